@@ -1,0 +1,106 @@
+package com.garmedor.translate
+
+import android.app.Application
+import android.content.res.Configuration
+import com.facebook.FacebookSdk
+import com.flurry.android.FlurryAgent
+import com.flurry.android.f_2
+import com.google.firebase.FirebaseApp
+import com.garmedor.translate.analytics.Analytics
+import com.garmedor.translate.data.LanguageObject
+import com.garmedor.translate.feature.floatball.FloatBallController
+import com.garmedor.translate.log.LogFileManager
+import com.garmedor.translate.service.LoginStateTracker
+import com.garmedor.translate.service.trans.MovieNetwork
+import com.garmedor.translate.utils.ToastUtils
+import com.garmedor.translatelib.config.Logger2
+import com.garmedor.translatelib.db.DbManager
+import com.zk.libthirdsdk.ads.ZkAdsManager
+
+/**
+ * Process-wide setup. The companion holds state shared across the app.
+ */
+class TranslateApp : Application() {
+
+	/**
+	 * Only token expiry reaches the user, as a short toast asking them to log in again. Intercept
+	 * and network errors are ignored.
+	 */
+	private val onMovieNetWorkListener = object : MovieNetwork.OnMovieNetWorkListener {
+		override fun onTokenOutTime() {
+			ToastUtils.showShortToast("登录信息已过期，请重新登录")
+		}
+
+		override fun onInterceptError() {}
+
+		override fun onNetworkError(e: Throwable?) {}
+	}
+
+	override fun onConfigurationChanged(newConfig: Configuration) {
+		super.onConfigurationChanged(newConfig)
+		Logger2.log("onConfigurationChanged")
+	}
+
+	override fun onCreate() {
+		super.onCreate()
+
+		LogFileManager.getInstance().init(this)
+		// application is lateinit, so reading it before this assignment throws
+		// UninitializedPropertyAccessException.
+		application = this
+		// Analytics, database and float-ball setup run off the main thread and may still be
+		// running when onCreate returns.
+		Thread {
+			Analytics.init(this)
+			DbManager.init(this)
+			FloatBallController.init()
+		}.start()
+		// Language sorts load on their own thread through the single shared LanguageSortLoader.
+		Thread(LanguageSortLoader.instance).start()
+		registerActivityLifecycleCallbacks(LoginStateTracker.getInstance())
+		registerActivityLifecycleCallbacks(ActivityStack())
+		MovieNetwork.init(this, onMovieNetWorkListener)
+		initAds2()
+		initFlurry()
+
+		FirebaseApp.initializeApp(this)
+		FacebookSdk.sdkInitialize(this)
+
+	}
+
+	fun initAds2() {
+		ZkAdsManager.getInstance().initAds(this, this)
+	}
+
+	fun initFlurry() {
+		val builder = FlurryAgent.Builder()
+		builder.b(false)
+		builder.a(true)
+		builder.c(true)
+		builder.a(2)
+		builder.b(f_2.d)
+		builder.build(this, "YOUR_FLURRY_API_KEY")
+	}
+
+	private class LanguageSortLoader : Runnable {
+		companion object {
+			val instance = LanguageSortLoader()
+		}
+
+		override fun run() {
+			LanguageObject.getLanguageSorts()
+		}
+	}
+
+	companion object {
+
+		lateinit var application: TranslateApp
+		val releaseBuild = true
+		var enabled = true
+
+		var launchCounter: Int = 0
+		var appPriority: Int? = 2
+		var premium: Boolean? = true
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.garmedor.translate.cache
+
+class TranslateConstants {
+
+    companion object {
+        /**
+         * Status codes 0–5 and levels 0–8 reuse the same integers, so values from the two sets
+         * must not be mixed.
+         */
+        val STATUS_NONE = 0
+        val STATUS_ACTIVE = 1
+        val STATUS_DONE = 2
+        val STATUS_FAILED = 3
+        val STATUS_CANCELLED = 4
+        val STATUS_TIMEOUT = 5
+
+        val MODE_NONE = 0
+        val LEVEL_1 = 1
+        val LEVEL_2 = 2
+        val LEVEL_3 = 3
+        val LEVEL_4 = 4
+        val LEVEL_5 = 5
+        val LEVEL_6 = 6
+        val LEVEL_7 = 7
+        val LEVEL_8 = 8
+
+        /**
+         * 5000 ms, or 5 seconds.
+         */
+        val TIMEOUT_MILLIS: Long = 5000
+    }
+}

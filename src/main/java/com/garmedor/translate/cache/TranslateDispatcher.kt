@@ -1,0 +1,97 @@
+package com.garmedor.translate.cache
+
+import android.app.AlertDialog
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import com.garmedor.translate.TranslateApp
+import com.garmedor.translate.data.TranslateObject
+import com.garmedor.translatelib.TranslateHelper
+import com.garmedor.translatelib.data.TranslateData
+import com.sljoy.translate.plus.R
+
+class TranslateDispatcher private constructor() {
+
+    /**
+     * Stays null if TranslateHelper.getInstance returns null; translate() then throws on it.
+     */
+    private val translateEngine: TranslateHelper? = TranslateHelper.getInstance(TranslateApp.instance)
+
+    /**
+     * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
+     * translate() runs on that thread.
+     */
+    private val handler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            val what = msg.what
+            // Both message codes start a translation with the same arguments. Any other code is
+            // dropped.
+            if (what == translateMessage) {
+                translate(msg.obj as TranslateObject, false)
+            } else if (what == forceMessage) {
+                translate(msg.obj as TranslateObject, true)
+            }
+        }
+    }
+
+    fun postMessage(what: Int, obj: Any) {
+        val msg = handler.obtainMessage(what)
+        msg.obj = obj
+        handler.sendMessage(msg)
+    }
+
+    private fun translate(translateObject: TranslateObject, isForce: Boolean) {
+        // Empty or null text shows the alert and sends no request, so the text!! below cannot
+        // fail.
+        if (showEmptyAlert(translateObject.text)) return
+
+        val translateData = TranslateData(
+                translateObject.text!!, "",
+                translateObject.language, translateObject.packgeName, translateObject.translateFinishedListener
+        )
+        translateEngine!!.translateAsync(translateData)
+    }
+
+    private fun showEmptyAlert(text: String?): Boolean {
+        var empty = false
+        if (TextUtils.isEmpty(text)) {
+            // The dialog is built on the application context, not an Activity.
+            val builder = AlertDialog.Builder(TranslateApp.instance)
+            builder.setMessage(R.string.no_translate_content)
+            builder.setNegativeButton(android.R.string.yes, null)
+            // show() can throw with a non-Activity context. The exception is swallowed so the
+            // empty result is still reported.
+            try {
+                builder.show()
+            } catch (ignored: Exception) {
+                // failures to show the dialog are ignored
+            }
+
+            empty = true
+        }
+        return empty
+    }
+
+    companion object {
+
+        @Volatile
+        private var instance: TranslateDispatcher? = null
+
+        /**
+         * Message codes for postMessage. forceMessage is the one EditTextTranslateHelper sends.
+         */
+        val translateMessage = 681
+        val forceMessage = 682
+
+        fun getInstance(): TranslateDispatcher? {
+            if (instance == null) {
+                synchronized(TranslateDispatcher::class.java) {
+                    if (instance == null) {
+                        instance = TranslateDispatcher()
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}

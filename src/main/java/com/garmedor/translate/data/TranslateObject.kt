@@ -1,0 +1,13 @@
+package com.garmedor.translate.data
+
+import com.garmedor.translatelib.TranslateHelper
+
+/**
+ * 翻译对象数据
+ */
+class TranslateObject(
+    val text: String?,
+    val packgeName: String,
+    val language: String,
+    val translateFinishedListener: TranslateHelper.TranslateListener,
+)

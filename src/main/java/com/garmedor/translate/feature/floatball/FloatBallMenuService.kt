@@ -1,0 +1,43 @@
+package com.garmedor.translate.feature.floatball
+
+import android.app.Service
+import android.content.Intent
+import android.os.Handler
+import android.os.IBinder
+import com.garmedor.translate.TranslateApp
+import com.garmedor.translate.cache.PermissionHelper
+import com.garmedor.translate.utils.FloatMenuWindow
+
+class FloatBallMenuService : Service() {
+    private fun showFloatBall(y: Int) {
+        // getAppPriority() is force-unwrapped, so a null result throws here instead of picking a
+        // mode.
+        val model = if (TranslateApp.getAppPriority()!!) FloatMenuWindow.modeMain else FloatMenuWindow.modeAd
+        if (PermissionHelper.canDrawOverlay(TranslateApp.getInstance())) {
+            val floatMenu = FloatMenuWindow()
+            floatMenu.show(TranslateApp.getInstance(), model, y)
+        }
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val handler = Handler()
+        // Posting defers showing the window until after onStartCommand returns.
+        handler.post(object : Runnable {
+            override fun run() {
+                // A sticky restart can deliver a null intent; then nothing is shown.
+                intent?.let {
+                    val y = intent.getIntExtra("y", 0)
+                    showFloatBall(y)
+                }
+            }
+        })
+        return Service.START_STICKY
+    }
+
+    companion object
+
+}

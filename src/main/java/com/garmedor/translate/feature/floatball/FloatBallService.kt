@@ -1,0 +1,102 @@
+package com.garmedor.translate.feature.floatball
+
+import android.app.Service
+import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
+import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.garmedor.translate.cache.PermissionHelper
+import com.garmedor.translate.utils.AppSettings
+import com.sljoy.translate.plus.R
+
+class FloatBallService : Service() {
+    private var action = 0
+    private var value = -1
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // While the last action is idle, destroying the service restarts it with the same action
+        // and value. Otherwise the controller's pending messages are dropped and it is released.
+        if (action == FloatBallController.msgIdleWhat) FloatBallController.startFloatBallService(
+                applicationContext, action, value) else {
+            floatBall?.let {
+                floatBall?.removeAllMessages()
+                floatBall = null
+            }
+
+        }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent != null && intent.extras != null) {
+            val extras: Bundle? = intent.extras
+            if (extras != null) {
+                // A missing action key reads as 0.
+                action = extras.getInt(FloatBallController.actionTypeKeyName)
+                value = extras.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
+            }
+        } else {
+            // No extras (e.g. restarted by the system): fall back to the stored settings
+            action = AppSettings.preferenceStore.getInt(AppSettings.preferenceStore.KEY, AppSettings.preferenceStore.DEFAULT_VALUE)
+            value = AppSettings.preferenceStore.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
+        }
+        val permission = PermissionHelper.canDrawOverlay(getBaseContext())
+        if (action == FloatBallController.msgIdleWhat) {
+            if (permission) {
+                // Any existing controller is drained and replaced, so a repeated start leaves only
+                // one controller.
+                floatBall?.let {
+                    floatBall?.removeAllMessages()
+                    floatBall = null
+                }
+                floatBall = FloatBallController(applicationContext)
+                showFloatBall(value)
+            } else Toast.makeText(getBaseContext(), R.string.userguide_float_permission_notice, Toast.LENGTH_LONG).show()
+
+        } else if (action == FloatBallController.msgShowWhat) {
+            // After hiding, the service stops itself. The action is not idle, so onDestroy clears
+            // the controller.
+            if (floatBall != null) hideFloatBall(value)
+            stopSelf()
+        }
+        // The status broadcast goes out on every start, even when overlay permission is missing.
+        val broadcast = Intent()
+        broadcast.action = "com.sljoy.translate.plus.Nofication_StatusChange_ACTION"
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast)
+        return Service.START_STICKY
+    }
+
+    companion object {
+        /**
+         * Kept in the companion so the static helpers can reach the controller from outside the
+         * service.
+         */
+        private var floatBall: FloatBallController? = null
+        fun getFloatBall(): FloatBallController? {
+            return floatBall
+        }
+
+        fun showFloatBall(value: Int) {
+            // Throws if no controller exists. Callers must start the service first.
+            getFloatBall()!!.sendMessageArg(FloatBallController.msgIdleWhat, value)
+        }
+
+        fun moveFloatBall(x: Int, y: Int) {
+            // Does nothing when there is no controller.
+            if (getFloatBall() != null) getFloatBall()!!.postMessageReplacing(x, y)
+        }
+
+        fun hideFloatBall(value: Int) {
+            getFloatBall()!!.sendMessageArg(FloatBallController.msgShowWhat, value)
+        }
+
+        fun updateFloatBall(value: Int) {
+            if (getFloatBall() != null) getFloatBall()!!.sendMessageImmediate(value)
+        }
+    }
+}

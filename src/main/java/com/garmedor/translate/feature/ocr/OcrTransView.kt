@@ -1,0 +1,17 @@
+package com.garmedor.translate.feature.ocr
+
+import com.garmedor.translate.mvp.BaseView
+
+interface OcrTransView : BaseView {
+
+    fun onReTake()
+
+    /**
+     * selected is true for a freshly cropped capture and false for an existing image.
+     */
+    fun onSaveResult(imagePath: String, selected: Boolean)
+
+    fun onPictureTaken(data: ByteArray, width: Int, height: Int)
+
+    fun fromPhoto(newPlace: String)
+}

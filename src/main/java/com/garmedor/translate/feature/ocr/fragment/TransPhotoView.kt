@@ -1,0 +1,9 @@
+package com.garmedor.translate.feature.ocr.fragment
+
+import com.garmedor.translate.mvp.BaseView
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+interface TransPhotoView: BaseView {
+}

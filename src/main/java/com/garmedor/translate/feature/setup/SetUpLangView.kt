@@ -1,0 +1,8 @@
+package com.garmedor.translate.feature.setup
+
+import com.garmedor.translate.mvp.BaseView
+
+/**
+ * Type parameter for SetUpLangPresenter. It declares no members of its own.
+ */
+interface SetUpLangView : BaseView

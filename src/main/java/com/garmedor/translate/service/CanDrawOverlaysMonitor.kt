@@ -1,0 +1,45 @@
+package com.garmedor.translate.service
+
+import android.content.Context
+import android.util.Log
+import com.garmedor.translate.cache.PermissionHelper
+import com.garmedor.translate.event.EventCodes
+import com.garmedor.translate.feature.floatball.FloatBallController
+import e.a.l
+import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The shown state lives in the companion, so every monitor started shares one flag.
+ */
+class CanDrawOverlaysMonitor(val context: Context) {
+
+    fun startMonitoring() {
+        l.interval(0, 2, TimeUnit.SECONDS)
+            .subscribeOn(e.a.f0.a_2.b())
+            .observeOn(e.a.w.c.a_2.a())
+            .subscribe {
+                val canDrawOverlay = PermissionHelper.canDrawOverlay(context)
+                // Only transitions act. Permission that stays granted or stays missing does
+                // nothing, and a missing permission at the first check triggers nothing because
+                // the flag starts false.
+                when {
+                    !overlayShown && canDrawOverlay -> {
+                        overlayShown = true
+                    }
+                    overlayShown && !canDrawOverlay -> {
+                        Log.e("CanDrawOverlaysMonitor", "monitor: close ball")
+                        EventBus.getDefault().post(EventCodes())
+                        // Same shutdown as TextRecognizeService.onUnbind: post EventCodes, then
+                        // start with tryPermission = false.
+                        FloatBallController.submitStartTask(context, false, tryPermission = false)
+                        overlayShown = false
+                    }
+                }
+            }
+    }
+
+    companion object {
+        var overlayShown = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.garmedor.translatelib.data
+
+/**
+ * One response entry, holding the detected source language and its list of translations.
+ */
+data class MicrosoftTransBean(
+  val StatusCode: Int,
+  val detectedLanguage: MicrosoftDetectedLang,
+  val translations: List<MicrosoftTranslation>
+)
