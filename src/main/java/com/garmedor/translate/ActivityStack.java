@@ -26,9 +26,6 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
             // harmless.
             if (activityStack.contains(activity)) {
                 activityStack.remove(activity);
-                if (!activity.isFinishing()){
-                    activity.finish();
-                }
             }
         }
     }

@@ -45,18 +45,18 @@ class TranslateApp : Application() {
 		super.onCreate()
 
 		LogFileManager.getInstance().init(this)
-		// application is lateinit, so reading it before this assignment throws
+		// instance is lateinit, so reading it before this assignment throws
 		// UninitializedPropertyAccessException.
-		application = this
+		instance = this
 		// Analytics, database and float-ball setup run off the main thread and may still be
 		// running when onCreate returns.
 		Thread {
 			Analytics.init(this)
 			DbManager.init(this)
-			FloatBallController.init()
+			FloatBallController.refreshFloatBallState()
+			// Language sorts load once the database is ready, through the shared LanguageSortLoader.
+			LanguageSortLoader.instance.run()
 		}.start()
-		// Language sorts load on their own thread through the single shared LanguageSortLoader.
-		Thread(LanguageSortLoader.instance).start()
 		registerActivityLifecycleCallbacks(LoginStateTracker.getInstance())
 		registerActivityLifecycleCallbacks(ActivityStack())
 		MovieNetwork.init(this, onMovieNetWorkListener)
@@ -88,19 +88,27 @@ class TranslateApp : Application() {
 		}
 
 		override fun run() {
-			LanguageObject.getLanguageSorts()
+			LanguageObject.languageSorts
 		}
 	}
 
 	companion object {
 
-		lateinit var application: TranslateApp
-		val releaseBuild = true
-		var enabled = true
+		@get:JvmName("instanceRef")
+		lateinit var instance: TranslateApp
+		fun getInstance() = instance
+		val isReleaseBuild = true
+		var isEnabled = true
 
 		var launchCounter: Int = 0
-		var appPriority: Int? = 2
-		var premium: Boolean? = true
+		var appPriority: Boolean? = true
+		var premium: Int? = 2
+
+		/** Build switches: ads, the video-app promotion, the overseas (English) contact, share and go buttons. */
+		fun isAdEnabled() = true
+		fun isVidEnabled() = true
+		fun isOverseas() = true
+		fun showActionButtons() = true
 
 	}
 }

@@ -130,7 +130,7 @@ class UserSession {
         saveUser(userNow)
     }
 
-    companion object {
+    companion object UserManager {
         private val instanceLazy: Lazy<UserSession> = lazy {
             UserSession()
         }

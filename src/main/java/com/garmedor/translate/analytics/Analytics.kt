@@ -83,6 +83,7 @@ class Analytics {
 		fun trackNamedEvent(eventName: String) {
 			if (AnalyticsConfig.isEnabled) {
 				val param = HashMap<String, String>()
+				FlurryAgent.logEvent(eventName, param)
 			}
 		}
 

@@ -23,7 +23,7 @@ public class AgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View view) {
-        KotlinWebViewActivity.Companion.startPrivacyPage(context, SystemLanguageUtils.getLocalizedUrl(context));
+        KotlinWebViewActivity.Companion.startPrivacyPage(context, SystemLanguageUtils.getCurrentLanguage(context));
     }
     /**
      * Draws the link in a fixed text colour without an underline, replacing the default link

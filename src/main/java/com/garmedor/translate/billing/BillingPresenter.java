@@ -314,7 +314,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
         boolean googlePayStatus = SpUtils.getBoolean(getCurrentActivity(), "key_google_pay_st", true);
         // 支付上报排重，每次支付只能上报一次如果服务器未接收到支付结果，需要再次确认该状态
         boolean payReportStatus = SpUtils.getBoolean(getCurrentActivity(), "key_pay_report", true);
-        User user = UserSession.Companion.getLazyInstance(getView().getCurrentActivity()).getUser();
+        User user = UserSession.UserManager.getInstance(getView().getCurrentActivity()).getUser();
         if (!googlePayStatus && payReportStatus) {
             String orderId = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_ORDER_ID, null);
             String purchaseToken = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_purchaseToken, null);

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivityTemp<SocialLoginPresenter> implem
 
     @Override
     protected void findViews() {
-        if (StatusBarUtils.setLightMode(this, true)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, true)) {
             StatusBarUtils.setStatusBarColor(this,
                     ContextCompat.getColor(this, R.color.transparent));
         }

@@ -12,7 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.garmedor.translate.account.UserManager;
+import com.garmedor.translate.account.UserSession;
 import com.garmedor.translate.mvp.BasePresenter;
 import com.garmedor.translate.service.trans.MovieBaseResponse;
 import com.garmedor.translate.service.trans.MovieBeanObserver;
@@ -87,7 +87,7 @@ class SocialLoginPresenter extends BasePresenter<LoginView> {
                     // Copies the token onto the user info before storing it, so the saved user
                     // carries its token.
                     data.getUinfo().setUtoken(data.getUtoken());
-                    UserManager.Companion.getInstance(view.getCurrentActivity()).setUser(data.getUinfo());
+                    UserSession.UserManager.getInstance(view.getCurrentActivity()).setUser(data.getUinfo());
                     // An empty icon or nickname leaves the value stored earlier in place.
                     if (!TextUtils.isEmpty(iconUrl)) {
                         PrefUtil.saveString(getCurrentActivity(), PrefUtil.KEY_USER_ICON, iconUrl);

@@ -250,7 +250,7 @@ public class VipActivity extends BaseActivityTemp<BillingPresenter> implements B
 
     @Override
     protected void setupView() {
-        if (StatusBarUtils.isStatusBarColorEnabled(this, false)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_12c689));
         }
         // initView has to run before the presenter calls, because view callbacks such as

@@ -100,12 +100,12 @@ class EditTextTranslateHelper {
 
                 // Sent with forceMessage; the listener runs when the request finishes.
                 TranslateDispatcher.getInstance()!!.postMessage(TranslateDispatcher.forceMessage, TranslateObject(pendingText, nodeInfo.nodeInfo!!.packageName.toString(), language, translateFinishedListener))
-                Analytics.tracker.onEditTranslate()
+                Analytics.trackVideo8()
             } else {
                 // restore the original text
                 if (pendingText != null) {
                     setNodeText(nodeInfo.nodeInfo, pendingText)
-                    Analytics.tracker.onEditRestore()
+                    Analytics.trackVideo7()
                 }
 
                 ViewNodeInfoSet.recycleNodeInfo(nodeInfo)

@@ -239,7 +239,7 @@ class OverlayViewHelper private constructor() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params.type = TYPE_APPLICATION_OVERLAY
             } else {
-                params.type = if (AppUtils.isAndroidAboveN) {
+                params.type = if (AppUtils.isAndroidAboveN()) {
                     WindowManager.LayoutParams.TYPE_PHONE
                 } else {
                     WindowManager.LayoutParams.TYPE_TOAST
@@ -271,7 +271,7 @@ class OverlayViewHelper private constructor() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params.type = 2037
             } else {
-                params.type = if (AppUtils.isAndroidAboveN) {
+                params.type = if (AppUtils.isAndroidAboveN()) {
                     WindowManager.LayoutParams.TYPE_PHONE
                 } else {
                     WindowManager.LayoutParams.TYPE_TOAST

@@ -150,7 +150,7 @@ object PermissionHelper {
         try {
             // A stored true flag means: show a toast and open settings for a result. Otherwise
             // settings opens with no result, and the guide is shown on top of it.
-            val showGuide = AppSettings.PushMessageDao.getBoolean(AppSettings.PushMessageDao.accessPromptKey(), false)
+            val showGuide = AppSettings.getBoolean(AppSettings.keyAccessPermission(), false)
             Logger2.log("是否显示访问权限提示====$showGuide")
             if (showGuide) {
                 Toast.makeText(TranslateApp.getInstance(), R.string.request_access_permission_toast, Toast.LENGTH_LONG).show()

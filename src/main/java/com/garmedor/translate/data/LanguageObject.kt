@@ -19,7 +19,7 @@ object LanguageObject {
     var languages: List<TranslationLanguage> = buildLanguageList()
         get() = buildLanguageList()
     private fun buildLanguageList(): MutableList<TranslationLanguage> {
-        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
+        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.instance) ?: mutableListOf()
         return if (languageList == null || languageList.isEmpty()) {
             TranslateProvider.getDefaultLanguages()
         } else {
@@ -31,7 +31,7 @@ object LanguageObject {
     var languageSorts: List<TranslationLanguage> = buildLanguageSortList()
         get() = buildLanguageSortList()
     private fun buildLanguageSortList(): MutableList<TranslationLanguage> {
-        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
+        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.instance) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
             TranslateProvider.getDefaultLanguages()
         } else {
@@ -40,7 +40,7 @@ object LanguageObject {
 
         // The colon-separated codes set the order, with each code's position becoming its orderId;
         // for example, "en:fr:de" gives fr orderId 1. A repeated code keeps its last index.
-        val codeList = TranslateApp.application.getString(R.string.twslang_sorted_langcodes).split(":")
+        val codeList = TranslateApp.instance.getString(R.string.twslang_sorted_langcodes).split(":")
         val codeOrderMap = HashMap<String, Int>()
         for ((index, code) in codeList.withIndex()) {
             codeOrderMap[code] = index
@@ -66,7 +66,7 @@ object LanguageObject {
     var languageMapShort: Map<String, TranslationLanguage> = buildLanguageMapShort()
         get() = buildLanguageMapShort()
     private fun buildLanguageMapShort() = run {
-        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
+        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.instance) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
             TranslateProvider.getDefaultLanguages()
         } else {
@@ -79,7 +79,7 @@ object LanguageObject {
     var languageMap: Map<String, String> = buildLanguageMap()
         get() = buildLanguageMap()
     private fun buildLanguageMap() = run {
-        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
+        val languageList = TranslationLanguageDb.getLanguages(TranslateApp.instance) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
             TranslateProvider.getDefaultLanguages()
         } else {

@@ -121,7 +121,8 @@ class ViewNodeInfoSet private constructor() {
             }
         }
 
-        val instance: ViewNodeInfoSet by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ViewNodeInfoSet() }
+        private val sharedInstance: ViewNodeInfoSet by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ViewNodeInfoSet() }
+        fun getInstance() = sharedInstance
 
     }
 
@@ -129,12 +130,12 @@ class ViewNodeInfoSet private constructor() {
      * Rejects nodes that reach past the screen edges or are taller or wider than the screen.
      */
     private fun isInScreen(rect: Rect): Boolean {
-        return (rect.left in 0..AppUtils.screenWidth
-                && rect.right in 0..AppUtils.screenWidth
-                && rect.top >= 40 && rect.top <= AppUtils.screenHeight // title bar height
-                && rect.bottom >= 0 && rect.bottom <= AppUtils.screenHeight
-                && rect.right - rect.left <= AppUtils.screenWidth
-                && rect.bottom - rect.top <= AppUtils.screenHeight)
+        return (rect.left in 0..AppUtils.getScreenWidth()
+                && rect.right in 0..AppUtils.getScreenWidth()
+                && rect.top >= 40 && rect.top <= AppUtils.getScreenHeight() // title bar height
+                && rect.bottom >= 0 && rect.bottom <= AppUtils.getScreenHeight()
+                && rect.right - rect.left <= AppUtils.getScreenWidth()
+                && rect.bottom - rect.top <= AppUtils.getScreenHeight())
     }
 
 

@@ -26,8 +26,8 @@ public class LogFileManager extends LogConfig{
     @Override
     public void initLogPath() {
         // Needs init to have stored the context first. getExternalCacheDir returns null when
-        // shared storage is unavailable.
-        logDir = context.getExternalCacheDir().getAbsolutePath() +
+        // shared storage is unavailable; the internal cache is used then.
+        logDir = (context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath() +
                 File.separator + "SnapTans_Log";
     }
 

@@ -148,7 +148,7 @@ class TextRecognizeService : AccessibilityService() {
         // Cleared first so events arriving during teardown are rejected.
         connected = false
         instance = null
-        Analytics.clear()
+        Analytics.checkEnabled()
         FloatBallController.showFloatBallAction()
     }
 

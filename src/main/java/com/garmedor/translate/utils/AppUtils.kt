@@ -53,7 +53,7 @@ object AppUtils {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dpValue,
-            TranslateApp.application.resources.displayMetrics
+            TranslateApp.instance.resources.displayMetrics
         ).toInt()
     }
 
@@ -77,7 +77,7 @@ object AppUtils {
     @SuppressLint("NewApi")
     fun getColor(resources: Resources, id: Int): Int {
         if (isAndroidL()) {
-            return ContextCompat.getColor(TranslateApp.application.applicationContext, id)
+            return ContextCompat.getColor(TranslateApp.instance.applicationContext, id)
         }
         return resources.getColor(id, null)
     }
@@ -117,7 +117,7 @@ object AppUtils {
     }
 
     fun getScreenHeight(): Int {
-        val windowManager = TranslateApp.application
+        val windowManager = TranslateApp.instance
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val outMetrics = Point()
         if (windowManager != null) {
@@ -129,13 +129,13 @@ object AppUtils {
         // Below API 23 the display-metrics height is returned and the real size read above is not
         // used.
         if (isAndroidL()) {
-            return TranslateApp.application.resources.displayMetrics.heightPixels
+            return TranslateApp.instance.resources.displayMetrics.heightPixels
         }
         return outMetrics.y
     }
 
     fun getScreenWidth(): Int {
-        return TranslateApp.application.resources.displayMetrics.widthPixels
+        return TranslateApp.instance.resources.displayMetrics.widthPixels
     }
 
     /**
@@ -144,7 +144,7 @@ object AppUtils {
      */
     @SuppressLint("PrivateApi")
     fun getStatusBarHeight() = try {
-        TranslateApp.application.resources.getDimensionPixelSize(
+        TranslateApp.instance.resources.getDimensionPixelSize(
             Class.forName("com.android.internal.R\$dimen").let { dimenClass ->
                 val dimen = dimenClass.newInstance()
                 dimenClass.getField("status_bar_height").get(dimen) as Int
@@ -156,7 +156,7 @@ object AppUtils {
     }
 
     fun getWindowManager(): WindowManager {
-        return TranslateApp.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        return TranslateApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     }
 
     fun goInstallGoogleTTS(packageManager: PackageManager, context: Activity) {
@@ -269,7 +269,7 @@ object AppUtils {
     }
 
     fun notNeedTranslate(packageName: String): Boolean {
-        val packageArray = TranslateApp.application.resources.getStringArray(R.array.package_not_translate)
+        val packageArray = TranslateApp.instance.resources.getStringArray(R.array.package_not_translate)
         // These are substring checks, so any package name containing "launcher" or "home" anywhere
         // is skipped, not just exact launcher packages.
         return packageArray.contains(packageName) || packageName.contains("launcher") || packageName.contains("home")

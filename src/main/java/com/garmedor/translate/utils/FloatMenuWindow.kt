@@ -321,9 +321,9 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
      * pins it to the top, y 1000 pins it to the bottom.
      */
     fun adjustPosition(yCoord: Int) {
-        val offset = AppUtils.screenHeight / 8
-        val minHeight = AppUtils.screenHeight / 2 - offset
-        val maxHeight = AppUtils.screenHeight / 2 + offset
+        val offset = AppUtils.getScreenHeight() / 8
+        val minHeight = AppUtils.getScreenHeight() / 2 - offset
+        val maxHeight = AppUtils.getScreenHeight() / 2 + offset
 
         bigRoot?.also {
             var params =
@@ -421,7 +421,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
         // levels fall back to TYPE_PHONE or TYPE_TOAST.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        } else if (AppUtils.isAndroidAboveN) {
+        } else if (AppUtils.isAndroidAboveN()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST

@@ -80,10 +80,10 @@ class ForegroundWatcher {
             }
 
             private fun moveToFront(t: Long) {
-                val activityManager = TranslateApp.application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val activityManager = TranslateApp.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val recentTasks = activityManager.getRunningTasks(Int.MAX_VALUE)
                 // Falls back to -1 when no running task has this app's package on top.
-                val id = recentTasks.firstOrNull{ it.topActivity?.packageName == TranslateApp.application.packageName }?.id ?: -1
+                val id = recentTasks.firstOrNull{ it.topActivity?.packageName == TranslateApp.instance.packageName }?.id ?: -1
                 activityManager.moveTaskToFront(id, ActivityManager.MOVE_TASK_WITH_HOME)
             }
 

@@ -41,7 +41,7 @@ class RateDialog : View.OnClickListener {
                 Uri.parse("market://details?id=" + context?.getPackageName())
             val launchBrowser = Intent(Intent.ACTION_VIEW)
             launchBrowser.setData(uri)
-            if (TranslateApp.isReleaseBuild()) {
+            if (TranslateApp.isReleaseBuild) {
                 launchBrowser.setPackage("com.android.vending")
             }
             // Required because context is the application context, not an Activity.
@@ -65,7 +65,7 @@ class RateDialog : View.OnClickListener {
             launchBrowser1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context?.startActivity(launchBrowser1)
             // The click is tracked only when startActivity returned without throwing.
-            Analytics.trackRateClick()
+            Analytics.trackGpScore()
         } catch (ex1: ActivityNotFoundException) {
             Log.e("MainActivity", "goGpScore exception1", ex1)
         } catch (ex2: Exception) {
@@ -101,7 +101,7 @@ class RateDialog : View.OnClickListener {
         wmLayoutParams.gravity = Gravity.CENTER
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        } else if (AppUtils.isAndroidAboveN) {
+        } else if (AppUtils.isAndroidAboveN()) {
             wmLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE
         } else {
             wmLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST

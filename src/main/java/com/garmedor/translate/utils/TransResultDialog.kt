@@ -94,7 +94,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
             }
 
         }
-        windowManager = TranslateApp.instance().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager = TranslateApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val params = WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             PixelFormat.TRANSPARENT)

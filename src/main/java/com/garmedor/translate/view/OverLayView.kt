@@ -60,7 +60,7 @@ class OverLayView(
      */
     private val mBitmapCopySelected: Bitmap by lazy {
         //复制
-        if (TranslateApp.isEnabled()) {
+        if (TranslateApp.isEnabled) {
             BitmapFactory.decodeResource(resources, R.drawable.icon_overlayout_copy)
         } else {
             BitmapFactory.decodeResource(resources, R.drawable.icon_overlayout_copy_2)
@@ -403,7 +403,7 @@ class OverLayView(
         this.bounds = bounds
         this.sourceLanguage = sourceLanguage
 
-        val settingTargetLanguage: String = AppSettings.getTargetLanguage()
+        val settingTargetLanguage: String = AppSettings.translatedLang
         // A stored target of the literal string "null" falls back to the device locale's language.
         targetLanguage = if (settingTargetLanguage == "null") {
             Locale.getDefault().language

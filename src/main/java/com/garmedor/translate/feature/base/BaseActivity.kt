@@ -11,7 +11,7 @@ import com.garmedor.translate.utils.AppUtils
  */
 open class BaseActivity: Activity() {
   private fun setStatusBarColor() {
-    if (AppUtils.isAndroidL) {
+    if (AppUtils.isAndroidL()) {
       window.statusBarColor = Color.BLACK
     }
   }

@@ -10,7 +10,7 @@ import com.garmedor.translate.utils.AppUtils
 open class BaseAppCompatActivity: AppCompatActivity() {
   private fun setStatusBarColor() {
     // Window.statusBarColor was added in API 21; older devices keep their default bar colour.
-    if (AppUtils.isAndroidL) {
+    if (AppUtils.isAndroidL()) {
       window.statusBarColor = Color.BLACK
     }
   }

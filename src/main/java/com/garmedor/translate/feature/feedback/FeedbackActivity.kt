@@ -196,7 +196,7 @@ class FeedbackActivity : BaseActivity() {
                     .add("content", content.toString())
                     .add("tags", getSelectedTagsText())
                     .add("contact", contact)
-                    .add("language", AppSettings.getLanguage())
+                    .add("language", AppSettings.detectionLang)
                     .add("timestamp", timeStamp)
                     .add("appName", "9")
                     .build()

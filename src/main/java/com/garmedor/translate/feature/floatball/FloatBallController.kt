@@ -69,7 +69,7 @@ class FloatBallController(
   private fun removeHintView() {
     if (hintView != null && hintView!!.isShown) {
       windowManager.removeView(hintView)
-      Analytics.tracker.logEvent(AnalyticsConfig.EventKeys.keys.hintClosedEvent())
+      Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.longclickMoveHintDismiss)
       hintView = null
       AppSettings.putBoolean(AppSettings.hintShownKey(), true)
     }
@@ -721,8 +721,8 @@ class FloatBallController(
         startFloatBallService(context, actionType, normalOpenType)
         // The switch event is logged only when notifyAnalytics is false.
         if (!notifyAnalytics) {
-          Analytics.tracker.logSwitchEvent(
-              AnalyticsConfig.EventKeys.keys.floatBallSwitchEvent(),
+          Analytics.trackToggle(
+              AnalyticsConfig.EventKeys.ballManualSwitch,
               show
           )
         }

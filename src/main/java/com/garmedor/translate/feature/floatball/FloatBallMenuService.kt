@@ -12,7 +12,7 @@ class FloatBallMenuService : Service() {
     private fun showFloatBall(y: Int) {
         // getAppPriority() is force-unwrapped, so a null result throws here instead of picking a
         // mode.
-        val model = if (TranslateApp.getAppPriority()!!) FloatMenuWindow.modeMain else FloatMenuWindow.modeAd
+        val model = if (TranslateApp.appPriority!!) FloatMenuWindow.MODE_MAIN else FloatMenuWindow.MODE_AD
         if (PermissionHelper.canDrawOverlay(TranslateApp.getInstance())) {
             val floatMenu = FloatMenuWindow()
             floatMenu.show(TranslateApp.getInstance(), model, y)

@@ -42,8 +42,8 @@ class FloatBallService : Service() {
             }
         } else {
             // No extras (e.g. restarted by the system): fall back to the stored settings
-            action = AppSettings.preferenceStore.getInt(AppSettings.preferenceStore.KEY, AppSettings.preferenceStore.DEFAULT_VALUE)
-            value = AppSettings.preferenceStore.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
+            action = AppSettings.getInt(AppSettings.floatBallSwitchKey(), AppSettings.switchOff())
+            value = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
         }
         val permission = PermissionHelper.canDrawOverlay(getBaseContext())
         if (action == FloatBallController.msgIdleWhat) {

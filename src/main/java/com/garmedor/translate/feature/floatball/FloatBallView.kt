@@ -47,7 +47,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     /**
      * Computed once at construction, so it does not follow later screen size changes.
      */
-    private val halfScreenWidth: Int = AppUtils.screenWidth / 2
+    private val halfScreenWidth: Int = AppUtils.getScreenWidth() / 2
     private val matrixBitmap = Matrix()
     private val mPaintBitmap = Paint()
     /**
@@ -285,7 +285,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             val layoutParams = floatLayout!!.layoutParams as WindowManager.LayoutParams
             layoutParams.x = event.rawX.toInt() - AppUtils.dip2px(25f)
 
-            layoutParams.y = event.rawY.toInt() - AppUtils.statusBarHeight
+            layoutParams.y = event.rawY.toInt() - AppUtils.getStatusBarHeight()
             windowManager!!.updateViewLayout(floatLayout, layoutParams)
         }
 
@@ -311,7 +311,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         vibrator = viewContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         positionX = 0
         // The initial y is half the screen height minus the status bar.
-        positionY = AppUtils.screenHeight * 1 / 2 - AppUtils.statusBarHeight
+        positionY = AppUtils.getScreenHeight() * 1 / 2 - AppUtils.getStatusBarHeight()
     }
 
 
@@ -378,7 +378,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         if (nodeInfo.className != "android.widget.EditText") {
             com.garmedor.translate.cache.OverlayViewHelper.getInstance()!!
                     .sendDelayedMessageWithObject(com.garmedor.translate.cache.OverlayViewHelper.getMsgDrawView(), info, 0L)
-            Analytics.reportPartTranslate(this.viewContext, info.mPackageName, AppSettings.getTargetLanguage())
+            Analytics.trackPartTranslate(this.viewContext, info.mPackageName, AppSettings.translatedLang)
 
         } else {
             // Created on first EditText hit and reused afterwards; releaseTextTranslator resets it
@@ -386,10 +386,10 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             if (textTranslator == null) {
                 textTranslator = EditTextTranslateHelper()
             }
-            val currentLanguage = AppSettings.getLanguage()
+            val currentLanguage = AppSettings.detectionLang
             Logger.d("language====$currentLanguage")
             textTranslator!!.handleEditTextTranslate(info, currentLanguage)
-            Analytics.reportEditTextTranslate(viewContext, info.mPackageName, currentLanguage)
+            Analytics.trackInputTranslate(viewContext, info.mPackageName, currentLanguage)
         }
     }
 
@@ -423,7 +423,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 FloatBallController.setShowing(shouldStartTranslation, if (shouldStartTranslation) currentPackage else "")
 
                 if (shouldStartTranslation) {
-                    Analytics.reportFullScreenTranslate(viewContext, currentPackage, AppSettings.getTargetLanguage())
+                    Analytics.trackWholeTranslate(viewContext, currentPackage, AppSettings.translatedLang)
 
                     Logger.d("每隔200毫秒开始执行一次")
                     // The clear is posted 200 ms later on a new Handler bound to the current
@@ -477,11 +477,11 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 if (!handledLongPress) {
                     handledLongPress = false
                     if (!isLongPressed) {
-                        positionX = AppSettings.getInt(AppSettings.getKeyOpenType(), 0)
+                        positionX = AppSettings.getInt(AppSettings.floatBallXKey(), 0)
                         positionY = FloatBallController.getDefaultPositionY()
                     }
                 }
-                if (!AppSettings.getBoolean(AppSettings.getKeyShowHint(), false)) {
+                if (!AppSettings.getBoolean(AppSettings.hintShownKey(), false)) {
                     val floatBallController = FloatBallService.getFloatBall()
                     if (floatBallController != null) {
                         floatBallController.sendEmptyMsg(FloatBallController.getMessageDragStart())
@@ -498,7 +498,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 isFlinging = true
                 // With the stored value 0, only a leftward fling faster than 200 px/s moves the
                 // ball to the edge. With any other value, only a rightward fling does.
-                val floatBallState = AppSettings.getInt(AppSettings.getKeyOpenType(), 0)
+                val floatBallState = AppSettings.getInt(AppSettings.floatBallXKey(), 0)
                 if (getFloatBallState() == com.garmedor.translate.cache.TranslateConstants.HIDDEN) {
                     sendStateToService()
                 } else if (floatBallState == 0) {
@@ -562,7 +562,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 isFlinging = false
                 isFlinging = false
                 layoutParams.x = if (e2.rawX - width < 0) 0 else (e2.rawX - height).toInt()
-                layoutParams.y = if (e2.rawY - height < AppUtils.statusBarHeight) AppUtils.statusBarHeight else (e2.rawY - height).toInt()
+                layoutParams.y = if (e2.rawY - height < AppUtils.getStatusBarHeight()) AppUtils.getStatusBarHeight() else (e2.rawY - height).toInt()
                 isScrolling = true
                 isLongPressed = false
                 postInvalidate()
@@ -659,21 +659,21 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             // A long press or a running drag snaps the ball to the nearer side: screenWidth on the
             // right half, 0 on the left.
             if (isLongPressed or FloatBallController.isRunning()) {
-                layoutParams.x = if (event.rawX > halfScreenWidth) AppUtils.screenWidth else 0
+                layoutParams.x = if (event.rawX > halfScreenWidth) AppUtils.getScreenWidth() else 0
                 // Vertical clamp: the top is kept at least half a ball below the status bar, and
                 // the bottom at least 1.5 balls above the screen bottom. For example, with height
                 // 100 and screenHeight 2000, y is capped at 1850.
-                if (layoutParams.y - height / 2 < AppUtils.statusBarHeight) {
-                    layoutParams.y = AppUtils.statusBarHeight + height / 2
+                if (layoutParams.y - height / 2 < AppUtils.getStatusBarHeight()) {
+                    layoutParams.y = AppUtils.getStatusBarHeight() + height / 2
                 }
-                if (layoutParams.y + height * 3 / 2 > AppUtils.screenHeight) {
-                    layoutParams.y = AppUtils.screenHeight - height * 3 / 2
+                if (layoutParams.y + height * 3 / 2 > AppUtils.getScreenHeight()) {
+                    layoutParams.y = AppUtils.getScreenHeight() - height * 3 / 2
                 }
                 windowManager!!.updateViewLayout(floatLayout, layoutParams)
                 // The saved y has layoutParams.height subtracted, matching how the tap branch
                 // below rebuilds y from positionY.
                 AppSettings.saveFloatBallPosition(
-                        layoutParams.x, layoutParams.y - layoutParams.height, AppUtils.screenHeight)
+                        layoutParams.x, layoutParams.y - layoutParams.height, AppUtils.getScreenHeight())
             } else {
 
                 isScrolling = false
@@ -685,7 +685,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 postInvalidate()
                 // A plain tap or scroll puts the ball back at the position read in onDown and
                 // drops any found node.
-                layoutParams.x = if (positionX > halfScreenWidth) AppUtils.screenWidth else 0
+                layoutParams.x = if (positionX > halfScreenWidth) AppUtils.getScreenWidth() else 0
                 layoutParams.y = positionY - layoutParams.height
                 // Any exception from this update is only printed, so the touch state below is
                 // still reset.

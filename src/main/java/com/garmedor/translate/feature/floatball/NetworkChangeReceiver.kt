@@ -22,7 +22,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
             lastConnected = connected
             // The listener is told only about changes, including the first event per instance.
             if (listener != null) listener!!.onNetworkChanged(lastConnected)
-            if (!lastConnected) Analytics.track(AnalyticsConfig.Keys.offline())
+            if (!lastConnected) Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.floatballNoNetwork)
         }
     }
 

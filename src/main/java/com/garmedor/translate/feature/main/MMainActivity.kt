@@ -33,7 +33,6 @@ import com.garmedor.translate.cache.CacheHelper
 import com.garmedor.translate.cache.NetworkReceiverConfig
 import com.garmedor.translate.cache.PermissionHelper
 import com.garmedor.translate.cache.TranslateConstants
-import com.garmedor.translate.data.LanguageObject
 import com.garmedor.translate.event.EventCodes
 import com.garmedor.translate.event.EventFlags
 import com.garmedor.translate.event.EventNames
@@ -137,12 +136,12 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         // The language-initialized flag is set once, the first time notifications are found
         // enabled.
         if (NotificationUtils.isNotificationEnabled(this)
-            && !AppSettings.pushMessageDao.isLangInitialized()
+            && !AppSettings.isLangInitialized
         ) {
-            AppSettings.pushMessageDao.setLangInitialized(true)
+            AppSettings.isLangInitialized = true
         }
         // The notification service is started only while push is enabled.
-        if (AppSettings.pushMessageDao.isPushEnabled()) {
+        if (AppSettings.isNotificationEnabled) {
             startService(Intent(this, NoficationService::class.java))
         }
         if (TranslateApp.isAdEnabled()) {
@@ -396,10 +395,10 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 // The cache is cleared whenever either language is changed from the picker.
                 CacheHelper.clearAll()
                 Logger.d("我使用的语言===" + text)
-                val lang = LanguageObject.languageMap[text].toString()
-                AppSettings.pushMessageDao.setTranslatedLang(lang)
+                val lang = language.shorthand
+                AppSettings.translatedLang = lang
                 Logger.d("我使用的语言缩写===" + lang)
-                Analytics.tracker.trackTranslatedLang(lang)
+                Analytics.trackLanguageInUse(lang)
                 return
             }
             if (index != null && index == 1) {
@@ -409,8 +408,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 sourceLanguage.text = getString(id)
                 CacheHelper.clearAll()
 
-                val lang = LanguageObject.languageMap[text].toString()
-                AppSettings.pushMessageDao.setDetectionLang(lang)
+                val lang = language.shorthand
+                AppSettings.detectionLang = lang
 
                 // A running float ball is redrawn to pick up the new detection language. When the
                 // service has no ball, null is returned and nothing happens.
@@ -419,7 +418,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                     floatBall.resetFloatBallView()
                 }
 
-                Analytics.tracker.trackDetectionLang(lang)
+                Analytics.trackInputTargetLanguage(lang)
                 return
             }
         }
@@ -459,16 +458,16 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             // The index tells SearchActivity which side is being picked. It comes back unchanged
             // in onActivityResult under REQUEST_SELECT_LANG_CODE.
             intent.putExtra("index", 0)
-            intent.putExtra("lang1", AppSettings.pushMessageDao.getTranslatedLang())
-            intent.putExtra("lang", AppSettings.pushMessageDao.getDetectionLang())
+            intent.putExtra("lang1", AppSettings.translatedLang)
+            intent.putExtra("lang", AppSettings.detectionLang)
 
             startActivityForResult(intent, REQUEST_SELECT_LANG_CODE)
         }))
         findViewById<TextView>(R.id.detection_language).setOnClickListener(DebounceClickListener(View.OnClickListener {
             val intent = Intent(getCurrentActivity(), SearchActivity::class.java)
             intent.putExtra("index", 1)
-            intent.putExtra("lang1", AppSettings.pushMessageDao.getTranslatedLang())
-            intent.putExtra("lang", AppSettings.pushMessageDao.getDetectionLang())
+            intent.putExtra("lang1", AppSettings.translatedLang)
+            intent.putExtra("lang", AppSettings.detectionLang)
             startActivityForResult(intent, REQUEST_SELECT_LANG_CODE)
         }))
 
@@ -494,18 +493,18 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         }
 
         findViewById<ImageView>(R.id.iv_change_arrow).setOnClickListener{
-            findViewById<TextView>(R.id.translated_language).setText(getString(AppSettings.pushMessageDao.getTranslatedResId()))
-            findViewById<TextView>(R.id.detection_language).setText(getString(AppSettings.pushMessageDao.getDetectionResId()))
-            val defaultLang1 =AppSettings.pushMessageDao.getDetectionLang()
-            val defaultLang = AppSettings.pushMessageDao.getTranslatedLang()
+            findViewById<TextView>(R.id.translated_language).setText(getString(AppSettings.detectionLanguageRes))
+            findViewById<TextView>(R.id.detection_language).setText(getString(AppSettings.translatedLanguageRes))
+            val defaultLang1 =AppSettings.detectionLang
+            val defaultLang = AppSettings.translatedLang
             CacheHelper.clearAll()
-            AppSettings.pushMessageDao.setDetectionLang(defaultLang1)
-            AppSettings.pushMessageDao.setTranslatedLang(defaultLang)
+            AppSettings.detectionLang = defaultLang
+            AppSettings.translatedLang = defaultLang1
 
-            val lang =AppSettings.pushMessageDao.getTranslatedLang()
-            val lang1 = AppSettings.pushMessageDao.getDetectionLang()
-            Analytics.tracker.trackTranslatedLang(lang1)
-            Analytics.tracker.trackDetectionLang(lang)
+            val lang =AppSettings.translatedLang
+            val lang1 = AppSettings.detectionLang
+            Analytics.trackLanguageInUse(lang)
+            Analytics.trackInputTargetLanguage(lang1)
         }
 
         // The ad container is hidden entirely when ads are disabled.
@@ -514,8 +513,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
 
     fun refLang(){
-        findViewById<TextView>(R.id.translated_language).setText(getString(AppSettings.pushMessageDao.getDetectionResId()))
-        findViewById<TextView>(R.id.detection_language).setText(getString(AppSettings.pushMessageDao.getTranslatedResId()))
+        findViewById<TextView>(R.id.translated_language).setText(getString(AppSettings.translatedLanguageRes))
+        findViewById<TextView>(R.id.detection_language).setText(getString(AppSettings.detectionLanguageRes))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -700,7 +699,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         }
         getCurrentActivity()?.registerReceiver(
             mConnectivityChangeReceiver,
-            NetworkReceiverConfig.intentFilter
+            NetworkReceiverConfig.intentFilter()
         )
     }
 
@@ -754,7 +753,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 // alone grants nothing.
                 Logger.d("onUserEarnedReward 视频观看完成，给予用户激励")
                 ZkAdsManager.getInstance().upRewardedVideoAd(getCurrentActivity())
-                AppSettings.pushMessageDao.markRewardShown()
+                AppSettings.markRewardShown()
             }
 
             override fun onAdLoaded(nativeAdView: View?) {

@@ -78,7 +78,7 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
     @Override
     protected void setupView() {
         imitateStatusBar();
-        if(StatusBarUtils.isLightStatusBarSupported(this, false)){
+        if(StatusBarUtils.setStatusBarDarkTheme(this, false)){
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this,R.color.black));
         }
         // commitAllowingStateLoss does not throw if the activity state was already saved, but the

@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PushMessageEntity pushMessageEntity = new PushMessageEntity(
                     remoteMessage.getMessageId(),
                     notification.getTitle(),notification.getBody(), time, false);
-            AppSettings.pushMessageDao.insert(pushMessageEntity);
+            AppSettings.insert(pushMessageEntity);
             // The Blank event is posted after the insert, so listeners that reload see the new
             // row.
             EventBus.getDefault().post(new Blank());

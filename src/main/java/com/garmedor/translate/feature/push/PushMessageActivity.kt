@@ -23,14 +23,14 @@ class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessag
 	override fun findViews() = Unit
 
 	override fun setupView() {
-		if (StatusBarUtils.shouldSetStatusBarColor(this, false)) {
+		if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
 			StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_12c689))
 		}
 
 		// Registered here and unregistered in onDestroy, so Blank events reach handleEvent only
 		// while this activity exists.
 		EventBus.getDefault().register(this)
-		val messages: ArrayList<PushMessageEntity> = AppSettings.pushMessageDao.allMessages
+		val messages: ArrayList<PushMessageEntity> = AppSettings.allMessages
 		for (message in messages) {
 			println("pushmessageId " + message.messageId)
 		}
@@ -56,7 +56,7 @@ class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessag
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun handleEvent(event: Blank) {
-		val messages = AppSettings.pushMessageDao.allMessages
+		val messages = AppSettings.allMessages
 		mAdapter?.setNewData(messages)
 	}
 

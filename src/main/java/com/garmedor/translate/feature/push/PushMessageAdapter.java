@@ -71,7 +71,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
                 // The entity is marked read and saved before the detail screen opens. The redraw
                 // then hides its dot when the list is shown again.
                 pushMessageEntity.setCheck(true);
-                AppSettings.pushMessageDao.update(pushMessageEntity);
+                AppSettings.update(pushMessageEntity);
                 notifyDataSetChanged();
                 PushMessageDetailActivity.Companion.start(v.getContext(),pushMessageEntity);
             }

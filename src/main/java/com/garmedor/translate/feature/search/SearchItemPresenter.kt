@@ -11,8 +11,8 @@ class SearchItemPresenter(view: SearchItemView) : BasePresenter<SearchItemView>(
     fun loadLanguages() {
         val  languages = ArrayList<TranslationLanguage>()
         val recentlyUsedLangs = AppSettings.getRecentLanguages()
-        val languageSorts = LanguageObject.getLanguageSorts()
-        val languageMapShort = LanguageObject.getLanguageMapShort()
+        val languageSorts = LanguageObject.languageSorts
+        val languageMapShort = LanguageObject.languageMapShort
         // With no recent languages there are no headers, only the full list.
         if (recentlyUsedLangs.isNotEmpty()) {
             // Header rows have an empty shorthand, so they match no real language.
@@ -35,7 +35,7 @@ class SearchItemPresenter(view: SearchItemView) : BasePresenter<SearchItemView>(
     }
     fun filterLanguages(filter:String){
         val filteredList = ArrayList<TranslationLanguage>()
-        for (language in LanguageObject.getLanguageSorts()) {
+        for (language in LanguageObject.languageSorts) {
             // A language matches if the query appears in its display name or its language field,
             // ignoring case.
             if (currentActivity.getString(language.resId).toLowerCase()

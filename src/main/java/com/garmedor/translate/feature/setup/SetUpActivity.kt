@@ -17,7 +17,7 @@ class SetUpActivity : BaseActivityTemp<SetUpPresenter>(), SetUpView {
             // Does not throw if the state is already saved, but then the fragment add can be lost.
             commitAllowingStateLoss()
         }
-        if (StatusBarUtils.isStatusBarEnabled(this, false)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
         }
 

@@ -36,7 +36,7 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
     private var tv_detection_language_tip: TextView? = null
 
     override fun setupView() {
-        if (StatusBarUtils.isStatusBarEnabled(this, false)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
         }
         mToolbar?.title = ""
@@ -109,8 +109,8 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
     private fun gotoDetection() {
         val intent = Intent(this@SetUpLangActivity, SearchActivity::class.java)
         intent.putExtra("index", 1)
-        intent.putExtra("lang1", AppSettings.preferences.lang1)
-        intent.putExtra("lang", AppSettings.preferences.lang)
+        intent.putExtra("lang1", AppSettings.translatedLang)
+        intent.putExtra("lang", AppSettings.detectionLang)
         // Both pickers share request code 1001. The side to update is read from the returned
         // "index", not from requestCode.
         startActivityForResult(intent, 1001)
@@ -119,19 +119,19 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
     private fun gotoTranslate() {
         val intent = Intent(this@SetUpLangActivity, SearchActivity::class.java)
         intent.putExtra("index", 0)
-        intent.putExtra("lang1", AppSettings.preferences.lang1)
-        intent.putExtra("lang", AppSettings.preferences.lang)
+        intent.putExtra("lang1", AppSettings.translatedLang)
+        intent.putExtra("lang", AppSettings.detectionLang)
         startActivityForResult(intent, 1001)
     }
 
     private fun showSelectLang() {
-        translated_language?.setText(AppSettings.preferences.translatedLanguageRes)
-        detection_language?.setText(AppSettings.preferences.detectionLanguageRes)
+        translated_language?.setText(AppSettings.translatedLanguageRes)
+        detection_language?.setText(AppSettings.detectionLanguageRes)
 
         // Each tip is crossed. The translated tip names the detection language, and the detection
         // tip names the translated one.
-        tv_translated_language_tip?.setText(getString(R.string.translated_language_tip) + getString(AppSettings.preferences.detectionLanguageRes))
-        tv_detection_language_tip?.setText(getString(R.string.detection_language_tip) + getString(AppSettings.preferences.translatedLanguageRes))
+        tv_translated_language_tip?.setText(getString(R.string.translated_language_tip) + getString(AppSettings.detectionLanguageRes))
+        tv_detection_language_tip?.setText(getString(R.string.detection_language_tip) + getString(AppSettings.translatedLanguageRes))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -148,17 +148,17 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
                 // The cache is cleared whenever either language changes. This happens before the
                 // new shorthand is stored.
                 CacheHelper.clearAll()
-                AppSettings.preferences.translatedLang = language.shorthand
+                AppSettings.translatedLang = language.shorthand
             }
             1 -> {
                 detection_language!!.setText(language.resId)
                 CacheHelper.clearAll()
-                AppSettings.preferences.detectionLang = language.shorthand
+                AppSettings.detectionLang = language.shorthand
             }
         }
         // Both tips are rebuilt after either change because each tip names the other side's
         // language.
-        tv_translated_language_tip!!.setText(getString(R.string.translated_language_tip) + getString(AppSettings.preferences.detectionLanguageRes))
-        tv_detection_language_tip!!.setText(getString(R.string.detection_language_tip) + getString(AppSettings.preferences.translatedLanguageRes))
+        tv_translated_language_tip!!.setText(getString(R.string.translated_language_tip) + getString(AppSettings.detectionLanguageRes))
+        tv_detection_language_tip!!.setText(getString(R.string.detection_language_tip) + getString(AppSettings.translatedLanguageRes))
     }
 }

@@ -22,9 +22,10 @@ import com.garmedor.translate.mvp.BaseFragmentTemp
 import com.garmedor.translate.service.NoficationService
 import com.garmedor.translate.utils.AppSettings
 import com.garmedor.translate.utils.NotificationUtils
-import com.garmedor.translate.utils.SystemUtil
+import com.garmedor.translate.utils.SystemLanguageUtils
+import com.garmedor.translate.utils.AppUtils
 import com.sljoy.translate.plus.R
-import com.zk.libthirdsdk.TestActivity
+import com.garmedor.translate.TestActivity
 import com.zk.libthirdsdk.utils.PrefUtil
 
 import java.text.SimpleDateFormat
@@ -58,7 +59,7 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
 
         // The switch image is set from the stored setting, not from whether the service is
         // running.
-        setSwImage(AppSettings.preferences.isNotificationEnabled())
+        setSwImage(AppSettings.isNotificationEnabled)
 
         requireView().findViewById<Button>(ViewR.id.btn_test_ad).setOnClickListener(this)
 
@@ -103,7 +104,7 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
                 activity?.let { context ->
                     KotlinWebViewActivity.startFunctionGuide(
                             context,
-                            SystemUtil.getCurrentLangguage(activity)
+                            SystemLanguageUtils.getCurrentLanguage(activity)
                     )
                 }
             }
@@ -146,28 +147,28 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
                 activity?.let { context ->
                     KotlinWebViewActivity.startPrivacyPage(
                             context,
-                            SystemUtil.getCurrentLangguage(activity)
+                            SystemLanguageUtils.getCurrentLanguage(activity)
                     )
                 }
             }
 
             R.id.layout_app_notify -> {
                 // Turning off stops the service before saving false.
-                if (AppSettings.preferences.isNotificationEnabled()) {
+                if (AppSettings.isNotificationEnabled) {
                     currentActivity.stopService(Intent(currentActivity, NoficationService::class.java))
-                    AppSettings.preferences.setNotificationEnabled(false)
+                    AppSettings.isNotificationEnabled = false
                     setSwImage(false)
                 } else {
                     // Without permission this only asks for it and leaves the setting off. The
                     // user must tap again after granting.
-                    if (NotificationUtils.isPermissionGranted(currentActivity)) {
+                    if (NotificationUtils.isNotificationEnabled(currentActivity)) {
                         currentActivity.startService(Intent(currentActivity, NoficationService::class.java))
                         setSwImage(true)
                         // The switch image and the setting change only after startService
                         // returned.
-                        AppSettings.preferences.setNotificationEnabled(true)
+                        AppSettings.isNotificationEnabled = true
                     } else {
-                        NotificationUtils.requestPermission(currentActivity)
+                        AppUtils.jumpToEnableNotification(currentActivity)
                     }
 
                 }

@@ -29,7 +29,7 @@ class SetupFragmentPresenter(view: SetupFragmentView?) : BasePresenter<SetupFrag
             // With no handler this throws ActivityNotFoundException and shows the no-store toast.
             // The rating is logged only after a successful start.
             view.currentActivity.startActivity(intent)
-            Analytics.logRateApp()
+            Analytics.trackGpScore()
         } catch (anfe: ActivityNotFoundException) {
             Log.e("SetupPresenter", "goGpScore exception1", anfe)
             ToastUtils.showLongToast(
@@ -60,7 +60,7 @@ class SetupFragmentPresenter(view: SetupFragmentView?) : BasePresenter<SetupFrag
                         currentActivity.getString(R.string.share_title)
                 )
         )
-        Analytics.logShareApp()
+        Analytics.trackEmptyEvent()
     }
 
 

@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
         String key_admob_open = PreferenceUtils.getString(SplashActivity.this.getApplicationContext(), "key_admob_open", "1");
         if (TextUtils.isEmpty(key_admob_open) || !key_admob_open.equals("1")) {
             adTimeOut = false;
-            User user = UserSession.UserManager.getLazyInstance(this).getUser();
+            User user = UserSession.UserManager.getInstance(this).getUser();
             if (h.b(user)) {
                 // An isvip of 0 shows the game entry. Any other value goes straight to the next
                 // screen.

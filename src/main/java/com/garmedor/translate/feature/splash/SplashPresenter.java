@@ -37,8 +37,8 @@ class SplashPresenter extends BasePresenter<SplashView> {
                 }
             }
             if (!TextUtils.isEmpty(title)) {
-                PushMessageEntity entity = new PushMessageEntity(System.currentTimeMillis() + "", title, body, System.currentTimeMillis(), false);
-                AppSettings.PushMessageDao.insert(entity);
+                PushMessageEntity entity = new PushMessageEntity(System.currentTimeMillis() + "", title, body == null ? "" : body, System.currentTimeMillis(), false);
+                AppSettings.insert(entity);
 
                 // The main screen is started first so that Back from the push screen lands on it
                 // rather than leaving the app.

@@ -178,8 +178,8 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                 findViewById<TextView>(R.id.translation_language_s).text = text
                 findViewById<TextView>(R.id.translation_language_s).tag = tag
                 // Persisted so that setupView restores the swapped pair on the next start.
-                AppSettings.saveDetectionLanguage(findViewById<TextView>(R.id.detection_language).tag.toString())
-                AppSettings.saveTranslatedLanguage(findViewById<TextView>(R.id.translated_language).tag.toString())
+                AppSettings.detectionLang = findViewById<TextView>(R.id.detection_language).tag.toString()
+                AppSettings.translatedLang = findViewById<TextView>(R.id.translated_language).tag.toString()
             }
             AppR.id.iv_clear -> {
                 findViewById<EditText>(R.id.edit_translation_language)?.setText("")
@@ -218,7 +218,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                     findViewById<TextView>(R.id.translated_language).text = realName
                     findViewById<TextView>(R.id.translated_language).tag = translationLanguage.shorthand
                     CacheHelper.clearAll()
-                    AppSettings.saveTranslatedLanguage(translationLanguage.shorthand)
+                    AppSettings.translatedLang = translationLanguage.shorthand
                     // Only a new target language triggers an immediate retranslation. A new
                     // detection language waits for the next input change. Empty input is still
                     // sent here.
@@ -230,7 +230,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                     findViewById<TextView>(R.id.tv_translation_language).text = realName
                     findViewById<TextView>(R.id.detection_language).tag = translationLanguage.shorthand
                     CacheHelper.clearAll()
-                    AppSettings.saveDetectionLanguage(translationLanguage.shorthand)
+                    AppSettings.detectionLang = translationLanguage.shorthand
                 }
             }
         }

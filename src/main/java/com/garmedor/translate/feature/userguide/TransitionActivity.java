@@ -15,7 +15,7 @@ import com.garmedor.translate.feature.search.SearchActivity;
 import com.garmedor.translate.mvp.BaseActivityTemp;
 import com.garmedor.translate.service.prefs.SpUtils;
 import com.garmedor.translate.statusbar.StatusBarUtils;
-import com.garmedor.translate.utils.LanguageConfig;
+import com.garmedor.translate.utils.AppSettings;
 import com.garmedor.translatelib.db.TranslationLanguage;
 import com.sljoy.translate.plus.R;
 
@@ -93,7 +93,7 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
 
     @Override
     protected void setupView() {
-        if (StatusBarUtils.shouldUseCustomColor(this, false)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_defff4));
         }
     }
@@ -141,8 +141,8 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
     private void gotoDetection() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("index", 1);
-        intent.putExtra("lang1", LanguageConfig.pushMessageDao.getLang1());
-        intent.putExtra("lang", LanguageConfig.pushMessageDao.getLang());
+        intent.putExtra("lang1", AppSettings.getTranslatedLang());
+        intent.putExtra("lang", AppSettings.getDetectionLang());
         startActivityForResult(intent, 1001);
     }
 
@@ -150,8 +150,8 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
     private void gotoTranslate() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("index", 0);
-        intent.putExtra("lang1", LanguageConfig.pushMessageDao.getLang1());
-        intent.putExtra("lang", LanguageConfig.pushMessageDao.getLang());
+        intent.putExtra("lang1", AppSettings.getTranslatedLang());
+        intent.putExtra("lang", AppSettings.getDetectionLang());
         startActivityForResult(intent, 1001);
     }
 
@@ -162,10 +162,10 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
     private void showSelectLang() {
         findViewById(R.id.cl_select_lang).setVisibility(View.VISIBLE);
 
-        translated_language.setText(LanguageConfig.pushMessageDao.getTranslatedLanguageRes());
-        detection_language.setText(LanguageConfig.pushMessageDao.getDetectionLanguageRes());
-        tv_translated_language_tip.setText(getString(R.string.translated_language_tip) + getString(LanguageConfig.pushMessageDao.getDetectionLanguageRes()));
-        tv_detection_language_tip.setText(getString(R.string.detection_language_tip) + getString(LanguageConfig.pushMessageDao.getTranslatedLanguageRes()));
+        translated_language.setText(AppSettings.getTranslatedLanguageRes());
+        detection_language.setText(AppSettings.getDetectionLanguageRes());
+        tv_translated_language_tip.setText(getString(R.string.translated_language_tip) + getString(AppSettings.getDetectionLanguageRes()));
+        tv_detection_language_tip.setText(getString(R.string.detection_language_tip) + getString(AppSettings.getTranslatedLanguageRes()));
     }
 
     @Override
@@ -180,21 +180,21 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
         TranslationLanguage translationLanguage = data.getParcelableExtra("lang");
         switch (index) {
             case 0:
-                translated_language.setText(translationLanguage.getResource());
+                translated_language.setText(translationLanguage.getResId());
                 // The cache is cleared whenever either language changes, before the new shorthand
                 // is stored.
                 CacheHelper.INSTANCE.clearAll();
-                LanguageConfig.pushMessageDao.setTranslatedLanguage(translationLanguage.getShorthand());
+                AppSettings.setTranslatedLang(translationLanguage.getShorthand());
                 break;
             case 1:
-                detection_language.setText(translationLanguage.getResource());
+                detection_language.setText(translationLanguage.getResId());
                 CacheHelper.INSTANCE.clearAll();
-                LanguageConfig.pushMessageDao.setDetectionLanguage(translationLanguage.getShorthand());
+                AppSettings.setDetectionLang(translationLanguage.getShorthand());
                 break;
         }
         // Tips are rebuilt after every accepted result, because each tip shows the other side's
         // language. An index other than 0 or 1 changes only the tips.
-        tv_translated_language_tip.setText(getString(R.string.translated_language_tip) + getString(LanguageConfig.pushMessageDao.getDetectionLanguageRes()));
-        tv_detection_language_tip.setText(getString(R.string.detection_language_tip) + getString(LanguageConfig.pushMessageDao.getTranslatedLanguageRes()));
+        tv_translated_language_tip.setText(getString(R.string.translated_language_tip) + getString(AppSettings.getDetectionLanguageRes()));
+        tv_detection_language_tip.setText(getString(R.string.detection_language_tip) + getString(AppSettings.getTranslatedLanguageRes()));
     }
 }

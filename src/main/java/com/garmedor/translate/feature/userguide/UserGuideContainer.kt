@@ -76,14 +76,14 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                     if (PermissionHelper.isAccessibilityServiceEnabled) {
                         setStep(STEP_FLOAT_PERMISSION)
                         if (trackingEnabled) {
-                            Analytics.track(AnalyticsConfig.EventKeys.accessOk())
+                            Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideAccessPermissionFinish)
                         }
                     } else {
                         Logger2.log("开始请求无障碍权限============")
                         // The context must be an Activity, or this cast throws.
                         PermissionHelper.requestAccessPermission(getContext() as Activity)
                         if (trackingEnabled) {
-                            Analytics.track(AnalyticsConfig.EventKeys.accessRequest())
+                            Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideAccessPermissionSet)
                         }
                     }
                 }
@@ -91,12 +91,12 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                     if (PermissionHelper.canDrawOverlay(getContext())) {
                         setStep(STEP_START_USE)
                         if (trackingEnabled) {
-                            Analytics.track(AnalyticsConfig.EventKeys.floatOk())
+                            Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideOverlayPermissionFinish)
                         }
                     } else {
                         PermissionHelper.requestOverlayPermission(getContext() as Activity)
                         if (trackingEnabled) {
-                            Analytics.track(AnalyticsConfig.EventKeys.floatRequest())
+                            Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideOverlayPermissionSet)
                         }
                     }
                 }
@@ -104,27 +104,27 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                 STEP_PART_TRANSLATE -> {
                     setStep(STEP_INPUT_TRANSLATE)
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.partNext())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguidePartVideoFinish)
                     } else {
                         // Unlike the permission steps, the video steps always send an event, using
                         // the NoTrack key when tracking is off.
-                        Analytics.track(AnalyticsConfig.EventKeys.partNextNoTrack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguidePartVideoFinishThroughSetting)
                     }
                 }
                 STEP_INPUT_TRANSLATE -> {
                     setStep(STEP_PART_TRANSLATE)
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.inputBack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideSeeLastVideoInputTranslate)
                     } else {
-                        Analytics.track(AnalyticsConfig.EventKeys.inputBackNoTrack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideSeeLastVideoInputTranslateThroughSetting)
                     }
                 }
                 STEP_ALL_TRANSLATE -> {
                     setStep(STEP_INPUT_TRANSLATE)
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.allBack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideSeeLastVideoAllTranslate)
                     } else {
-                        Analytics.track(AnalyticsConfig.EventKeys.allBackNoTrack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideSeeLastVideoAllTranslateThroughSetting)
                     }
                 }
                 // Left opens the main screen and continues into the video steps. Right finishes
@@ -134,7 +134,7 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                     setStep(STEP_PART_TRANSLATE)
 
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.startUseTap())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideFinishPermissionFirstOpenTutorial)
                     }
                 }
             }
@@ -145,23 +145,23 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                     // event.
                     finishedListener?.onFinished()
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.startUseConfirm())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideFinish)
                     }
                 }
                 STEP_INPUT_TRANSLATE -> {
                     setStep(STEP_ALL_TRANSLATE)
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.inputNext())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideInputVideoFinish)
                     } else {
-                        Analytics.track(AnalyticsConfig.EventKeys.inputNextNoTrack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideInputVideoFinishThroughSetting)
                     }
                 }
                 STEP_ALL_TRANSLATE -> {
                     finishedListener?.onFinished()
                     if (trackingEnabled) {
-                        Analytics.track(AnalyticsConfig.EventKeys.allFinish())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideWholeVideoFinish)
                     } else {
-                        Analytics.track(AnalyticsConfig.EventKeys.allFinishNoTrack())
+                        Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideWholeVideoFinishThroughSetting)
                     }
 
                 }

@@ -12,7 +12,7 @@ class UserGuideNavigator {
         }
 
         fun markGuideShown() {
-            val preferenceStore = AppSettings.preferenceStore
+            val preferenceStore = AppSettings
             if (!preferenceStore.getBoolean(preferenceStore.getGuideShownKey(), false)) {
                 preferenceStore.putBoolean(preferenceStore.getGuideShownKey(), true)
             }

@@ -37,7 +37,7 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
             activity = context as Activity
         }
         activity?.let {
-            if (StatusBarUtils.isSupported(it, false)) {
+            if (StatusBarUtils.setStatusBarDarkTheme(it, false)) {
                 //设置状态栏颜色
                 StatusBarUtils.setStatusBarColor(it, ContextCompat.getColor(it, R.color.bg_color_12c689))
             }
@@ -50,7 +50,7 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
         startUseButton = this.findViewById(R.id.start_use_btn)
         startUseButton!!.setOnClickListener {
             presentationContainer!!.visibility = View.GONE
-            Analytics.tracker.trackEvent(AnalyticsConfig.EventKeys.startUseEvent())
+            Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideStart)
 
             //记录网络标记
             PreferenceUtils2.put(context, "isNetWorkFlag", "isNetWorkFlag")

@@ -79,7 +79,7 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
     @SuppressLint("JavascriptInterface")
     override fun setupView() {
-        if (StatusBarUtils.isSupported(this, false)) {
+        if (StatusBarUtils.setStatusBarDarkTheme(this, false)) {
             //设置状态栏颜色
             StatusBarUtils.setStatusBarColor(
                 this,
