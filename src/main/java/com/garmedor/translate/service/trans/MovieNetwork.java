@@ -8,6 +8,7 @@ import com.garmedor.translate.service.trans.interceptor.ApiRequestInterceptor;
 import com.garmedor.translate.service.trans.interceptor.ApiResponseInterceptor;
 import com.garmedor.translate.service.trans.interceptor.HeadInterceptor;
 import com.garmedor.translate.utils.ToastUtils;
+import com.garmedor.translatelib.config.ServerSetting;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class MovieNetwork {
             @Override
             public String getBaseURL() {
                 // Retrofit requires the base URL to end with "/".
-                return "http://movie-api.example/";
+                return ServerSetting.resolve("http://movie-api.example/");
             }
 
             /**
