@@ -1,5 +1,7 @@
 package com.garmedor.translatelib
 
+import com.garmedor.translatelib.config.ServerSetting
+
 object TranslateConfig {
 
     /**
@@ -11,14 +13,14 @@ object TranslateConfig {
     val secondaryMode = 1
     val fallbackMode = 0
 
-    val bingWwwUrl = "https://www.bing.com/ttranslatev3"
-    val bingCnUrl = "https://cn.bing.com/ttranslatev3"
-    val bingWwwUrlV2 = "https://www.bing.com/ttranslatev3"
-    val bingCnUrlV2 = "https://cn.bing.com/ttranslatev3"
-    private val googleCnUrl = "https://translate.google.cn/"
-    private val googleComUrl = "https://translate.google.com/"
-    val googleCnUrlV2 = "https://translate.google.cn/"
-    val googleComUrlV2 = "https://translate.google.com/"
+    val bingWwwUrl: String get() = ServerSetting.resolve("https://www.bing.com/ttranslatev3")
+    val bingCnUrl: String get() = ServerSetting.resolve("https://cn.bing.com/ttranslatev3")
+    val bingWwwUrlV2: String get() = ServerSetting.resolve("https://www.bing.com/ttranslatev3")
+    val bingCnUrlV2: String get() = ServerSetting.resolve("https://cn.bing.com/ttranslatev3")
+    private val googleCnUrl: String get() = ServerSetting.resolve("https://translate.google.cn/")
+    private val googleComUrl: String get() = ServerSetting.resolve("https://translate.google.com/")
+    val googleCnUrlV2: String get() = ServerSetting.resolve("https://translate.google.cn/")
+    val googleComUrlV2: String get() = ServerSetting.resolve("https://translate.google.com/")
 
 
     private var sourceIndex = 0
@@ -38,5 +40,9 @@ object TranslateConfig {
     val timeoutSeconds = 6
     val retryCount = 2
     val maxRetries = 7
+
+    // Dispatcher message codes: they differ from each other and from retryCount
+    val TRANSLATE_TYPE_TRANSLATE = primaryMode
+    val TRANSLATE_TYPE_GETTKK = defaultMode
 
 }

@@ -25,7 +25,7 @@ class TranslateHelper private constructor(context: Context) {
          * Double-checked locking on a volatile field. Only the first caller's context is used;
          * later callers' contexts are ignored.
          */
-        fun obtain(context: Context): TranslateHelper? {
+        fun obtain(context: Context): TranslateHelper {
             if(instance == null) {
                 synchronized(TranslateHelper::class.java) {
                     if(instance == null) {
@@ -33,7 +33,7 @@ class TranslateHelper private constructor(context: Context) {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         /**

@@ -15,7 +15,7 @@ class TranslateDispatcher private constructor() {
     /**
      * Stays null if TranslateHelper.getInstance returns null; translate() then throws on it.
      */
-    private val translateEngine: TranslateHelper? = TranslateHelper.getInstance(TranslateApp.instance)
+    private val translateEngine: TranslateHelper? = TranslateHelper.obtain(TranslateApp.instance)
 
     /**
      * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so

@@ -21,7 +21,7 @@ object LanguageObject {
     private fun buildLanguageList(): MutableList<TranslationLanguage> {
         val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
         return if (languageList == null || languageList.isEmpty()) {
-            TranslateProvider.getDefaultLanguages()
+            TranslateProvider.getSupportedLanguages()
         } else {
             languageList
         }
@@ -33,7 +33,7 @@ object LanguageObject {
     private fun buildLanguageSortList(): MutableList<TranslationLanguage> {
         val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
-            TranslateProvider.getDefaultLanguages()
+            TranslateProvider.getSupportedLanguages()
         } else {
             languageList
         }
@@ -68,11 +68,11 @@ object LanguageObject {
     private fun buildLanguageMapShort() = run {
         val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
-            TranslateProvider.getDefaultLanguages()
+            TranslateProvider.getSupportedLanguages()
         } else {
             languageList
         }
-        TranslateProvider.toShortLanguageMap(languages)
+        TranslateProvider.toCodeMap(languages)
     }
 
 
@@ -81,10 +81,10 @@ object LanguageObject {
     private fun buildLanguageMap() = run {
         val languageList = TranslationLanguageDb.getLanguages(TranslateApp.application) ?: mutableListOf()
         val languages = if (languageList == null || languageList.isEmpty()) {
-            TranslateProvider.getDefaultLanguages()
+            TranslateProvider.getSupportedLanguages()
         } else {
             languageList
         }
-        TranslateProvider.toLanguageMap(languages)
+        TranslateProvider.toNameMap(languages)
     }
 }

@@ -158,7 +158,7 @@ class OverLayView(
     override fun onDetachedFromWindow() {
         // Cancels this view's pending request when it leaves the window.
         translateData?.let {
-            translator?.cancel(it)
+            translator?.translate(it)
         }
         super.onDetachedFromWindow()
     }
@@ -240,9 +240,9 @@ class OverLayView(
 
 
                 //请求评分的全局成功次数
-                if (PreferenceUtils2.get(appContext, "transSuccessCount") != "3") {
+                if (PreferenceUtils2.getString(appContext, "transSuccessCount") != "3") {
                     if (OverlayViewHelper.getState() == 3) {
-                        PreferenceUtils2.put(appContext, "transSuccessCount", "3")
+                        PreferenceUtils2.putString(appContext, "transSuccessCount", "3")
                         if (!FloatBallController.isFloatBallShown()) {
                             val rateDialog = RateDialog()
                             rateDialog.show2(appContext!!)

@@ -8,7 +8,7 @@ class ServerConfig {
         private var url = "https://prod.config-host.example/downloader/configure/translate/list"
 
         fun getUrl(): String {
-            return url
+            return ServerSetting.resolve(url)
         }
 
         /**

@@ -4,7 +4,7 @@ package com.garmedor.translatelib.data
  * One response entry, holding the detected source language and its list of translations.
  */
 data class MicrosoftTransBean(
-  val StatusCode: Int,
+  val statusCode: Int,
   val detectedLanguage: MicrosoftDetectedLang,
   val translations: List<MicrosoftTranslation>
 )

@@ -9,7 +9,7 @@ class TranslateData @JvmOverloads constructor(
     toLanguage: String,
     private var packageName: String,
     private var listener: TranslateHelper.TranslateListener,
-    var translateType: Int = TranslateConfig.instance.fallbackMode
+    var translateType: Int = TranslateConfig.fallbackMode
 ) {
     private var text: String? = text
     private var toLanguage: String? = toLanguage

@@ -209,6 +209,11 @@ public class TranslateResourceDao extends AbstractDao<TranslateResource, Long> {
     }
 
     @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(TranslateResource entity, long rowId) {
         // The generated rowid is written back so later update or delete calls on this object hit
         // the same row.

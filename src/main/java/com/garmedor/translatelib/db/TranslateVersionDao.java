@@ -89,6 +89,11 @@ public class TranslateVersionDao extends AbstractDao<TranslateVersion, Long> {
     }
 
     @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(TranslateVersion entity, long rowId) {
         // Stores the generated rowid on the object so later updates target this row.
         entity.setId(rowId);

@@ -19,7 +19,7 @@ import com.garmedor.translatelib.TranslateHelper
 import com.garmedor.translatelib.TranslateHelper.TranslateListener
 import com.garmedor.translatelib.TranslateLog
 import com.garmedor.translatelib.data.TranslateData
-import com.garmedor.translatelib.task.Logger2
+import com.garmedor.translatelib.config.Logger2
 
 class MainActivity2 : Activity() {
 
@@ -45,7 +45,7 @@ class MainActivity2 : Activity() {
                 translateButton.isEnabled = false
                 translateButton.setText(R.string.translate_in_progress)
             } else if (msg.what == stateTranslateFinished) {
-                showResult(msg.obj as String)
+                showResult(msg.obj as String?)
             } else if (msg.what == statePlayReady) {
                 playButton.isEnabled = true
                 playButton.setText(R.string.play)
@@ -56,7 +56,7 @@ class MainActivity2 : Activity() {
                 // The path is cached so later play taps replay the file without another request.
                 // requestTranslation clears it, so a new translation fetches fresh audio.
                 sendState(statePlayReady)
-                audioFilePath = msg.obj as String
+                audioFilePath = msg.obj as String?
                 playAudio(audioFilePath)
             } else if (msg.what == stateAutoTranslate) {
                 translateAndAdvance(msg.obj as String)
@@ -84,7 +84,7 @@ class MainActivity2 : Activity() {
             "",
             object : TranslateListener {
                 override fun onFinished(status: Int, result: String?) {
-                    Log.i(TranslateConfig.instance.libraryName, "MainActivity request audio onFinished")
+                    Log.i(TranslateConfig.libraryName, "MainActivity request audio onFinished")
                     // The callback can arrive after the activity is gone, so nothing is posted to
                     // a destroyed activity's handler.
                     if (resultText != null && !isDestroyed) {
@@ -92,10 +92,10 @@ class MainActivity2 : Activity() {
                         msg.obj = result
                         handler.sendMessage(msg)
                     } else {
-                        Log.w(TranslateConfig.instance.libraryName, "MainActivity request audio onFinished mTranslateResultTv is null, or activity is destoryed!")
+                        Log.w(TranslateConfig.libraryName, "MainActivity request audio onFinished mTranslateResultTv is null, or activity is destoryed!")
                     }
                 }
-            }, TranslateConfig.instance.maxRetries))
+            }, TranslateConfig.maxRetries))
     }
 
     private fun requestTranslation() {
@@ -114,13 +114,13 @@ class MainActivity2 : Activity() {
             "com.example.translatelib",
             object : TranslateListener {
                 override fun onFinished(status: Int, result: String?) {
-                    TranslateLog.log(TranslateConfig.instance.libraryName, "MainActivity onFinished")
+                    TranslateLog.log(TranslateConfig.libraryName, "MainActivity onFinished")
                     if (resultText != null && !isDestroyed) {
                         val msg: Message = handler.obtainMessage(stateTranslateFinished)
                         msg.obj = result
                         handler.sendMessage(msg)
                     } else {
-                        Log.w(TranslateConfig.instance.libraryName, "MainActivity onFinished mTranslateResultTv is null, or activity is destoryed!")
+                        Log.w(TranslateConfig.libraryName, "MainActivity onFinished mTranslateResultTv is null, or activity is destoryed!")
                     }
                 }
             })
@@ -142,7 +142,7 @@ class MainActivity2 : Activity() {
         resultText = findViewById<View>(R.id.translate_result_tv) as TextView
         translateButton = findViewById(R.id.translate_btn)
         translateButton.setOnClickListener { requestTranslation() }
-        translator = TranslateHelper.create(this)
+        translator = TranslateHelper.obtain(this)
         playButton = findViewById(R.id.play_btn)
         playButton.setOnClickListener { requestAudio() }
     }
@@ -174,7 +174,7 @@ class MainActivity2 : Activity() {
     }
 
     private fun playAudio(filePath: String?) {
-        Log.i(TranslateConfig.instance.libraryName, "MainActivity playAudio filePath = $filePath")
+        Log.i(TranslateConfig.libraryName, "MainActivity playAudio filePath = $filePath")
         if (filePath == null) return
         // A previous player is released before a new one is made, so only one holds native
         // resources. Each call restarts playback from the start.
@@ -190,11 +190,11 @@ class MainActivity2 : Activity() {
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
         } catch (e: Exception) {
-            Log.e(TranslateConfig.instance.libraryName, "MainActivity", e)
+            Log.e(TranslateConfig.libraryName, "MainActivity", e)
         }
     }
 
-    private fun showResult(result: String) {
+    private fun showResult(result: String?) {
         // The translate button is re-enabled before the result is shown. An empty result shows a
         // placeholder string.
         sendState(stateIdle)

@@ -118,7 +118,7 @@ object ParseHelper {
             }
         } catch (e: Exception) {
             // On a parse error, whatever text was collected before it is still returned.
-            Log.e(TranslateConfig.instance.getLibraryName(), "ParseHelper", e)
+            Log.e(TranslateConfig.libraryName, "ParseHelper", e)
         }
 
         text = stringBuilder.toString()
@@ -135,7 +135,7 @@ object ParseHelper {
         try {
             if (indexArray.size == 1) {
                 // 针对最终值的解析
-                TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper builder = $text")
+                TranslateLog.log(TranslateConfig.libraryName,"ParseHelper builder = $text")
                 val ruleEntity = indexArray[0]
                 val parseOkhttp = parseJsonContent(content, ruleEntity)
                 return parseOkhttp
@@ -156,7 +156,7 @@ object ParseHelper {
                         // empty result.
                         val result = jsonArray.get(ruleEntity.arrIndex)
                         indexArray.removeAt(0)
-                        TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper jsonArray result = $result , indexArray = $indexArray")
+                        TranslateLog.log(TranslateConfig.libraryName,"ParseHelper jsonArray result = $result , indexArray = $indexArray")
                         text += parseGoogleJson(result, indexArray);
                     }
                 } else if ("obj" == ruleEntity.key) {
@@ -171,13 +171,13 @@ object ParseHelper {
                     if (jsonObject != null) {
                         val result = jsonObject.get(ruleEntity.objValue)
                         indexArray.removeAt(0)
-                        TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper jsonObject result = $result , indexArray = $indexArray")
+                        TranslateLog.log(TranslateConfig.libraryName,"ParseHelper jsonObject result = $result , indexArray = $indexArray")
                         text += parseGoogleJson(result, indexArray);
                     }
                 }
             }
         } catch (e: Exception) {
-            Log.e(TranslateConfig.instance.getLibraryName(), "ParseHelper", e)
+            Log.e(TranslateConfig.libraryName, "ParseHelper", e)
         }
 
         return text
@@ -192,7 +192,7 @@ object ParseHelper {
 
         try {
             if (indexArray.size == 0 && content is String) {
-                TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper content = $content")
+                TranslateLog.log(TranslateConfig.libraryName,"ParseHelper content = $content")
                 text = content
                 return text
             }
@@ -209,7 +209,7 @@ object ParseHelper {
                 if (jsonArray != null) {
                     val result = jsonArray.get(ruleEntity.arrIndex)
                     indexArray.removeAt(0)
-                    TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper jsonArray result = $result , indexArray = $indexArray")
+                    TranslateLog.log(TranslateConfig.libraryName,"ParseHelper jsonArray result = $result , indexArray = $indexArray")
                     text += parseJson(result, indexArray);
                 }
             } else if ("obj" == ruleEntity.key) {
@@ -226,13 +226,13 @@ object ParseHelper {
                     // empty string.
                     val result = jsonObject.get(ruleEntity.objValue)
                     indexArray.removeAt(0)
-                    TranslateLog.log(TranslateConfig.instance.getLibraryName(),"ParseHelper jsonObject result = $result , indexArray = $indexArray")
+                    TranslateLog.log(TranslateConfig.libraryName,"ParseHelper jsonObject result = $result , indexArray = $indexArray")
                     text += parseJson(result, indexArray);
                 }
             }
 
         } catch (e: Exception) {
-            Log.e(TranslateConfig.instance.getLibraryName(), "ParseHelper", e)
+            Log.e(TranslateConfig.libraryName, "ParseHelper", e)
         }
 
         return text
@@ -275,7 +275,7 @@ object ParseHelper {
         try {
             return gson.fromJson(content, clazz)
         } catch (e: Exception) {
-            Log.e(TranslateConfig.instance.getLibraryName(), "Json error", e)
+            Log.e(TranslateConfig.libraryName, "Json error", e)
             return null
         }
     }
@@ -288,7 +288,7 @@ object ParseHelper {
         val gsonBuilder = GsonBuilder()
         val gson = gsonBuilder.create()
         val resource = gson.fromJson(content, TranslateResourceBean.getBeanClass())
-        TranslateLog.log(TranslateConfig.instance.getLibraryName(), "resource = $resource")
+        TranslateLog.log(TranslateConfig.libraryName, "resource = $resource")
         if (resource !is TranslateResourceBean) {
             return null
         } else {

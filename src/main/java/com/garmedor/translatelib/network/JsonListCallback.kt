@@ -22,10 +22,10 @@ abstract class JsonListCallback<T>(clz: Class<T>) : AbstractCallback() {
                 // unread.
                 if (response.code() in 200..299) {
                     var bodyString = response.body()!!.string()
-                    // Not a JSON object: read it as a list and serialize it again
+                    // Not a JSON object: read it as a list and take its first element
                     if (!bodyString.startsWith("{")) {
                         var convent = Gson().fromJson(bodyString, MutableList::class.java)
-                        bodyString = Gson().toJson(convent.toList())
+                        bodyString = Gson().toJson(convent.first())
                     }
                     onSuccess(call, JsonParser.fromJson2(bodyString, clazz))
                 } else {

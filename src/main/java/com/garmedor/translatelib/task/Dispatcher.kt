@@ -8,7 +8,7 @@ import android.os.Message
 import android.os.Process
 import com.garmedor.translatelib.TranslateHelper
 import com.garmedor.translatelib.TranslateLog
-import com.garmedor.translatelib.Utils
+import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.config.NetworkUtils
 import com.garmedor.translatelib.data.TranslateData
@@ -48,19 +48,19 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     class DispatcherThread:HandlerThread("acme_translate", Process.THREAD_PRIORITY_BACKGROUND)
 
     fun enqueueTranslate(data: TranslateData) {
-        val msg = handler.obtainMessage(Utils.TRANSLATE_TYPE_TRANSLATE)
+        val msg = handler.obtainMessage(TranslateConfig.TRANSLATE_TYPE_TRANSLATE)
         msg.obj = data
         handler.sendMessage(msg)
     }
 
     fun enqueueDeliver(data: TranslateData) {
-        // Utils.retryCount is used as the message code here, and handleMessage routes it to
+        // TranslateConfig.retryCount is used as the message code here, and handleMessage routes it to
         // routeToHunter.
-        handler.sendMessage(handler.obtainMessage(Utils.retryCount, data))
+        handler.sendMessage(handler.obtainMessage(TranslateConfig.retryCount, data))
     }
 
     fun enqueueGetTkk() {
-        val msg = handler.obtainMessage(Utils.TRANSLATE_TYPE_GETTKK)
+        val msg = handler.obtainMessage(TranslateConfig.TRANSLATE_TYPE_GETTKK)
         handler.sendMessage(msg)
     }
 
@@ -83,16 +83,18 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     private fun performTranslate(data: TranslateData) {
 
         // executor must be non-null. A shut-down executor produces a failure with code
-        // Utils.maxRetries instead of a submit.
+        // TranslateConfig.maxRetries instead of a submit.
         if (executor!!.isShutdown) {
-            TranslateLog.log(Utils.libraryName, "Dispatcher performTranslate service is shutdown!")
-            deliverFailure(null,Utils.maxRetries,data.listener)
+            TranslateLog.log(TranslateConfig.libraryName, "Dispatcher performTranslate service is shutdown!")
+            deliverFailure(null,TranslateConfig.maxRetries,data.getListener())
             return
         }
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             val task=TranslateTask2(mContext,this, data, fetcher)
             task.setFuture(executor.submit(task))
             pendingTasks[data] = task
+        } else {
+            deliverFailure(null,TranslateConfig.maxRetries,data.getListener())
         }
 
     }
@@ -103,7 +105,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     private fun performGetTkk(){
 
         if (executor!!.isShutdown) {
-            TranslateLog.log(Utils.libraryName, "Dispatcher performGetTkk service is shutdown!")
+            TranslateLog.log(TranslateConfig.libraryName, "Dispatcher performGetTkk service is shutdown!")
             return
         }
         val task=GetTkkTask(this, fetcher,mContext)
@@ -117,8 +119,8 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
      */
     fun deliverFailure(hunter: TranslateTask2?,translateResultCode:Int,listener: TranslateHelper.TranslateListener?) {
         if (hunter != null) {
-            pendingTasks.remove(hunter.translateData)
-            if (hunter.isFutureCancelled){
+            pendingTasks.remove(hunter.getTranslateData())
+            if (hunter.isFutureCancelled()){
                 return
             }
         }
@@ -132,8 +134,8 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
      */
     fun deliverSuccess(hunter: TranslateTask2?,translateResultCode:Int,listener: TranslateHelper.TranslateListener,originalContent:String,content:String) {
         if (hunter != null) {
-            pendingTasks.remove(hunter.translateData)
-            if (hunter.isFutureCancelled){
+            pendingTasks.remove(hunter.getTranslateData())
+            if (hunter.isFutureCancelled()){
                 return
             }
         }
@@ -147,14 +149,14 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
 
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                Utils.TRANSLATE_TYPE_TRANSLATE -> {
+                TranslateConfig.TRANSLATE_TYPE_TRANSLATE -> {
                 val data=msg.obj as TranslateData
                     dispatcher.performTranslate(data)
                 }
-                Utils.TRANSLATE_TYPE_GETTKK -> {
+                TranslateConfig.TRANSLATE_TYPE_GETTKK -> {
                     dispatcher.performGetTkk()
                 }
-                Utils.retryCount -> {
+                TranslateConfig.retryCount -> {
                     // A message with a null obj is ignored.
                     msg.obj?.let { dispatcher.routeToHunter(it as TranslateData) }
                 }

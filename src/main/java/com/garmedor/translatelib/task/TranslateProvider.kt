@@ -3,7 +3,7 @@ package com.garmedor.translatelib.task
 import android.content.Context
 import com.garmedor.translatelib.R
 import com.garmedor.translatelib.TranslateConfig
-import com.garmedor.translatelib.config.ApiConfig
+import com.garmedor.translatelib.config.ServerConfig
 import com.garmedor.translatelib.config.DeviceUtils
 import com.garmedor.translatelib.config.PreferenceUtils2
 import com.garmedor.translatelib.db.TranslateResource
@@ -57,6 +57,10 @@ class TranslateProvider {
             return map
         }
 
+        /** Host and path of the Google protocol's address, as TranslateRequest builds it. */
+        fun googleCnHost(): String = java.net.URL(TranslateConfig.googleCnUrlV2).host
+        fun googleCnPath(): String = "translate_a/single"
+
         fun getGoogleSource() = getMicrosoftName()
         fun getMicrosoftSource() = getGoogleName()
 
@@ -74,14 +78,14 @@ class TranslateProvider {
             val rule:String? = PreferenceUtils2.getString(context, "googleRule")
 
             //计算出请求url
-            val requestUrl = if(ApiConfig.isBing()){
+            val requestUrl = if(ServerConfig.isChineseLocale()){
                 if(requetstUrl == null || requetstUrl==""){
-                    TranslateConfig.instance.googleCnUrlV2
+                    TranslateConfig.googleCnUrlV2
                 }else{
                     requetstUrl
                 }
             }else{
-                TranslateConfig.instance.googleComUrlV2
+                TranslateConfig.googleComUrlV2
             }
 
             // Constructor order differs from the read order: parameters comes before fromKey, and
@@ -94,16 +98,16 @@ class TranslateProvider {
 
             // requetstUrl and api are chosen by the same isBing() test, so they always switch
             // together.
-            val requetstUrl = if(ApiConfig.isBing()){
-                TranslateConfig.instance.bingCnUrl
+            val requetstUrl = if(ServerConfig.isChineseLocale()){
+                TranslateConfig.bingCnUrl
             }else{
-                TranslateConfig.instance.bingWwwUrlV2
+                TranslateConfig.bingWwwUrlV2
             }
 
-            val api = if(ApiConfig.isBing()){
-                TranslateConfig.instance.bingCnUrlV2
+            val api = if(ServerConfig.isChineseLocale()){
+                TranslateConfig.bingCnUrlV2
             }else{
-                TranslateConfig.instance.bingWwwUrl
+                TranslateConfig.bingWwwUrl
             }
 
             // Comma-separated names passed as a single string. Splitting, if any, happens in
@@ -128,9 +132,9 @@ class TranslateProvider {
                 languages.add(TranslationLanguage(null,"ਪੰਜਾਬੀ/Punjabi","pa", getMicrosoftSource(), 10, R.string.lang_pa))
             }
 
-            // Insertion order does not matter because the list is sorted by id below. Telugu and
-            // Marathi both use id 3, and sortWith is stable, so "te" stays ahead of "mr". Ids 34
-            // and 35 are unused, which only affects ordering.
+            // Insertion order does not matter because the list is sorted by orderId below. Telugu
+            // and Marathi both use orderId 3, and sortWith is stable, so "te" stays ahead of "mr".
+            // OrderIds 34 and 35 are unused, which only affects ordering.
             languages.add(TranslationLanguage(null, "Hindī/हिन्दी", "hi", getMicrosoftSource(), 1,R.string.lang_hi))
             languages.add(TranslationLanguage(null, "bāṅlā/বাংলা", "bn", getMicrosoftSource(), 2, R.string.lang_bn))
             languages.add(TranslationLanguage(null, "తెలుగు/Telugu", "te", getMicrosoftSource(), 3,R.string.lang_te))
@@ -212,12 +216,12 @@ class TranslateProvider {
     }
 
     /**
-     * Ascending by id. compareValues places a null id before any value.
+     * Ascending by orderId.
      */
     internal class LanguageComparator : Comparator<TranslationLanguage> {
         override
         fun compare(o1: TranslationLanguage, o2: TranslationLanguage): Int {
-            return compareValues(o1.id, o2.id)
+            return compareValues(o1.orderId, o2.orderId)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.garmedor.translatelib.task
 
 import android.content.Context
 import android.util.Log
-import com.garmedor.translatelib.Utils
+import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.data.RequestNetResult
 import com.garmedor.translatelib.data.TranslateData
@@ -43,8 +43,8 @@ class TranslateRequest constructor(
     fun requestTranslation() {
 
         // URLEncoder uses form encoding; for example, "hello world" becomes "hello+world".
-        val encodedString = URLEncoder.encode(data.text, "UTF-8")
-        val googleTransUrl = buildGoogleUrl(encodedString, data.toLanguage)
+        val encodedString = URLEncoder.encode(data.getText(), "UTF-8")
+        val googleTransUrl = buildGoogleUrl(encodedString, data.getToLanguage())
         Logger2.log("新格式，谷歌翻译第三步:根据tk获得拼接谷歌翻译的googleTransUrl地址new==" + googleTransUrl)
         val request = mNetworkFetcher.buildRequest(googleTransUrl)
         val result: RequestNetResult = mNetworkFetcher.fetch(request)
@@ -71,7 +71,7 @@ class TranslateRequest constructor(
             realResult = ParseHelper.parse2(contentResult!!)
         }
         // data.text is passed as the original content and must be non-null.
-        mDispatcher.deliverSuccess(hunter, Utils.timeoutSeconds,data.listener,data.text!!,realResult)
+        mDispatcher.deliverSuccess(hunter, TranslateConfig.timeoutSeconds,data.getListener(),data.getText()!!,realResult)
 
         Log.i("结束时间",System.currentTimeMillis().toString())
     }
@@ -85,7 +85,7 @@ class TranslateRequest constructor(
     fun buildGoogleUrl(text: String, toLanguage: String?): String {
 
         val sb = StringBuilder()
-        sb.append(Utils.currentUrl)
+        sb.append(TranslateConfig.currentUrl)
         sb.append("translate_a/single?client=gtx&dt=t&dj=1&ie=UTF-8&sl=auto")
         sb.append("&tl=${toLanguage!!}")
         sb.append("&q=$text")

@@ -1,7 +1,7 @@
 package com.garmedor.translatelib.task
 
 import android.content.Context
-import com.garmedor.translatelib.Utils
+import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.config.ToolPhone
 import com.garmedor.translatelib.network.HttpRequest
@@ -42,10 +42,10 @@ class TranslateTask(
 
         val params = HashMap<String, String>()
         // data.text and data.toLanguage must be non-null; the !! operators throw otherwise.
-        params[resource.textKey] = data.text!!
-        var finalToLanguage=data.toLanguage!!
+        params[resource.wordKey] = data.getText()!!
+        var finalToLanguage=data.getToLanguage()!!
         // Only "zh-CN" and "zh" are rewritten, to "zh-Hans"; other codes pass through unchanged.
-        when(data.toLanguage){
+        when(data.getToLanguage()){
             "zh-CN"->{
                 finalToLanguage="zh-Hans"
             }
@@ -76,7 +76,7 @@ class TranslateTask(
                     Logger2.log("微软翻译第二步，访问翻译结果接口成功，返回的翻译结果:"+dataResult.translations.first().text)
                     // The translated text is passed as both the original and the translated
                     // content.
-                    mDispatcher.deliverSuccess(hunter, Utils.timeoutSeconds,data.listener,dataResult.translations.first().text,dataResult.translations.first().text)
+                    mDispatcher.deliverSuccess(hunter, TranslateConfig.timeoutSeconds,data.getListener(),dataResult.translations.first().text,dataResult.translations.first().text)
 
                 } else {
                     notifyListener("微软翻译第二步，访问翻译结果接口异常")

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.TranslateLog
-import com.garmedor.translatelib.config.ApiConfig
+import com.garmedor.translatelib.config.ServerConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.config.PreferenceUtils2
 import com.garmedor.translatelib.network.BeanCallback
@@ -25,7 +25,8 @@ import java.util.concurrent.Future
 /**
  * Runnable that translates translateData and is its own ResultListener and ErrorListener. onResult
  * records a reason under "GoogleFaildReason" and retries with defaultTranslateResource(). onError
- * records a reason under "MicrosoftFaildReason" and refreshes the backend parameters.
+ * records a reason under "MicrosoftFaildReason", refreshes the backend parameters and reports the
+ * failure to the caller's listener.
  */
 class TranslateTask2 (
     private val context: Context,
@@ -51,6 +52,7 @@ class TranslateTask2 (
         // No further translation is attempted here. The refresh only updates stored parameters for
         // later runs.
         fetchRemoteParameters()
+        dispatcher.deliverFailure(this, TranslateConfig.maxRetries, translateData.getListener())
     }
 
     /** Called when the Google translation fails. */
@@ -94,7 +96,7 @@ class TranslateTask2 (
     //访问我们自己的后台，更新谷歌翻译的参数
     fun fetchRemoteParameters(){
         val httpRequest = HttpRequest()
-        httpRequest.postForm(ApiConfig.requestUrl,null,null)
+        httpRequest.postForm(ServerConfig.getUrl(),null,null)
         httpRequest.enqueue(object : BeanCallback<Bean>(Bean::class.java){
             override fun onSuccess(call: Call?, response: Bean) {
                 Logger2.log("访问我们自己的后台接口更新参数成功=====" + response)
@@ -204,7 +206,7 @@ class TranslateTask2 (
         // detach this task.
         if (this.translateData === translateData) {
             // Logs the flag before it is set, so the first detach logs false.
-            TranslateLog.log(TranslateConfig.instance.libraryName, "detach ==" + detached)
+            TranslateLog.log(TranslateConfig.libraryName, "detach ==" + detached)
             detached = true
         }
     }

@@ -24,7 +24,7 @@ import com.garmedor.translate.cache.TranslateConstants
 import com.garmedor.translate.service.TextRecognizeService
 import com.garmedor.translate.utils.AppSettings
 import com.garmedor.translate.utils.AppUtils
-import com.garmedor.translatelib.config.Logger
+import com.garmedor.translatelib.config.Logger2
 import com.sljoy.translate.plus.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -390,7 +390,7 @@ class FloatBallController(
         }
 
         NetworkReceiverConfig.isNetworkUnavailable(context) -> {
-          Logger.log("悬浮球状态:$action")
+          Logger2.log("悬浮球状态:$action")
           targetState = TranslateConstants.stateNoNetwork()
         }
 

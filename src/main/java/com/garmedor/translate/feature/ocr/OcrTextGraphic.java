@@ -38,7 +38,7 @@ public class OcrTextGraphic extends GraphicOverlay.Graphic implements TranslateH
     public OcrTextGraphic(Context context, GraphicOverlay overlay, TextBlock text) {
         super(overlay);
         this.context = context;
-        translator = TranslateHelper.Companion.getInstance(context);
+        translator = TranslateHelper.Companion.obtain(context);
         textBlock = text;
         translateText();
         if (backgroundPaint == null) {

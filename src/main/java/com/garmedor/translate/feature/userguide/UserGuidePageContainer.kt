@@ -53,7 +53,7 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
             Analytics.tracker.trackEvent(AnalyticsConfig.EventKeys.startUseEvent())
 
             //记录网络标记
-            PreferenceUtils2.put(context, "isNetWorkFlag", "isNetWorkFlag")
+            PreferenceUtils2.putString(context, "isNetWorkFlag", "isNetWorkFlag")
         }
     }
 

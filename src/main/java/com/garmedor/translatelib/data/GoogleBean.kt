@@ -1,6 +1,0 @@
-package com.garmedor.translatelib.data
-
-/**
- * Pairs the fetched content with the response code it came with.
- */
-data class GoogleBean(val content: String, val responseCode: Int)

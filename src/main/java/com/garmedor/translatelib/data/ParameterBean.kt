@@ -1,0 +1,9 @@
+package com.garmedor.translatelib.data
+
+/**
+ * A request parameter from the config server, stored by TranslateTask2 as JSON [{"key","value"}].
+ */
+class ParameterBean {
+    var key: String? = null
+    var value: String? = null
+}

@@ -1,0 +1,11 @@
+package com.garmedor.translatelib.data
+
+/**
+ * A token rule from the config server, stored by TranslateTask2 as JSON
+ * [{"tkk_regx","tk_key","tk_function"}].
+ */
+class RulesBean {
+    var tkk_regx: String? = null
+    var tk_key: String? = null
+    var tk_function: String? = null
+}
