@@ -111,6 +111,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     init {
         setMinimumWidth(circleBgBitmap.width)
         setMinimumHeight(circleBgBitmap.height)
+        ballWidth = circleBgBitmap.width
     }
 
     private val moveIconBitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.translate_icon_move)!!
@@ -717,5 +718,9 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         val bubbleOffsetX = AppUtils.dip2px(23.5f)
         private val bubbleOffsetY = AppUtils.dip2px(21f)
         private var lastOrientation: Int = Configuration.ORIENTATION_PORTRAIT
+        private var ballWidth = 0
+
+        /** The ball's width in px, as the last ball built draws it (0 before any). */
+        fun ballSize(): Int = ballWidth
     }
 }
