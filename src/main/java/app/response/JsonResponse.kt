@@ -1,14 +1,14 @@
 package app.response
 
-import b.b.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * A non-null payload takes the "data" key in place of data.
  */
-class JsonResponse(private val code: Int = 0, private val data: e_2 = e_2(), private val payload: Any? = null) {
+class JsonResponse(private val code: Int = 0, private val data: JSONObject = JSONObject(), private val payload: Any? = null) {
 
 	override fun toString(): String {
-		val json = e_2()
+		val json = JSONObject()
 		if (payload != null) {
 			json.put("code", code)
 			json.put("data", payload)

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Configuration
 import com.facebook.FacebookSdk
 import com.flurry.android.FlurryAgent
-import com.flurry.android.f_2
+import com.flurry.android.FlurryPerformance
 import com.google.firebase.FirebaseApp
 import com.garmedor.translate.analytics.Analytics
 import com.garmedor.translate.data.LanguageObject
@@ -74,11 +74,11 @@ class TranslateApp : Application() {
 
 	fun initFlurry() {
 		val builder = FlurryAgent.Builder()
-		builder.b(false)
-		builder.a(true)
-		builder.c(true)
-		builder.a(2)
-		builder.b(f_2.d)
+		builder.withDataSaleOptOut(false)
+		builder.withCaptureUncaughtExceptions(true)
+		builder.withIncludeBackgroundSessionsInMetrics(true)
+		builder.withLogLevel(2)
+		builder.withPerformanceMetrics(FlurryPerformance.ALL)
 		builder.build(this, "YOUR_FLURRY_API_KEY")
 	}
 

@@ -54,13 +54,13 @@ class Analytics {
 
 		fun trackVideo8() {
 			if (AnalyticsConfig.isEnabled) {
-				FlurryAgent.a("VD_8")
+				FlurryAgent.logEvent("VD_8")
 			}
 		}
 
 		fun trackVideo7() {
 			if (AnalyticsConfig.isEnabled) {
-				FlurryAgent.a("VD_7")
+				FlurryAgent.logEvent("VD_7")
 			}
 		}
 

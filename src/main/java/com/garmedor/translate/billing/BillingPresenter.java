@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.facebook.appevents.AppEventsLogger;
 import com.garmedor.translate.TranslateApp;
 import com.garmedor.translate.account.UserSession;
@@ -39,10 +39,10 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the billing screen. It is also registered with the client builder in
  * connectBilling, so purchase results come back through a(result, purchases) below.
  */
-class BillingPresenter extends BasePresenter<BillingView> implements l {
+class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUpdatedListener {
 
     private static String logTag = BillingPresenter.class.getSimpleName() + "-yyy";
-    private com.android.billingclient.api.c_2 billingClient;
+    private com.android.billingclient.api.BillingClient billingClient;
     private int payPeriod;
     /**
      * Read when a purchase result arrives to choose the price, period and consume-or-acknowledge
@@ -63,20 +63,20 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
      * 查询订阅商品
      */
     private void querySubsSkuDetails() {
-        n.a_2 builder = n.c();
-        builder.a(SkuIds.subscriptionSkus());
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(SkuIds.subscriptionSkus());
         // 订阅商品
-        builder.a("subs");
-        billingClient.a(builder.a(), new o() {
+        builder.setType("subs");
+        billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.g result, List<m> list) {
-                Logger.d(logTag, "googlePlay-----onSkuDetailsResponse code:" + result.b() + ", list:" + list);
+            public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List<SkuDetails> list) {
+                Logger.d(logTag, "googlePlay-----onSkuDetailsResponse code:" + result.getResponseCode() + ", list:" + list);
                 // A non-zero code or a null list leaves entries cached earlier untouched.
-                if (result.b() == 0 && list != null) {
-                    for (m skuDetails : list) {
+                if (result.getResponseCode() == 0 && list != null) {
+                    for (SkuDetails skuDetails : list) {
                         //保存商品信息
-                        PrefUtil.saveString(TranslateApp.instance, skuDetails.c(), GsonUtils.gson.toJson(skuDetails));
-                        PrefUtil.saveString(TranslateApp.instance, skuDetails.c() + "_price", skuDetails.b());
+                        PrefUtil.saveString(TranslateApp.instance, skuDetails.getSku(), GsonUtils.gson.toJson(skuDetails));
+                        PrefUtil.saveString(TranslateApp.instance, skuDetails.getSku() + "_price", skuDetails.getPrice());
                     }
                 }
             }
@@ -87,21 +87,21 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
      * 获取消费型商品
      */
     private void queryInAppSkuDetails() {
-        n.a_2 builder = n.c();
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         List<String> skuList = SkuIds.inAppSkus();
-        builder.a(skuList);
+        builder.setSkusList(skuList);
         // 应用内商品
-        builder.a("inapp");
-        billingClient.a(builder.a(), new o() {
+        builder.setType("inapp");
+        billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.g result, List<m> list) {
-                Logger.d(logTag, "googlePlay querySkuDetailsAsync2-----onSkuDetailsResponse code:" + result.b() + ", list:" + list);
-                if (result.b() == 0 && list != null) {
-                    for (m skuDetails : list) {
+            public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List<SkuDetails> list) {
+                Logger.d(logTag, "googlePlay querySkuDetailsAsync2-----onSkuDetailsResponse code:" + result.getResponseCode() + ", list:" + list);
+                if (result.getResponseCode() == 0 && list != null) {
+                    for (SkuDetails skuDetails : list) {
                         // Same cache layout as the subscription query, so loadSkuFromPrefs reads
                         // both kinds the same way.
-                        PrefUtil.saveString(TranslateApp.instance, skuDetails.c(), GsonUtils.gson.toJson(skuDetails));
-                        PrefUtil.saveString(TranslateApp.instance, skuDetails.c() + "_price", skuDetails.b());
+                        PrefUtil.saveString(TranslateApp.instance, skuDetails.getSku(), GsonUtils.gson.toJson(skuDetails));
+                        PrefUtil.saveString(TranslateApp.instance, skuDetails.getSku() + "_price", skuDetails.getPrice());
                     }
                 }
             }
@@ -113,18 +113,18 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
      * is stored, reported or acknowledged.
      */
     @Override
-    public void a(com.android.billingclient.api.g result, @Nullable List<k> purchases) {
-        Logger.d(logTag, "googlePlay-----支付回调onPurchasesUpdated code:" + result.b());
-        if (result.b() == 0) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult result, @Nullable List<Purchase> purchases) {
+        Logger.d(logTag, "googlePlay-----支付回调onPurchasesUpdated code:" + result.getResponseCode());
+        if (result.getResponseCode() == 0) {
             // 支付成功
             Logger.d(logTag, "googlePlay success支付成功回调, purchases:" + purchases);
             if (purchases != null && purchases.size() > 0) {
                 try {
                     // Only the first purchase is saved for reporting, but every purchase in the
                     // list is consumed or acknowledged below.
-                    String orderId = purchases.get(0).a();
-                    String purchaseToken = purchases.get(0).c();
-                    String skuId = purchases.get(0).e();
+                    String orderId = purchases.get(0).getOrderId();
+                    String purchaseToken = purchases.get(0).getPurchaseToken();
+                    String skuId = purchases.get(0).getSku();
                     // 支付上报
                     SpUtils.saveBoolean(getCurrentActivity(), "key_google_pay_st", false);
                     SpUtils.saveString(getCurrentActivity(), PrefUtil.KEY_PAY_ORDER_ID, orderId);
@@ -178,8 +178,8 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
             }
         } else {
             // 支付失败的回调
-            orderParams.put("errorCode", result.b() + "");
-            Logger.d(logTag, "googlePlay success支付失败回调, error:" + result.a());
+            orderParams.put("errorCode", result.getResponseCode() + "");
+            Logger.d(logTag, "googlePlay success支付失败回调, error:" + result.getDebugMessage());
         }
     }
 
@@ -189,20 +189,20 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
     public void connectBilling() {
         // The client is built once and reused. Later calls only start a new connection on it.
         if (billingClient == null) {
-            com.android.billingclient.api.c_2.a_2 builder = com.android.billingclient.api.c_2.a(getCurrentActivity());
+            com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient.newBuilder(getCurrentActivity());
             // 这个监听器很重要，因为购买项目时，通过它返回购买结果，必须声明
-            builder.a(this);
-            builder.b();
-            billingClient = builder.a();
+            builder.setListener(this);
+            builder.enablePendingPurchases();
+            billingClient = builder.build();
         }
-        billingClient.a(new com.android.billingclient.api.e_2() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.g result) {
-                Logger.d(logTag, "googlePlay-----onBillingSetupFinished code:" + result.b());
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult result) {
+                Logger.d(logTag, "googlePlay-----onBillingSetupFinished code:" + result.getResponseCode());
                 // Product queries run only after setup returns 0. Nothing here reconnects on
                 // disconnect; reconnecting happens only when connectBilling is called again, as
                 // loadSkuFromPrefs does on an empty cache.
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     // 查询商品信息
                     querySubsSkuDetails();
                     queryInAppSkuDetails();
@@ -212,7 +212,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 Logger.d(logTag, "googlePlay-----onBillingServiceDisconnected, google支付服务不可用");
             }
         });
@@ -221,18 +221,18 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
     /**
      * 消耗型商品
      */
-    private void consumePurchases(List<k> purchases) {
+    private void consumePurchases(List<Purchase> purchases) {
         Logger.d(logTag, "googlePlay---consumeGold-----purchases.size:" + purchases.size());
         // Each purchase gets its own request and callback. Outcomes are only logged and failures
         // are not retried.
-        for (k purchase : purchases) {
-            com.android.billingclient.api.h.a_2 builder = com.android.billingclient.api.h.b();
-            builder.a(purchase.c());
-            com.android.billingclient.api.h consumeParams = builder.a();
-            billingClient.a(consumeParams, new i() {
+        for (Purchase purchase : purchases) {
+            com.android.billingclient.api.ConsumeParams.Builder builder = com.android.billingclient.api.ConsumeParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            com.android.billingclient.api.ConsumeParams consumeParams = builder.build();
+            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.g result, String token) {
-                    if (result.b() == 0) {
+                public void onConsumeResponse(com.android.billingclient.api.BillingResult result, String token) {
+                    if (result.getResponseCode() == 0) {
                         Logger.d(logTag, "consumeGold消耗商品成功 purchaseToken:" + token);
                     } else {
                         Logger.d(logTag, "googlePlay---consumeGold消耗商品失败 purchaseToken:" + token);
@@ -245,17 +245,17 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
     /**
      * 非消耗型商品处理
      */
-    private void acknowledgePurchases(List<k> purchases) {
+    private void acknowledgePurchases(List<Purchase> purchases) {
         // One request per purchase. The result is only logged and is never retried.
-        for (k purchase : purchases) {
-            com.android.billingclient.api.a_2.a_3 builder = com.android.billingclient.api.a_2.b();
-            builder.a(purchase.c());
-            com.android.billingclient.api.a_2 acknowledgePurchaseParams = builder.a();
-            billingClient.a(acknowledgePurchaseParams, new com.android.billingclient.api.b_2() {
+        for (Purchase purchase : purchases) {
+            com.android.billingclient.api.AcknowledgePurchaseParams.Builder builder = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.g result) {
+                public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult result) {
                     // 确认后回调listener
-                    if (result.b() == 0) {
+                    if (result.getResponseCode() == 0) {
                         Logger.d(logTag, "acknowledgePurchase订阅服务成功");
                     } else {
                         Logger.d(logTag, "googlePlay---acknowledgePurchase订阅服务失败");
@@ -273,7 +273,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
         // toast and reconnects, so a retry after the queries finish can succeed.
         String skuInfo = PrefUtil.getString(getCurrentActivity(), key);
         if (!TextUtils.isEmpty(skuInfo)) {
-            m skuDetails = GsonUtils.gson.fromJson(skuInfo, m.class);
+            SkuDetails skuDetails = GsonUtils.gson.fromJson(skuInfo, SkuDetails.class);
             launchPurchaseFlow(skuDetails);
         } else {
             ToastUtils.showShortToast("Initialization of Google payment failed, please confirm that the network is normal, try again later");
@@ -287,22 +287,22 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
      *
      * @param skuDetails 商品信息
      */
-    private void launchPurchaseFlow(m skuDetails) {
+    private void launchPurchaseFlow(SkuDetails skuDetails) {
         Logger.d(logTag, "googlePlay-----" + skuDetails);
         // Also covers a null coming from Gson, not only from direct callers.
         if (null == skuDetails) {
             ToastUtils.showShortToast("Initialization of Google payment failed, please confirm that the network is normal, try again later");
             return;
         }
-        com.android.billingclient.api.f_2.a_2 builder = com.android.billingclient.api.f_2.i();
+        com.android.billingclient.api.BillingFlowParams.Builder builder = com.android.billingclient.api.BillingFlowParams.newBuilder();
         // 商品信息, 必须要声明
-        builder.a(skuDetails);
-        com.android.billingclient.api.f_2 flowParams = builder.a();
+        builder.setSkuDetails(skuDetails);
+        com.android.billingclient.api.BillingFlowParams flowParams = builder.build();
         try {
             // This code only reflects whether the flow started. The purchase outcome arrives later
             // through a(result, purchases).
-            com.android.billingclient.api.g responseCode = billingClient.a(getCurrentActivity(), flowParams);
-            Logger.d(logTag, "googlePlay-----launchBillingFlow code:" + responseCode.b());
+            com.android.billingclient.api.BillingResult responseCode = billingClient.launchBillingFlow(getCurrentActivity(), flowParams);
+            Logger.d(logTag, "googlePlay-----launchBillingFlow code:" + responseCode.getResponseCode());
         } catch (Exception e) {
             Logger.e("googlePlay error:" + e.getMessage());
             e.printStackTrace();
@@ -320,7 +320,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements l {
             String purchaseToken = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_purchaseToken, null);
             String skuId = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_SKU_ID, null);
             checkPayAndReport(orderId, purchaseToken, skuId, false);
-        } else if (com.blankj.utilcode.util.h.b(user) && user.getIsvip() != 0) {
+        } else if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(user) && user.getIsvip() != 0) {
             getView().initLoginStatus();
         }
     }

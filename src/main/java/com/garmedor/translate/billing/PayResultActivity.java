@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flurry.android.b_2;
+import com.flurry.android.FlurryAgent;
 import com.garmedor.translate.feature.setup.SetupFragment;
 import com.garmedor.translate.mvp.BaseActivityTemp;
 import com.sljoy.translate.plus.R;
@@ -84,7 +84,7 @@ public class PayResultActivity extends BaseActivityTemp<CheckPayPresenter> imple
             txtPayResult.setCompoundDrawablesWithIntrinsicBounds(null,drawable,null,null);
             txtPayResult.setText(getString(R.string.text_payment_successful));
             btnPayResult.setText(getString(R.string.text_experience_now));
-            b_2.a("apptrans_47");
+            FlurryAgent.logEvent("apptrans_47");
         }else {
             Drawable drawable = getResources().getDrawable(R.drawable.icon_pay_result_fail);
             txtPayResult.setCompoundDrawablesWithIntrinsicBounds(null,drawable,null,null);

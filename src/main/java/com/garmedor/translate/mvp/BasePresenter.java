@@ -17,8 +17,8 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleCall
     /**
      * 在 onDestroy 时统一解绑
      */
-    protected e.a.x.a_2 mCompositeDisposable = new e.a.x.a_2();
-    protected e.a.x.a_2 mCompositeDisposableCache = new e.a.x.a_2();
+    protected io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+    protected io.reactivex.disposables.CompositeDisposable mCompositeDisposableCache = new io.reactivex.disposables.CompositeDisposable();
     public StringBuilder mPage = new StringBuilder();
     private BaseAppCompatActivity activity;
 
@@ -32,13 +32,13 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleCall
     /**
      * 添加一个订阅
      */
-    public void addDisposable(e.a.x.b_2 subscription) {
+    public void addDisposable(io.reactivex.disposables.Disposable subscription) {
         // Only mCompositeDisposable receives additions here; mCompositeDisposableCache is not
         // touched by this method.
-        mCompositeDisposable.b(subscription);
+        mCompositeDisposable.add(subscription);
     }
 
-    public e.a.x.a_2 getCompositeSubscription() {
+    public io.reactivex.disposables.CompositeDisposable getCompositeSubscription() {
         return mCompositeDisposable;
     }
 
@@ -77,9 +77,9 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleCall
     public void unSubscribe() {
         // Both containers are handled on every call, including the call from onDestroy.
         if (null != mCompositeDisposable)
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
         if (null != mCompositeDisposableCache)
-            mCompositeDisposableCache.a();
+            mCompositeDisposableCache.clear();
 
     }
 

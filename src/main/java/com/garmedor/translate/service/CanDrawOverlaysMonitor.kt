@@ -5,7 +5,7 @@ import android.util.Log
 import com.garmedor.translate.cache.PermissionHelper
 import com.garmedor.translate.event.EventCodes
 import com.garmedor.translate.feature.floatball.FloatBallController
-import e.a.l
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 
@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.EventBus
 class CanDrawOverlaysMonitor(val context: Context) {
 
     fun startMonitoring() {
-        l.interval(0, 2, TimeUnit.SECONDS)
-            .subscribeOn(e.a.f0.a_2.b())
-            .observeOn(e.a.w.c.a_2.a())
+        Observable.interval(0, 2, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 val canDrawOverlay = PermissionHelper.canDrawOverlay(context)
                 // Only transitions act. Permission that stays granted or stays missing does

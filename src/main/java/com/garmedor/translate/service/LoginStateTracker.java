@@ -29,7 +29,7 @@ public class LoginStateTracker implements Application.ActivityLifecycleCallbacks
      */
     private boolean loggedIn;
 
-    private e.a.x.a_2 disposables = new e.a.x.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private LoginStateTracker() {
     }
@@ -106,7 +106,7 @@ public class LoginStateTracker implements Application.ActivityLifecycleCallbacks
             @Override
             public void onCompleted(boolean isSuccess) {
                 super.onCompleted(isSuccess);
-                disposables.a(this);
+                disposables.remove(this);
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.flurry.android.b_2
+import com.flurry.android.FlurryAgent
 import com.garmedor.translate.ActivityStack
 import com.garmedor.translate.TranslateApp
 import com.garmedor.translate.cache.OverlayViewHelper
@@ -29,7 +29,7 @@ import com.sljoy.translate.plus.R
 import com.zk.libthirdsdk.ads.ZkAdsManager
 import com.zk.libthirdsdk.utils.Logger
 import com.zk.libthirdsdk.utils.PrefUtil
-import e.a.z.a_2
+import io.reactivex.functions.Action
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -119,7 +119,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
         when (v?.id) {
             R.id.ll_center -> {
                 // The channel is read when the task runs, not when the click happens.
-                ForegroundWatcher.runTask(object : a_2 {
+                ForegroundWatcher.runTask(object : Action {
                     override fun run() {
                         val channel =
                             PrefUtil.getString(TranslateApp.getInstance(), PrefUtil.KEY_ad_daoliu_type)
@@ -128,7 +128,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 })
             }
             R.id.ll_close  -> {
-                b_2.a("apptrans_11")
+                FlurryAgent.logEvent("apptrans_11")
                 FloatBallService.getFloatBall()?.resetFloatBallView()
                 val intent = Intent()
                 intent.action = MMainActivity.getCloseAction()
@@ -142,7 +142,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 return
             }
             R.id.ll_main -> {
-                b_2.a("apptrans_16")
+                FlurryAgent.logEvent("apptrans_16")
                 if (MMainActivity.isRunning()) {
                     EventBus.getDefault()
                             .post(SkipEvent("Home"))
@@ -154,7 +154,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
                             OverlayViewHelper.getMsgClearOverlays(), 0L
                     )
-                    ForegroundWatcher.runTask(object : a_2 {
+                    ForegroundWatcher.runTask(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("Home"))
@@ -163,7 +163,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 }
             }
             R.id.ll_trans    -> {
-                b_2.a("apptrans_15")
+                FlurryAgent.logEvent("apptrans_15")
                 if (ZkAdsManager.getInstance().showRewardedVideoAd(context)) {
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
                             OverlayViewHelper.getMsgClearOverlays(), 0L
@@ -172,7 +172,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                         EventBus.getDefault()
                                 .post(SkipEvent("activity_show_rewardedvideoad"))
                     } else {
-                        ForegroundWatcher.runTask(object : a_2 {
+                        ForegroundWatcher.runTask(object : Action {
                             override fun run() {
                                 EventBus.getDefault()
                                         .post(SkipEvent("activity_show_rewardedvideoad"))
@@ -225,7 +225,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 }
             }
             R.id.ll_app_trans -> {
-                b_2.a("apptrans_14")
+                FlurryAgent.logEvent("apptrans_14")
                 if (MMainActivity.isRunning()) {
                     EventBus.getDefault()
                             .post(SkipEvent("translation"))
@@ -234,7 +234,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
                             OverlayViewHelper.getMsgClearOverlays(), 0L
                     )
-                    ForegroundWatcher.runTask(object : a_2 {
+                    ForegroundWatcher.runTask(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("translation"))
@@ -244,12 +244,12 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
 
             R.id.ll_take_photo -> {
-                b_2.a("apptrans_35")
+                FlurryAgent.logEvent("apptrans_35")
                 if (MMainActivity.isRunning()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_PHOTO_TRANS"))
                 } else {
-                    ForegroundWatcher.runTask(object : a_2 {
+                    ForegroundWatcher.runTask(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("ACTIVITY_PHOTO_TRANS"))
@@ -258,12 +258,12 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 }
             }
             R.id.ll_audio -> {
-                b_2.a("apptrans_135")
+                FlurryAgent.logEvent("apptrans_135")
                 if (MMainActivity.isRunning()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_AUDIO_TRANS"))
                 } else {
-                    ForegroundWatcher.runTask(object : a_2 {
+                    ForegroundWatcher.runTask(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("ACTIVITY_AUDIO_TRANS"))

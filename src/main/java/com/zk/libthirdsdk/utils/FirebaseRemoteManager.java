@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zk.libthirdsdk.bean.AdsConfigEntity;
@@ -29,17 +29,17 @@ public class FirebaseRemoteManager {
             Logger.d(TAG,"checkConfigure last update < 8h , to return");
             return;
         }
-        final c_2 mFirebaseRemoteConfig = c_2.d();
-        mFirebaseRemoteConfig.b().addOnCompleteListener(new OnCompleteListener<Void>() {
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    mFirebaseRemoteConfig.a();
+                    mFirebaseRemoteConfig.activate();
                     String adsConfig;
                     // Any exception while reading the value is logged and treated like an empty
                     // value.
                     try {
-                        adsConfig = mFirebaseRemoteConfig.a(PrefUtil.KEY_APP_ADS_CONFIG);
+                        adsConfig = mFirebaseRemoteConfig.getString(PrefUtil.KEY_APP_ADS_CONFIG);
                     } catch (Exception e11) {
                         Logger.d(TAG,"firebaseRemoteConfig error:" + e11.toString());
                         adsConfig = null;

@@ -1,6 +1,6 @@
 package com.zk.libthirdsdk.utils;
 
-import com.flurry.android.b_2;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class FlurryEventLog {
      */
     public static void logRecord(String eventId, Map<String, String> params) {
         try {
-            b_2.b(eventId, params);
+            FlurryAgent.logEvent(eventId, params);
         } catch (Exception e) {
             LogEx.getInstance().e("FlurryAgent.logEvent error:" + e);
         }

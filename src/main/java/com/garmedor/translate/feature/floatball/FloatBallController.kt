@@ -200,7 +200,7 @@ class FloatBallController(
       override fun run() {
         val layoutParams: FrameLayout.LayoutParams
         val i = getSafeTopMargin() - AppUtils.dip2px(68.5f)
-        val view: View? =  hintView?.findViewById(com.facebook.R.id.text)
+        val view: View? =  hintView?.findViewById(R.id.text)
         layoutParams = view?.layoutParams as FrameLayout.LayoutParams
         layoutParams.topMargin = i
         view?.layoutParams = layoutParams

@@ -255,7 +255,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             .getHeaderView(0).findViewById<View>(R.id.ll_nav).setOnClickListener {
                 //侧栏功能导航
                 toggleDrawer()
-                com.flurry.android.b_2.a("apptrans_29")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_29")
                 KotlinWebViewActivity.startFunctionGuide(
                     getCurrentActivity(), SystemLanguageUtils.getCurrentLanguage(
                         getCurrentActivity()
@@ -267,7 +267,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             .getHeaderView(0).findViewById<View>(R.id.ll_feelback).setOnClickListener {
                 //侧栏意见反馈
                 toggleDrawer()
-                com.flurry.android.b_2.a("apptrans_33")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_33")
                 KotlinWebViewActivity.startFeedback(getCurrentActivity())
                 showInterstitialAd()
             }
@@ -276,7 +276,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             .setOnClickListener { v ->
                 //侧栏应用语言
                 toggleDrawer()
-                com.flurry.android.b_2.a("apptrans_35")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_35")
                 SetUpLangActivity.launch(getCurrentActivity())
                 showInterstitialAd()
             }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.garmedor.translatelib.db.TranslationLanguage;
 import com.sljoy.translate.plus.R;
 
@@ -84,7 +84,7 @@ class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void updateLanguages(List<TranslationLanguage> languageList) {
         // The rows are replaced only when h.b accepts the new list. Otherwise the current rows
         // stay as they are.
-        if (h.b(languageList)) {
+        if (ObjectUtils.isNotEmpty(languageList)) {
             languages.clear();
             languages.addAll(languageList);
             notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.garmedor.translate.mvp.BasePresenter;
 
-import e.a.z.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void initView() {
         // Search runs only after the text has been still for 300 ms. Typing "a", "b", "c" quickly
         // gives one call with "abc".
-        addDisposable(b.e.a.c.a_2.a(getView().getEdit()).debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(e.a.w.c.a_2.a()).subscribeOn(e.a.w.c.a_2.a())
-                .subscribe(new g<CharSequence>() {
+        addDisposable(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(getView().getEdit()).debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) {
                         view.onSearchTextChanged(charSequence.toString());

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.widget.Toolbar
 
-import com.flurry.android.b_2
+import com.flurry.android.FlurryAgent
 import com.garmedor.translate.R as ViewR
 import com.garmedor.translate.TranslateApp
 import com.garmedor.translate.feature.webview.KotlinWebViewActivity
@@ -65,7 +65,7 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
     }
 
     override fun setupViews() {
-        b_2.a("apptrans_28")
+        FlurryAgent.logEvent("apptrans_28")
 
         // The share row is hidden in builds that are not release builds.
         if (!TranslateApp.isReleaseBuild) {
@@ -99,7 +99,7 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.layout_function_guide -> {
-                b_2.a("apptrans_29")
+                FlurryAgent.logEvent("apptrans_29")
                 activity?.let { context ->
                     KotlinWebViewActivity.startFunctionGuide(
                             context,
@@ -133,11 +133,11 @@ internal class SetupFragment : BaseFragmentTemp<SetupFragmentPresenter>(), Setup
             }
 
             R.id.layout_share -> {
-                b_2.a("apptrans_32")
+                FlurryAgent.logEvent("apptrans_32")
                 presenter?.shareApp()
             }
             R.id.layout_feedback -> {
-                b_2.a("apptrans_33")
+                FlurryAgent.logEvent("apptrans_33")
                 activity?.let {
                     KotlinWebViewActivity.startFeedback(it)
                 }

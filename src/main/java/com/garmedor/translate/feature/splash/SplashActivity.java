@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.garmedor.translate.TranslateApp;
 import com.garmedor.translate.account.UserSession;
 import com.garmedor.translate.feature.main.MMainActivity;
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
         if (TextUtils.isEmpty(key_admob_open) || !key_admob_open.equals("1")) {
             adTimeOut = false;
             User user = UserSession.UserManager.getLazyInstance(this).getUser();
-            if (h.b(user)) {
+            if (ObjectUtils.isNotEmpty(user)) {
                 // An isvip of 0 shows the game entry. Any other value goes straight to the next
                 // screen.
                 if (user.getIsvip() == 0) {

@@ -139,7 +139,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
     override fun onClick(v: View?) {
         when (v?.id) {
             AppR.id.translated_language -> {
-                com.flurry.android.b_2.a("apptrans_19")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_19")
                 val intent = Intent(this, SearchActivity::class.java)
                 // 0 marks the translated-language side and 1 the detection side. The picker sends
                 // this index back with its result.
@@ -149,7 +149,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                 startActivityForResult(intent, REQUEST_SELECT_LANG_CODE)
             }
             AppR.id.detection_language -> {
-                com.flurry.android.b_2.a("apptrans_18")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_18")
                 val intent = Intent(this, SearchActivity::class.java)
                 intent.putExtra("index", 1)
                 intent.putExtra("lang1", findViewById<TextView>(R.id.detection_language).tag.toString())
@@ -187,7 +187,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                 findViewById<ImageView>(R.id.iv_clear).visibility = View.INVISIBLE
             }
             AppR.id.iv_translation_copy -> {
-                com.flurry.android.b_2.a("apptrans_20")
+                com.flurry.android.FlurryAgent.logEvent("apptrans_20")
                 ClipboardUtils.copyToClipboard(this@TranslationActivity, findViewById<TextView>(R.id.translation_language_s).text)
             }
             // destLanguage!! throws if the label's tag is unset.

@@ -3,13 +3,13 @@ package com.garmedor.translate.feature.translation
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.text.TextUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ToastUtils
 import com.garmedor.translate.mvp.BasePresenter
 import com.garmedor.translate.utils.AppUtils
 import com.garmedor.translatelib.TranslateHelper
 import com.garmedor.translatelib.data.TranslateData
 import com.sljoy.translate.plus.R
-import e.a.z.g
+import io.reactivex.functions.Consumer
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -44,11 +44,11 @@ class TranslationPresenter(view: TranslationView?) : BasePresenter<TranslationVi
         translator = TranslateHelper.obtain(currentActivity)
         // Input changes are debounced by 300 ms. Typing "hello" at 100 ms per key gives one
         // translation, 300 ms after the last key.
-        val disposable = b.e.a.c.a_2.a(view.edit)
+        val disposable = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(view.edit)
                 .debounce(300L, TimeUnit.MILLISECONDS)
-                .observeOn(e.a.w.c.a_2.a())
-                .subscribeOn(e.a.w.c.a_2.a())
-                .subscribe(object : g<CharSequence> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<CharSequence> {
                     override fun accept(content: CharSequence) {
                         // Nothing is translated while destLanguage is null. Empty input is still
                         // translated; only the result icons depend on it being empty.
@@ -94,7 +94,7 @@ class TranslationPresenter(view: TranslationView?) : BasePresenter<TranslationVi
     fun speak() {
         val localeCode = tts!!.setLanguage(Locale(languageCode))
         if (localeCode == TextToSpeech.LANG_MISSING_DATA || localeCode == TextToSpeech.LANG_NOT_SUPPORTED) {
-            m.a(R.string.lang_nosupport)
+            ToastUtils.showShort(R.string.lang_nosupport)
         } else {
             // A tap during speech is ignored, even though QUEUE_FLUSH would otherwise replace the
             // current utterance.

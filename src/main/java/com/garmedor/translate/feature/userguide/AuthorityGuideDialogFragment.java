@@ -53,15 +53,15 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
         // The two permission buttons do not dismiss. The dialog stays open so onResume can
         // re-check after the user returns. Only jump-over dismisses.
         if (viewId == R.id.btn_barrier_free) {
-            com.flurry.android.b_2.a("apptrans_03");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_03");
             if (null != listener)
                 listener.onBarrierFreeClicked();
         } else if (viewId == R.id.btn_suspended) {
-            com.flurry.android.b_2.a("apptrans_04");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_04");
             if (null != listener)
                 listener.onSuspendedClicked();
         } else if (viewId == R.id.tv_jump_over) {
-            com.flurry.android.b_2.a("apptrans_05");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_05");
             if (null != listener)
                 listener.onJumpOverClicked();
             dismiss();
@@ -116,7 +116,7 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
     }
 
     public static AuthorityGuideDialogFragment newInstance() {
-        com.flurry.android.b_2.a("apptrans_02");
+        com.flurry.android.FlurryAgent.logEvent("apptrans_02");
         AuthorityGuideDialogFragment fragment = new AuthorityGuideDialogFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

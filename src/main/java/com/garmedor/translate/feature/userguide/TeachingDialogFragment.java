@@ -44,16 +44,16 @@ public class TeachingDialogFragment extends DialogFragment implements View.OnCli
         // Teach notifies the listener and dismisses. Introduction notifies but keeps the dialog
         // open. Close dismisses without any callback.
         if (viewId == R.id.btn_teach) {
-            com.flurry.android.b_2.a("apptrans_07");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_07");
             if (null != listener)
                 listener.onTeachClicked();
             dismiss();
         } else if (viewId == R.id.btn_introduction) {
-            com.flurry.android.b_2.a("apptrans_08");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_08");
             if (null != listener)
                 listener.onIntroductionClicked();
         } else if (viewId == R.id.teaching_close) {
-            com.flurry.android.b_2.a("apptrans_09");
+            com.flurry.android.FlurryAgent.logEvent("apptrans_09");
             dismiss();
         }
     }
@@ -79,7 +79,7 @@ public class TeachingDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public static TeachingDialogFragment newInstance() {
-        com.flurry.android.b_2.a("apptrans_06");
+        com.flurry.android.FlurryAgent.logEvent("apptrans_06");
         TeachingDialogFragment fragment = new TeachingDialogFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

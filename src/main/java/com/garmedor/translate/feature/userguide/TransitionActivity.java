@@ -104,7 +104,7 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
         // three ids map to each call.
         switch (v.getId()) {
             case R.id.start_use_btn:
-                com.flurry.android.b_2.a("apptrans_01");
+                com.flurry.android.FlurryAgent.logEvent("apptrans_01");
                 showSelectLang();
                 break;
             case R.id.detection_language:

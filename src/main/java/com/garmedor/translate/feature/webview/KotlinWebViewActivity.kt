@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.MetaDataUtils
 import com.garmedor.translate.feature.webview.jsbridge.WebJsBridge
 import com.garmedor.translate.feature.webview.jsbridge.WebJsInterface
 import com.garmedor.translate.mvp.BaseActivityTemp
@@ -155,7 +155,7 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
         fun startFeedback(context: Context) {
             val url =
-                "http://h5.vendor.example/h5app/suggest/${g.a("appid")}/15c689"
+                "http://h5.vendor.example/h5app/suggest/${MetaDataUtils.getMetaDataInApp("appid")}/15c689"
             val title = context.getString(R.string.text_feedback)
             startWithUrlAndTitle(context, url, title)
         }
@@ -168,7 +168,7 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
         fun startPrivacyPage(context: Context, language: String) {
             val url =
-                "http://h5.vendor.example/h5app/content/${g.a("appid")}/${language}/privacy"
+                "http://h5.vendor.example/h5app/content/${MetaDataUtils.getMetaDataInApp("appid")}/${language}/privacy"
             val title = context.getString(R.string.text_disclaimer)
             startWithUrlAndTitle(context, url, title)
         }

@@ -3,14 +3,14 @@ package com.garmedor.translate.service.trans;
 import android.app.Activity;
 import android.util.Log;
 
-import e.a.c0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * For each item, onNext hides the dialog, checks for null, calls dealDataAllBack, then calls
  * onBizSuccess or onBizError. onError ends with onCompleted(true), and onComplete ends with
  * onCompleted(false).
  */
-public abstract class BaseObserver<P extends BaseResponseInterface> extends c_2<P> implements DataCallback<P> {
+public abstract class BaseObserver<P extends BaseResponseInterface> extends DisposableObserver<P> implements DataCallback<P> {
     private boolean isNeedShowDialog = false;
     private Activity mActivity;
     private boolean canCancel = true;

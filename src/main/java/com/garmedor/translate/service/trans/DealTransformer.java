@@ -1,12 +1,12 @@
 package com.garmedor.translate.service.trans;
 
-import e.a.f0.a_2;
-import e.a.l;
-import e.a.p;
-import e.a.q;
-import e.a.z.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
-public class DealTransformer implements q<BaseResponseInterface, BaseResponseInterface> {
+public class DealTransformer implements ObservableTransformer<BaseResponseInterface, BaseResponseInterface> {
 
   private BaseObserver mBaseObserver;
 
@@ -15,16 +15,16 @@ public class DealTransformer implements q<BaseResponseInterface, BaseResponseInt
   }
 
   @Override
-  public p<BaseResponseInterface> apply(l<BaseResponseInterface> upstream) {
+  public ObservableSource<BaseResponseInterface> apply(Observable<BaseResponseInterface> upstream) {
     // setData runs inside map, upstream of observeOn, so it runs before the switch to the
     // observing scheduler.
-    return upstream.map(new o<BaseResponseInterface, BaseResponseInterface>() {
+    return upstream.map(new Function<BaseResponseInterface, BaseResponseInterface>() {
       @Override
       public BaseResponseInterface apply(BaseResponseInterface resultBean) {
         // The item is returned unchanged. setData only reads it.
         mBaseObserver.setData(resultBean);
         return resultBean;
       }
-    }).subscribeOn(a_2.b()).observeOn(e.a.w.c.a_2.a()).unsubscribeOn(a_2.b());
+    }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io());
   }
 }

@@ -2,9 +2,9 @@ package com.garmedor.translate.service.trans;
 
 import android.text.TextUtils;
 
-import b.b.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,18 +26,18 @@ public class HttpUtils {
      * @param upstream 请求源
      * @param observer 有效的逻辑事件处理
      */
-    public  static <T extends BaseResponseInterface,P extends BaseObserver> void request(l<T> upstream, e.a.x.a_2 disposableHolder,P observer) {
+    public  static <T extends BaseResponseInterface,P extends BaseObserver> void request(Observable<T> upstream, io.reactivex.disposables.CompositeDisposable disposableHolder,P observer) {
         // DealTransformer is applied before the observer subscribes, so setData and the scheduler
         // settings apply to every item. The observer is handed to disposableHolder only after
         // subscribing.
         upstream.compose(new DealTransformer(observer)).safeSubscribe(observer);
-        disposableHolder.b(observer);
+        disposableHolder.add(observer);
     }
 
     public static Map<String,String> requestParameter(BaseRequest baseRequest){
         // A HashMap is used, so the order of the request's fields is not kept.
         Map<String,String> params = new HashMap<>();
-        Map<String, Object> jsonObject = a_2.parseObject(a_2.toJSONString(baseRequest));
+        Map<String, Object> jsonObject = JSON.parseObject(JSON.toJSONString(baseRequest));
         Set<Map.Entry<String, Object>> entries = jsonObject.entrySet();
         for (Map.Entry<String, Object> entry : entries) {
             // Entries whose value is null or whose string form is empty are dropped, and other
@@ -61,7 +61,7 @@ public class HttpUtils {
         List<MultipartBody.Part> paramList = new ArrayList<>();
         paramList.add(MultipartBody.Part.create(
             RequestBody.create (MediaType.parse("APPLICATION/json"),
-                a_2.toJSONString(baseRequest)))
+                JSON.toJSONString(baseRequest)))
         );
         //upfile:要上传的文件
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"),file);

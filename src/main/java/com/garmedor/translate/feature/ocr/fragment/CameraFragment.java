@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -223,7 +223,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
             Log.e(TAG, "Permission not granted: results len = " + grantResults.length +
                     " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
-            m.a(R.string.take_photo_permisson_tip);
+            ToastUtils.showShort(R.string.take_photo_permisson_tip);
             PermissionHelper.INSTANCE.openAppDetailsSettings(getCurrentActivity());
             finish();
         }else if(requestCode == RC_HANDLE_READ_EXTERNAL_STORAGE_PERM){
@@ -235,7 +235,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
             Log.e(TAG, "Permission not granted: results len = " + grantResults.length +
                     " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
-            m.a(R.string.take_sdcard_permisson_tip);
+            ToastUtils.showShort(R.string.take_sdcard_permisson_tip);
             PermissionHelper.INSTANCE.openAppDetailsSettings(getCurrentActivity());
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -312,11 +312,11 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
                 openOrCloseFlash();
                 break;
             case R.id.iv_take_photo :
-                com.flurry.android.b_2.a("apptrans_41");
+                com.flurry.android.FlurryAgent.logEvent("apptrans_41");
                 takePhoto();
                 break;
             case R.id.iv_ablum :
-                com.flurry.android.b_2.a("apptrans_38");
+                com.flurry.android.FlurryAgent.logEvent("apptrans_38");
 
                 // The gallery needs READ_EXTERNAL_STORAGE. If the permission is granted later,
                 // onRequestPermissionsResult opens the gallery.
@@ -328,7 +328,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
                 }
                 break;
             case R.id.iv_ar :
-                com.flurry.android.b_2.a("apptrans_40");
+                com.flurry.android.FlurryAgent.logEvent("apptrans_40");
                 enableArTrans();
                 break;
         }

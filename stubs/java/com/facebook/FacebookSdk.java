@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's FacebookSdk (facebook-core): keeps the application context.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}

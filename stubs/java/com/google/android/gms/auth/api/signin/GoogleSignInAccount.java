@@ -1,0 +1,33 @@
+// Stand-in for Google Play services' GoogleSignInAccount (play-services-auth): the signed-in account.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String displayName;
+    private final String email;
+
+    GoogleSignInAccount(String id, String displayName, String email) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    /** The stand-in account has no photo. */
+    public Uri getPhotoUrl() {
+        return null;
+    }
+}
