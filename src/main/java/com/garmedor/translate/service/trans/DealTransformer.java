@@ -1,11 +1,10 @@
 package com.garmedor.translate.service.trans;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 public class DealTransformer implements ObservableTransformer<BaseResponseInterface, BaseResponseInterface> {
 
@@ -26,6 +25,6 @@ public class DealTransformer implements ObservableTransformer<BaseResponseInterf
         mBaseObserver.setData(resultBean);
         return resultBean;
       }
-    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io());
+    }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io());
   }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class HttpUtils {
      * @param upstream 请求源
      * @param observer 有效的逻辑事件处理
      */
-    public  static <T extends BaseResponseInterface,P extends BaseObserver> void request(Observable<T> upstream, CompositeDisposable disposableHolder,P observer) {
+    public  static <T extends BaseResponseInterface,P extends BaseObserver> void request(Observable<T> upstream, io.reactivex.disposables.CompositeDisposable disposableHolder,P observer) {
         // DealTransformer is applied before the observer subscribes, so setData and the scheduler
         // settings apply to every item. The observer is handed to disposableHolder only after
         // subscribing.
