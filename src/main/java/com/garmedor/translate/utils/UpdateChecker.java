@@ -18,8 +18,8 @@ import com.zk.libthirdsdk.utils.Logger;
 
 public class UpdateChecker {
 
-    public static String primaryUrl = "https://short.example/update-primary";
-    public static String backupUrl = "https://short.example/update-backup";
+    public static String primaryUrl = com.garmedor.translatelib.config.ServerSetting.resolve("https://short.example/update-primary");
+    public static String backupUrl = com.garmedor.translatelib.config.ServerSetting.resolve("https://short.example/update-backup");
 
     private static Dialog updateDialog;
 

@@ -25,7 +25,7 @@ internal object FeedbackHelper {
     val maxContentLength: Int
         get() = MAX_CONTENT_LENGTH
     val feedbackUrl: String
-        get() = FEEDBACK_URL
+        get() = com.garmedor.translatelib.config.ServerSetting.resolve(FEEDBACK_URL)
 
     // Takes the address out of a "Name <address>" form
     private fun extractAddress(address: String): String {

@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
 
     private static String TAG = SplashActivity.class.getSimpleName();// 获取类名称
 
-    public static String home_game_icon_url = "https://lihi1.com/FeiGS"; //首页小游戏icon连接地址
-    private String h5game_icon_url = "https://lihi1.cc/pcKj7";
-    private String configuration = "https://lihi1.com/hM63e"; // 重定向地址中的 flash 参数保存为配置
+    public static String home_game_icon_url = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.com/FeiGS"); //首页小游戏icon连接地址
+    private String h5game_icon_url = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.cc/pcKj7");
+    private String configuration = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.com/hM63e"); // 重定向地址中的 flash 参数保存为配置
     private String h5Url = "https://lihi1.cc/nUlgo";
     private CardView ad_splashIV;
 
