@@ -24,7 +24,7 @@ import com.garmedor.translate.cache.TranslateConstants
 import com.garmedor.translate.service.TextRecognizeService
 import com.garmedor.translate.utils.AppSettings
 import com.garmedor.translate.utils.AppUtils
-import com.garmedor.translatelib.config.Logger
+import com.garmedor.translatelib.config.Logger2
 import com.sljoy.translate.plus.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -200,7 +200,7 @@ class FloatBallController(
       override fun run() {
         val layoutParams: FrameLayout.LayoutParams
         val i = getSafeTopMargin() - AppUtils.dip2px(68.5f)
-        val view: View? =  hintView?.findViewById(com.facebook.R.id.text)
+        val view: View? =  hintView?.findViewById(R.id.text)
         layoutParams = view?.layoutParams as FrameLayout.LayoutParams
         layoutParams.topMargin = i
         view?.layoutParams = layoutParams
@@ -390,7 +390,7 @@ class FloatBallController(
         }
 
         NetworkReceiverConfig.isNetworkUnavailable(context) -> {
-          Logger.log("悬浮球状态:$action")
+          Logger2.log("悬浮球状态:$action")
           targetState = TranslateConstants.stateNoNetwork()
         }
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.garmedor.translate.TranslateApp;
 import com.garmedor.translate.account.UserSession;
 import com.garmedor.translate.feature.main.MMainActivity;
@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
 
     private static String TAG = SplashActivity.class.getSimpleName();// 获取类名称
 
-    public static String home_game_icon_url = "https://lihi1.com/FeiGS"; //首页小游戏icon连接地址
-    private String h5game_icon_url = "https://lihi1.cc/pcKj7";
-    private String configuration = "https://lihi1.com/hM63e"; // 重定向地址中的 flash 参数保存为配置
+    public static String home_game_icon_url = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.com/FeiGS"); //首页小游戏icon连接地址
+    private String h5game_icon_url = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.cc/pcKj7");
+    private String configuration = com.garmedor.translatelib.config.ServerSetting.resolve("https://lihi1.com/hM63e"); // 重定向地址中的 flash 参数保存为配置
     private String h5Url = "https://lihi1.cc/nUlgo";
     private CardView ad_splashIV;
 
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
         if (TextUtils.isEmpty(key_admob_open) || !key_admob_open.equals("1")) {
             adTimeOut = false;
             User user = UserSession.UserManager.getInstance(this).getUser();
-            if (h.b(user)) {
+            if (ObjectUtils.isNotEmpty(user)) {
                 // An isvip of 0 shows the game entry. Any other value goes straight to the next
                 // screen.
                 if (user.getIsvip() == 0) {
