@@ -54,9 +54,9 @@ class TranslateApp : Application() {
 			Analytics.init(this)
 			DbManager.init(this)
 			FloatBallController.refreshFloatBallState()
-			// Language sorts load once the database is ready, through the shared LanguageSortLoader.
-			LanguageSortLoader.instance.run()
 		}.start()
+		// Language sorts load on their own thread through the single shared LanguageSortLoader.
+		Thread(LanguageSortLoader.instance).start()
 		registerActivityLifecycleCallbacks(LoginStateTracker.getInstance())
 		registerActivityLifecycleCallbacks(ActivityStack())
 		MovieNetwork.init(this, onMovieNetWorkListener)

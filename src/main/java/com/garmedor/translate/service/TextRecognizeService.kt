@@ -244,11 +244,11 @@ class TextRecognizeService : AccessibilityService() {
             if (event.packageName == "com.android.systemui" || event.packageName == "com.android.keyguard") {
                 // With the filters on, View or FrameLayout content changes in system UI pass.
                 // Other system UI content changes and View state changes are ignored.
-                if ((PermissionSettings.settings.isViewClassFilterEnabled()) && (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) && (event.className == "android.view.View")
+                if ((PermissionSettings.isViewClassFilterEnabled()) && (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) && (event.className == "android.view.View")
                 ) {
                     return false
                 }
-                if ((PermissionSettings.settings.isFrameLayoutFilterEnabled()) && (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) && (event.className.contains(
+                if ((PermissionSettings.isFrameLayoutFilterEnabled()) && (event.eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) && (event.className.contains(
                         "FrameLayout",
                         ignoreCase = true
                     ))

@@ -3,6 +3,7 @@ package com.garmedor.translate.utils
 import android.content.Context
 import android.content.SharedPreferences
 import com.garmedor.translate.TranslateApp
+import com.garmedor.translate.data.LanguageObject
 import com.garmedor.translate.feature.push.PushMessageEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -102,18 +103,14 @@ object AppSettings {
         Pair(TranslateApp.instance.getString(detectionLanguageRes), detectionLang)
 
     /**
-     * Language names are the strings lang_<code>, with "-" as "_" (zh-CN: lang_zh_CN), as the
-     * language list names them. A code without a name shows as English.
+     * The language's name from the app's language list; a code the list lacks shows as English.
      */
-    private fun languageRes(code: String): Int {
-        val res = TranslateApp.instance.resources
-            .getIdentifier("lang_" + code.replace('-', '_'), "string", TranslateApp.instance.packageName)
-        return if (res != 0) res else R.string.lang_en
-    }
+    private fun languageRes(code: String): Int =
+        LanguageObject.languageMapShort[code]?.resId ?: R.string.lang_en
 
     private fun deviceLanguage(): String {
         val code = Locale.getDefault().language
-        return if (languageRes(code) != R.string.lang_en) code else DEFAULT_LANG
+        return if (LanguageObject.languageMapShort.containsKey(code)) code else DEFAULT_LANG
     }
 
     /** Most recent first, without repeats. */

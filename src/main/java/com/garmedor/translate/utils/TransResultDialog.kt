@@ -85,7 +85,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
             if (dialogstyle != 1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
-                layoutParams.topMargin = DisplayUtils.dpToPx(this.context, 10)
+                layoutParams.topMargin = AppUtils.dip2px(10f)
             }
             else{
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP)

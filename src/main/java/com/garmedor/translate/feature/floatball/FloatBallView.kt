@@ -30,7 +30,7 @@ import com.garmedor.translate.data.ViewNodeInfo
 import com.garmedor.translate.data.ViewNodeInfoSet
 import com.garmedor.translate.service.TextRecognizeService
 import com.garmedor.translate.utils.AppSettings
-import com.garmedor.translate.utils.PermissionRequester
+import com.garmedor.translate.cache.PermissionHelper
 import com.garmedor.translate.utils.AppUtils
 import com.garmedor.translate.utils.ThrottleUtils
 import com.garmedor.translatelib.config.FloatPermissionManager
@@ -326,7 +326,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             viewContext.startService(intent)
         } else {
             if (!ThrottleUtils.isFastClick()) {
-                PermissionRequester().request(TranslateApp.getInstance())
+                PermissionHelper.requestOverlayPermission(TranslateApp.getInstance())
             }
         }
     }
