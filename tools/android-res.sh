@@ -34,7 +34,8 @@ done
 
 X=$TARGET/aar/x
 GEN=$TARGET/generated-sources/aapt
-rm -rf "$X" "$GEN" "$TARGET/aapt"
+# classes of an earlier build go: a file taken out of the build must not live on as a stale class
+rm -rf "$X" "$GEN" "$TARGET/aapt" "$TARGET/classes" "$TARGET/test-classes"
 mkdir -p "$X" "$GEN" "$TARGET/aapt" "$TARGET/classes" "$TARGET/test-classes"
 
 read_path() { [ -s "$1" ] && tr ':' '\n' < "$1" | sed '/^$/d' || true; }
