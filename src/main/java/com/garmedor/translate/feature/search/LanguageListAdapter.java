@@ -127,9 +127,8 @@ class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             language = getItem(position);
             String shorthand = language.getShorthand();
             // This row highlights when its code equals selectedCode. A selected "zh" also
-            // highlights the "zh-CN" row. selectedCode must be non-null here whenever the codes
-            // differ.
-            if (shorthand.equals(selectedCode)||(selectedCode.equals("zh")&&shorthand.equals("zh-CN"))) {
+            // highlights the "zh-CN" row. selectedCode may be null.
+            if (shorthand.equals(selectedCode)||("zh".equals(selectedCode)&&shorthand.equals("zh-CN"))) {
                 nameView.setTextColor(context.getResources().getColor(R.color.text_color_4b76e8));
             } else {
                 nameView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333333));

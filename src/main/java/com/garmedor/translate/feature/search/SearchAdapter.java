@@ -43,14 +43,15 @@ public class SearchAdapter extends FragmentPagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        // A missing or empty select_lang argument gives the generic title. Any other code must be
-        // a key of the short language map, or the lookup fails.
+        // A missing or empty select_lang argument, or a code the short language map lacks, gives
+        // the generic title.
         String string = getItem(position).getArguments().getString("select_lang",null);
-        if (TextUtils.isEmpty(string)){
+        TranslationLanguage language = TextUtils.isEmpty(string) ? null : (TranslationLanguage) LanguageObject.INSTANCE.getLanguageMapShort().get(string);
+        if (language == null){
             return mContext.getString(R.string.al);
         }
 
-        return mContext.getString(((TranslationLanguage) LanguageObject.INSTANCE.getLanguageMapShort().get(string)).getResId());
+        return mContext.getString(language.getResId());
     }
 
     /**

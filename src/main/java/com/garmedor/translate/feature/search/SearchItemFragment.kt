@@ -24,7 +24,7 @@ class SearchItemFragment : BaseFragmentTemp<SearchItemPresenter>(), SearchItemVi
          * The index is returned as is through onSelectLang. The selected language is handed to the
          * list adapter.
          */
-        fun newInstance(index: Int, selectedLanguage: String): SearchItemFragment {
+        fun newInstance(index: Int, selectedLanguage: String?): SearchItemFragment {
             val bundle = Bundle()
             bundle.putString(SELECT_LANG, selectedLanguage)
             bundle.putInt(INDEX, index)

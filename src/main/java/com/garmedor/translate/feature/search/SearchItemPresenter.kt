@@ -47,9 +47,7 @@ class SearchItemPresenter(view: SearchItemView) : BasePresenter<SearchItemView>(
             ) {
                 filteredList.add(language)
             }
-            // Inside the loop, the view refreshes once per language, and the last call has every
-            // match.
-            view.updataLanguages(filteredList)
         }
+        view.updataLanguages(filteredList)
     }
 }

@@ -23,8 +23,7 @@ import com.sljoy.translate.plus.R as AppR
 
 class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), TranslationView, View.OnClickListener {
 
-    override val layoutResId: Int
-        get() = AppR.layout.activity_translation
+    override fun getLayoutResId(): Int = AppR.layout.activity_translation
 
     companion object {
         fun start(activity: Activity) {
@@ -43,7 +42,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
      * null until setupView has set the tag.
      */
     override val destLanguage: String?
-        get() = findViewById<TextView>(R.id.detection_language)?.tag?.toString()
+        get() = findViewById<TextView>(R.id.translated_language)?.tag?.toString()
 
     override val edit: TextView
         get() = findViewById<EditText>(R.id.edit_translation_language)
