@@ -75,7 +75,7 @@ public class LinkUtils {
             openInChrome(context, route);
         } else if (type == 1) {
             try {
-                KotlinWebViewActivity.Companion.start(context, route);
+                KotlinWebViewActivity.Companion.startWithUrl(context, route);
             } catch (Exception e) {
                 Logger.e("SnapTrans Plus", "yyy===" + e.getMessage());
                 e.printStackTrace();

@@ -41,13 +41,13 @@ public class UpdateChecker {
         }
         final String actionUrl = adsConfigEntity.getUpdate_url();
         Logger.d("checkUpdate show update dialog actionUrl:" + actionUrl);
+        // A dialog built for an earlier activity is closed; a new one is built for this context.
         if (updateDialog != null) {
             try {
-                updateDialog.show();
+                updateDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return;
         }
         updateDialog = new Dialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -41,8 +41,8 @@ class PermissionView : LinearLayout, View.OnClickListener {
      */
     override fun onClick(v: View) {
         when(v.id) {
-            R.id.access_permissionitem -> PermissionHelper.requestAccessPermissionFromContext(context)
-            R.id.float_permissionitem -> PermissionHelper.requestOverlayPermissionFromContext(context)
+            R.id.access_permissionitem -> PermissionHelper.requestAccessPermission(context)
+            R.id.float_permissionitem -> PermissionHelper.requestOverlayPermission(context)
         }
     }
 

@@ -42,11 +42,11 @@ public class XWebView extends WebView {
         // 是否支持放大、缩小
         settings.setSupportZoom(false);
 
-        settings.setAppCacheEnabled(true);
+        if (Build.VERSION.SDK_INT < 33) settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
+        if (Build.VERSION.SDK_INT < 33) settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setUseWideViewPort(true);
         // 自动缩放

@@ -58,7 +58,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
         val listener = object : UserGuideContainer.UserGuideFinishedListener {
             override fun onFinished() {
                 // Completing the guide is the only path here that finishes with RESULT_OK.
-                UserGuideNavigator.setResultAndFinish(this@TranslateAppUserGuideActivity, RESULT_OK)
+                UserGuideNavigator.finishWithResult(this@TranslateAppUserGuideActivity, RESULT_OK)
             }
         }
         pageContainer?.setUserGuideFinishedListener(listener)

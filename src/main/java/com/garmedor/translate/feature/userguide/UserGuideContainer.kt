@@ -364,7 +364,7 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
          * These values only name the steps. The order of moves comes from onClick, not from the
          * numbers.
          */
-        private val STEP_ACCESS_PERMISSION = 1
+        const val STEP_ACCESS_PERMISSION = 1
         private val STEP_FLOAT_PERMISSION = 2
         private val STEP_START_USE = 3
         private val STEP_PART_TRANSLATE = 4

@@ -21,6 +21,7 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
 
     private var presentationContainer: View? = null
     private var startUseButton: View? = null
+    private var userGuideContainer: UserGuideContainer? = null
     private var finishOnExit: Boolean = false
     private var activity: Activity? = null
 
@@ -48,6 +49,9 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
         super.onFinishInflate()
         presentationContainer = this.findViewById(R.id.presentation_container)
         startUseButton = this.findViewById(R.id.start_use_btn)
+        userGuideContainer = this.findViewById(R.id.userguide_container)
+        // The guide starts at its first step, behind the presentation until that is hidden.
+        userGuideContainer?.setStep(UserGuideContainer.STEP_ACCESS_PERMISSION)
         startUseButton!!.setOnClickListener {
             presentationContainer!!.visibility = View.GONE
             Analytics.trackNamedEvent(AnalyticsConfig.EventKeys.userguideStart)
@@ -95,7 +99,7 @@ class UserGuidePageContainer @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setUserGuideFinishedListener(listener: UserGuideContainer.UserGuideFinishedListener) {
-
+        userGuideContainer?.setUserGuideFinishedListener(listener)
     }
 
 }

@@ -71,10 +71,8 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
     private fun initWebViewSettings() {
         MyWebChromeClient = FileChooserChromeClient(this)
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            val webView = mWebView?.webView
-            webView?.webChromeClient = MyWebChromeClient
-        }
+        val webView = mWebView?.webView
+        webView?.webChromeClient = MyWebChromeClient
     }
 
     @SuppressLint("JavascriptInterface")
