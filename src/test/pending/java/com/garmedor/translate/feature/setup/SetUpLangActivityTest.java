@@ -1,0 +1,40 @@
+package com.garmedor.translate.feature.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garmedor.translate.feature.search.SearchActivity;
+import com.garmedor.translate.utils.AppSettings;
+import com.garmedor.translatelib.db.TranslationLanguage;
+import com.sljoy.translate.plus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** App languages: the translated language picked in the picker is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SetUpLangActivityTest {
+
+    @Test
+    public void pickedTranslatedLanguageIsSavedAndShown() {
+        SetUpLangActivity activity = Robolectric.buildActivity(SetUpLangActivity.class).setup().get();
+        activity.findViewById(R.id.translated_language).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(0, picker.getIntExtra("index", -1));
+
+        Intent picked = new Intent().putExtra("index", 0)
+                .putExtra("lang", new TranslationLanguage("es", 0, R.string.lang_es));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+
+        assertEquals("es", AppSettings.INSTANCE.getTranslatedLang());
+        assertEquals(activity.getString(R.string.lang_es),
+                ((TextView) activity.findViewById(R.id.translated_language)).getText().toString());
+    }
+}
