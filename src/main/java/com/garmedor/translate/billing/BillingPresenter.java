@@ -46,7 +46,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
     private int payPeriod;
     /**
      * Read when a purchase result arrives to choose the price, period and consume-or-acknowledge
-     * path. Nothing in this class changes it from 3.
+     * path. Set from the plan by launchPurchaseFlow(ProductType).
      */
     private int orderType = 3;
     /**
@@ -127,6 +127,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
                     String skuId = purchases.get(0).getSku();
                     // 支付上报
                     SpUtils.saveBoolean(getCurrentActivity(), "key_google_pay_st", false);
+                    SpUtils.saveBoolean(getCurrentActivity(), "key_pay_report", true);
                     SpUtils.saveString(getCurrentActivity(), PrefUtil.KEY_PAY_ORDER_ID, orderId);
                     SpUtils.saveString(getCurrentActivity(), PrefUtil.KEY_PAY_SKU_ID, skuId);
                     SpUtils.saveString(getCurrentActivity(), PrefUtil.KEY_PAY_purchaseToken, purchaseToken);
@@ -172,6 +173,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
                     // The amount is the fixed table value above, in USD, not the price cached from
                     // the product query.
                     logger.logPurchase(BigDecimal.valueOf(orderMoney), Currency.getInstance("USD"));
+                    checkPayAndReport(orderId, purchaseToken, skuId, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,6 +285,14 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
     }
 
     /**
+     * Buys the plan: books its order type and starts the flow with its cached product.
+     */
+    public void launchPurchaseFlow(ProductType type) {
+        orderType = type.getOrderType();
+        loadSkuFromPrefs(type.getSkuId());
+    }
+
+    /**
      * 启动Google支付
      *
      * @param skuDetails 商品信息
@@ -311,14 +321,14 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
 
     public void checkPendingPayment() {
         // Both flags default to true, so with nothing saved no report is pending.
-        boolean googlePayStatus = SpUtils.getBoolean(getCurrentActivity(), "key_google_pay_st", true);
+        boolean googlePayStatus = SpUtils.getBoolean2(getCurrentActivity(), "key_google_pay_st", true);
         // 支付上报排重，每次支付只能上报一次如果服务器未接收到支付结果，需要再次确认该状态
-        boolean payReportStatus = SpUtils.getBoolean(getCurrentActivity(), "key_pay_report", true);
+        boolean payReportStatus = SpUtils.getBoolean2(getCurrentActivity(), "key_pay_report", true);
         User user = UserSession.UserManager.getInstance(getView().getCurrentActivity()).getUser();
         if (!googlePayStatus && payReportStatus) {
-            String orderId = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_ORDER_ID, null);
-            String purchaseToken = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_purchaseToken, null);
-            String skuId = SpUtils.getString(getCurrentActivity(), PrefUtil.KEY_PAY_SKU_ID, null);
+            String orderId = SpUtils.getString2(getCurrentActivity(), PrefUtil.KEY_PAY_ORDER_ID, null);
+            String purchaseToken = SpUtils.getString2(getCurrentActivity(), PrefUtil.KEY_PAY_purchaseToken, null);
+            String skuId = SpUtils.getString2(getCurrentActivity(), PrefUtil.KEY_PAY_SKU_ID, null);
             checkPayAndReport(orderId, purchaseToken, skuId, false);
         } else if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(user) && user.getIsvip() != 0) {
             getView().initLoginStatus();
@@ -343,6 +353,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
                     LoginStateTracker.getInstance().setLoggedIn(false);
                     LoginStateTracker.getInstance().fetchUserInfo();
                     SpUtils.saveBoolean(getCurrentActivity(), "key_pay_report", false);
+                    SpUtils.saveBoolean(getCurrentActivity(), "key_google_pay_st", true);
                 }
 
                 @Override

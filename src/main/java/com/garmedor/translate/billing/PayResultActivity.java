@@ -56,14 +56,14 @@ public class PayResultActivity extends BaseActivityTemp<CheckPayPresenter> imple
                     finish();
                     // SetupFragment refreshes after a successful close and after back, but not
                     // after a re-check.
-                    SetupFragment.Companion.setNeedRefresh(true);
+                    SetupFragment.Companion.setUserRequest(true);
                 }else {
                     getPresenter().checkPayStatus();
                 }
                 break;
             case R.id.common_back:
                 finish();
-                SetupFragment.Companion.setNeedRefresh(true);
+                SetupFragment.Companion.setUserRequest(true);
                 break;
         }
     }

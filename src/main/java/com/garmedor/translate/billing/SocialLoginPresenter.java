@@ -79,7 +79,16 @@ class SocialLoginPresenter extends BasePresenter<LoginView> {
                     + iconUri + ", link:" + profile.getLinkUri());
             view.showLoadingDialog(view.getCurrentActivity().getString(R.string.logging_in), false);
 
-            new TransServiceImpl().oAuthLogin(mCompositeDisposable, new OAuthLoginRequest(facebookId, facebookName, iconUri, 0, 1), new MovieBeanObserver<LoginUser>() {
+            oAuthLogin(new OAuthLoginRequest(facebookId, facebookName, iconUri, 0, 1));
+        }
+    }
+
+    /**
+     * Logs in to the backend with the signed-in account: the user (with its token) is stored and
+     * the screen closed; a failure clears the open id and logs out of Facebook.
+     */
+    private void oAuthLogin(OAuthLoginRequest request) {
+            new TransServiceImpl().oAuthLogin(mCompositeDisposable, request, new MovieBeanObserver<LoginUser>() {
                 @Override
                 public void onBusinessSuccess(@NotNull MovieBaseResponse<LoginUser> response, @NotNull LoginUser data) {
                     super.onBusinessSuccess(response, data);
@@ -119,13 +128,12 @@ class SocialLoginPresenter extends BasePresenter<LoginView> {
                     LoginManager.getInstance().logOut();
                 }
             });
-        }
     }
 
     /**
-     * The Google path stores the account locally and makes no server login here. getResult throws
-     * ApiException when sign-in fails or is cancelled. In that case only an error toast is shown
-     * and nothing is stored.
+     * The Google path stores the account locally, then logs in to the backend like Facebook's
+     * (login type 2). getResult throws ApiException when sign-in fails or is cancelled. In that
+     * case only an error toast is shown and nothing is stored.
      */
     public void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
@@ -150,6 +158,8 @@ class SocialLoginPresenter extends BasePresenter<LoginView> {
                         signInAccount.getDisplayName(),
                         signInAccount.getEmail(),
                         signInAccount.getPhotoUrl()));
+                view.showLoadingDialog(view.getCurrentActivity().getString(R.string.logging_in), false);
+                oAuthLogin(new OAuthLoginRequest(openId, nickname, iconUrl, 0, 2));
             }
         } catch (ApiException e) {
             Logger.e("signInResult:failed code=" + e.getStatusCode() + ", error:" + e.getMessage());

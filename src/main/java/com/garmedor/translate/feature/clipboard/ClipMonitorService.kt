@@ -9,6 +9,8 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 
+import com.garmedor.translate.TranslateApp
+import com.garmedor.translate.feature.floatball.FloatBallController
 import com.garmedor.translate.feature.floatball.FloatBallService
 import com.garmedor.translate.utils.AppSettings
 import com.garmedor.translate.utils.AppUtils
@@ -62,6 +64,14 @@ class ClipMonitorService: Service() {
     thread.start()
     serviceLooper = thread.looper
     serviceHandler = ServiceHandler(serviceLooper)
+    // Each copied text goes to consumeText; the quit path removes this listener.
+    clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+    primaryClipListener = ClipboardManager.OnPrimaryClipChangedListener {
+      val clip = clipboardManager?.primaryClip
+      if (clip != null && clip.itemCount > 0) consumeText(clip.getItemAt(0).coerceToText(this))
+    }
+    clipboardManager!!.addPrimaryClipChangedListener(primaryClipListener!!)
+    AppSettings.putBoolean(AppSettings.getClipMonitorKey(), true)
   }
 
   override fun onDestroy() {
@@ -91,7 +101,15 @@ class ClipMonitorService: Service() {
   }
 
   companion object {
+    /**
+     * A copied text opens the float ball temporarily (it auto-hides); null (the quit path) does
+     * nothing.
+     */
     fun consumeText(text: CharSequence?) {
+      if (!text.isNullOrBlank()) {
+        FloatBallController.startFloatBallService(TranslateApp.getInstance(),
+            FloatBallController.msgIdleWhat, FloatBallController.temporaryOpenType)
+      }
     }
 
     private const val EVENT_NEW_INTENT = 0

@@ -45,8 +45,8 @@ class FeedbackActivity : BaseActivity() {
     private var tagPadding = 0
     /**
      * Runs on a pool thread and sends the parsed server code to the main-looper handler as arg1 of
-     * a finished message. A null response, a null body or any exception is only logged, so no
-     * finished message is sent and the loading dialog stays up.
+     * a finished message. A null response, a null body or any exception is logged and sent as a
+     * fail message, which closes the loading dialog.
      */
     class PostFeedbackTask(
         private val client: OkHttpClient,
@@ -68,12 +68,15 @@ class FeedbackActivity : BaseActivity() {
                         handler.sendMessage(msg)
                     } else {
                         TranslateLog.log("translateApp", "PostFeedback run body is null!")
+                        handler.sendEmptyMessage(messageCodes.msgFail)
                     }
                 } else {
                     TranslateLog.log("translateApp", "PostFeedback run response is null!")
+                    handler.sendEmptyMessage(messageCodes.msgFail)
                 }
             } catch (e: Exception) {
                 Log.e("translateApp", "PostFeedback run exception", e)
+                handler.sendEmptyMessage(messageCodes.msgFail)
             } finally {
                 // Closes the body in every path, including when string() or parsing throws.
                 rb?.close()
@@ -288,6 +291,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 }
                 messageCodes.msgFail -> {
+                    setStatusBarColor()
                     Toast.makeText(this@FeedbackActivity, getString(R.string.feedback_send_fail),
                         Toast.LENGTH_SHORT).show()
                 }

@@ -556,6 +556,9 @@ class FloatBallController(
     val normalOpenType: Int
       get() = OPEN_TYPE_NORMAL
 
+    val temporaryOpenType: Int
+      get() = OPEN_TYPE_VALUE
+
     val actionTypeKeyName: String
       get() = ACTION_TYPE_KEY
 

@@ -37,8 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Saved as unread (check false) with the sender's sent time, keyed by the message id.
             PushMessageEntity pushMessageEntity = new PushMessageEntity(
-                    remoteMessage.getMessageId(),
-                    notification.getTitle(),notification.getBody(), time, false);
+                    remoteMessage.getMessageId() == null ? time + "" : remoteMessage.getMessageId(),
+                    notification.getTitle() == null ? "" : notification.getTitle(),
+                    notification.getBody() == null ? "" : notification.getBody(), time, false);
             AppSettings.insert(pushMessageEntity);
             // The Blank event is posted after the insert, so listeners that reload see the new
             // row.

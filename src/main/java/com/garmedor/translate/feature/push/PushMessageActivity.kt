@@ -17,8 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists stored push messages and reloads them whenever a Blank event is posted.
  */
 class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessageView {
-	override val layoutResId: Int
-		get() = R.layout.activity_push_message
+	override fun getLayoutResId(): Int = R.layout.activity_push_message
 
 	override fun findViews() = Unit
 

@@ -28,7 +28,7 @@ public class ApiRequestInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
-        UserSession session = UserSession.Companion.getInstance(application);
+        UserSession session = UserSession.UserManager.getInstance(application);
         String[][] params = {{"utoken", session.getUtoken()}, {"userid", session.getUserId()}};
         if (request.body() instanceof FormBody) {
             FormBody body = (FormBody) request.body();
