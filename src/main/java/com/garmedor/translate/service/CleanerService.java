@@ -257,7 +257,7 @@ public class CleanerService extends Service {
             Collections.sort(result, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo appInfo, AppInfo appInfo2) {
-                    return (int) (appInfo2.getSize() - appInfo.getSize());
+                    return Long.compare(appInfo2.getSize(), appInfo.getSize());
                 }
             });
 
@@ -388,6 +388,9 @@ public class CleanerService extends Service {
         }
         //添加第一个文件夹。
         File[] files = file.listFiles();
+        if (files == null) {
+            return 0;
+        }
         for (File f : files) {
             if (f.isDirectory()) {
                 list.add(f);
@@ -400,6 +403,7 @@ public class CleanerService extends Service {
         while (!list.isEmpty()) {
             //获得文件夹子文件。
             File[] filesGet = list.removeFirst().listFiles();
+            if (filesGet == null) continue;
             //对子文件进行计数。
             for (File f : filesGet) {
                 if (f.isDirectory()) {
@@ -433,7 +437,7 @@ public class CleanerService extends Service {
                 while (dirList.size() > 0) {
                     File tempFile = dirList.remove(0);
                     File[] tempFiles = tempFile.listFiles();
-                    for (int i = 0; i < tempFiles.length; i++) {
+                    for (int i = 0; tempFiles != null && i < tempFiles.length; i++) {
                         if (tempFiles[i].isFile()) {
                             tempFiles[i].delete();
                         } else {
@@ -452,7 +456,18 @@ public class CleanerService extends Service {
         }
     }
 
+    /**
+     * Deletes the files of the listed items of the given package (AppInfo's name holds it).
+     */
     public void onPathChanged(String path) {
-
+        if (cleanItems == null) return;
+        String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
+        for (CleanItem item : cleanItems.getItems()) {
+            if (item.getSize() > 0 && TextUtils.equals(item.getPnmae(), path)) {
+                deleteDirectory(sdcard + item.getPath());
+                totalSize -= item.getSize();
+                item.setSize(0);
+            }
+        }
     }
 }

@@ -59,9 +59,9 @@ class OcrPresenter(view: OcrTransView) : BasePresenter<OcrTransView>(view) {
             }
             it.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 view.onSaveResult(it, true)
-            }
+            }, { it.printStackTrace() })
     }
 
     fun reportSavedImage(imagePath: String) {

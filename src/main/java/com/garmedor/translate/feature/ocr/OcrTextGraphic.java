@@ -18,7 +18,7 @@ import com.garmedor.translatelib.data.TranslateData;
 
 import java.util.List;
 
-import common.LangPair;
+import kotlin.Pair;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -60,7 +60,7 @@ public class OcrTextGraphic extends GraphicOverlay.Graphic implements TranslateH
         List<?extends Text> lines = textBlock.getComponents();
         if(lines.isEmpty())return;
         Text line = lines.get(0);
-        LangPair<String,String> langpairs = AppSettings.pushMessageDao.getTranslatedLanguage();
+        Pair<String,String> langpairs = AppSettings.INSTANCE.translatedLanguage();
         TranslateData td = new TranslateData(line.getValue(),"",langpairs.getSecond(),"com.talpa.translatelib",this);
         translator.translateAsync(td);
 
@@ -103,7 +103,7 @@ public class OcrTextGraphic extends GraphicOverlay.Graphic implements TranslateH
         float textSize = textSizeFor(rect.height());
         textPaint.setTextSize(textSize);
         Rect bounds = new Rect();
-        textPaint.getTextBounds(translatedText, 0, translatedText.length() - 1, bounds);
+        textPaint.getTextBounds(translatedText, 0, translatedText.length(), bounds);
         int height = bounds.height();
         int width = bounds.width();
         float right = rect.width() - 4;

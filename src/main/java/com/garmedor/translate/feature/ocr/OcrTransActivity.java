@@ -20,7 +20,7 @@ import com.garmedor.translate.utils.AppSettings;
 import com.garmedor.translatelib.db.TranslationLanguage;
 import com.sljoy.translate.plus.R;
 
-import common.LangPair;
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -53,13 +53,13 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
      * second write does not see the first. Spacer is posted so listeners pick up the new pair.
      */
     private void swithLangage(){
-        LangPair<String,String> detection = AppSettings.pushMessageDao.getDetectionLanguage();
-        LangPair<String,String> translate = AppSettings.pushMessageDao.getTranslatedLanguage();
+        Pair<String,String> detection = AppSettings.INSTANCE.detectionLanguage();
+        Pair<String,String> translate = AppSettings.INSTANCE.translatedLanguage();
 
         detection_language.setText(translate.getFirst());
         translated_language.setText(detection.getFirst());
-        AppSettings.pushMessageDao.setDetectionLanguage(translate.getSecond());
-        AppSettings.pushMessageDao.setTranslatedLanguage(detection.getSecond());
+        AppSettings.setDetectionLang(translate.getSecond());
+        AppSettings.setTranslatedLang(detection.getSecond());
         EventBus.getDefault().post(new Spacer());
 
     }
@@ -85,8 +85,9 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
         // change may be lost on restore.
         getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, CameraFragment.newInstance())
                 .commitAllowingStateLoss();
-        LangPair<String,String> detection = AppSettings.pushMessageDao.getDetectionLanguage();
-        LangPair<String,String> translate = AppSettings.pushMessageDao.getTranslatedLanguage();
+        Pair<String,String> detection = AppSettings.INSTANCE.detectionLanguage();
+        Pair<String,String> translate = AppSettings.INSTANCE.translatedLanguage();
+        detection_language.setText(detection.getFirst());
         translated_language.setText(translate.getFirst());
     }
 
@@ -108,13 +109,16 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.translated_language :
-                LangPair<String,String> langpairs = AppSettings.pushMessageDao.getTranslatedLanguage();
+                Pair<String,String> langpairs = AppSettings.INSTANCE.translatedLanguage();
                 Intent i = new Intent(this, SearchActivity.class);
                 // Index 1 marks the target-language slot, and onActivityResult applies a result
                 // only when it carries index 1. "lang1" passes the current target shorthand.
                 i.putExtra("index", 1);
                 i.putExtra("lang1", langpairs.getSecond());
                 startActivityForResult(i, REQUEST_SELECT_LANG_CODE);
+                break;
+            case R.id.iv_change_arrow :
+                swithLangage();
                 break;
             case R.id.back_button :
                 onBackPressed();
@@ -136,7 +140,7 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
                     // The label shows the localized name, while the setting stores the shorthand.
                     String str = getString(lang.getResId());
                     translated_language.setText(str);
-                    AppSettings.pushMessageDao.setTranslatedLanguage(lang.getShorthand());
+                    AppSettings.setTranslatedLang(lang.getShorthand());
                     EventBus.getDefault().post(new Spacer());
                 }
                 break;

@@ -15,11 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextRecognizer;
@@ -91,7 +89,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
         TextRecognizer textRecognizer = new TextRecognizer.Builder(context).build();
         // The processor starts with enabled false, so the overlay stays empty until the AR toggle
         // is turned on.
-        mProxyDetector = new OcrFrameProcessor(FacebookSdk.getApplicationContext(),mGraphicOverlay);
+        mProxyDetector = new OcrFrameProcessor(context,mGraphicOverlay);
         textRecognizer.setProcessor(mProxyDetector);
 
         // Back camera, 1280x720 preview at 2 fps.
@@ -171,13 +169,13 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
         Log.w(TAG, "Camera permission is not granted. Requesting permission");
 
         final String[] permissions = new String[]{Manifest.permission.CAMERA};
-        // Both branches request the same permission with the same code. The fragment call delivers
-        // the result to this fragment, while the ActivityCompat call delivers it to the activity.
+        // Both branches request the same permission with the same code, so the result reaches
+        // this fragment.
         if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(permissions, RC_HANDLE_CAMERA_PERM);
             return;
         }
-        ActivityCompat.requestPermissions(getCurrentActivity(), permissions, RC_HANDLE_CAMERA_PERM);
+        requestPermissions(permissions, RC_HANDLE_CAMERA_PERM);
     }
 
     private void requestReadSdcardPermission() {
@@ -285,7 +283,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
 
         // check that the device has play services available.
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
-                FacebookSdk.getApplicationContext());
+                getCurrentActivity());
         // The dialog is shown, but the method still goes on to start the camera.
         if (code != ConnectionResult.SUCCESS) {
             Dialog dlg =
@@ -354,15 +352,14 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
     private void openOrCloseFlash() {
 
         if(mCameraSource == null)return;
-        // Each tap flips flash_status. True selects FLASH_MODE_OFF with the on icon, and false
-        // selects torch with the off icon.
+        // Each tap flips flash_status. True means the torch is on (on icon), false off.
         if(flash_status)
         {
-            mCameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            mCameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             iv_flash.setImageResource(R.drawable.icon_flash_off);
             flash_status = false;
         }else{
-            mCameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            mCameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             flash_status = true;
             iv_flash.setImageResource(R.drawable.icon_flash_on);
         }
