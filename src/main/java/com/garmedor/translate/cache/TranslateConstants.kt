@@ -28,5 +28,34 @@ class TranslateConstants {
          * 5000 ms, or 5 seconds.
          */
         val TIMEOUT_MILLIS: Long = 5000
+
+        /** Float ball states, from the status codes. */
+        val NONE = STATUS_NONE
+        val NORMAL = STATUS_ACTIVE
+        val HIDDEN = STATUS_DONE
+        val WIFIOFF = STATUS_FAILED
+        val NOPERMISSION = STATUS_CANCELLED
+        val CLIPBOARD = STATUS_TIMEOUT
+        val EXPANDED = 6
+        val DEFAULT_STATE = MODE_NONE
+
+        fun stateNormal() = NORMAL
+        fun stateHidden() = HIDDEN
+        fun stateNoNetwork() = WIFIOFF
+        fun stateNoPermission() = NOPERMISSION
+        fun stateActive() = CLIPBOARD
+        fun stateExpanded() = EXPANDED
+
+        /** Float ball actions, from the levels. */
+        fun actionNetworkChanged() = LEVEL_1
+        fun actionTouchDown() = LEVEL_2
+        fun actionTouchUp() = LEVEL_3
+        fun actionOpen() = LEVEL_4
+        fun actionTemporaryOpen() = LEVEL_5
+        fun actionAutoHide() = LEVEL_6
+        fun actionClosed() = LEVEL_7
+        fun actionReset() = LEVEL_8
+
+        fun hideDelay() = TIMEOUT_MILLIS
     }
 }

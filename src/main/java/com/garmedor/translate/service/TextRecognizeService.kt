@@ -161,7 +161,7 @@ class TextRecognizeService : AccessibilityService() {
         connected = true
         FloatBallService.getFloatBall()?.postMessageReplacing(
             FloatBallController.getMsgAddWhat(),
-            TranslateConstants.getLevel4()
+            TranslateConstants.LEVEL_4
         )
         EventBus.getDefault().post("alreadyOpenPermission")
     }

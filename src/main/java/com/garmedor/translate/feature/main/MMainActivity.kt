@@ -692,7 +692,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                     }
                     FloatBallService.setFloatBallState(
                         FloatBallController.getMsgAddWhat(),
-                        TranslateConstants.level1
+                        TranslateConstants.LEVEL_1
                     )
                 }
             })
