@@ -61,27 +61,27 @@ class EditTextTranslateHelper {
             }
         } else {
             if (isTranslationStale(nodeInfo.windowId, nodeInfo.text)) {
-                val clearMessage = OverlayViewHelper.msgClearTransables
-                // Shows a loading indicator over the node's bounds, then queues its removal, both
+                val clearMessage = OverlayViewHelper.getInstance()
+                // Shows the edit box over the node's bounds and a loading indicator on it, both
                 // with no delay.
-                clearMessage?.sendDelayedMessageWithObject(OverlayViewHelper.msgShowLoading, nodeInfo.rect as Any, 0)
+                clearMessage?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_EDIT, nodeInfo.rect as Any, 0)
 
-                val removeMessage = OverlayViewHelper.msgClearTransables
-                removeMessage?.sendDelayedMessageWithObject(OverlayViewHelper.getMsgRemoveLoading(), nodeInfo, 0)
+                val removeMessage = OverlayViewHelper.getInstance()
+                removeMessage?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_DRAW_LOADING, nodeInfo, 0)
 
                 this.windowId = nodeInfo.windowId
                 pendingText = nodeInfo.text!!.trim { it <= ' ' }
 
                 val translateFinishedListener = object : TranslateHelper.TranslateListener {
                     override fun onFinished(status: Int, text: String?) {
-                        val message = OverlayViewHelper.msgClearTransables
-                        message?.sendDelayedMessage(OverlayViewHelper.msgClearOverlays, 0)
+                        val message = OverlayViewHelper.getInstance()
+                        message?.sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
 
                         // An empty result leaves lastTranslation unchanged, so the next call on
                         // this node starts a new translation.
                         if (TextUtils.isEmpty(text)) {
-                            val postMessage = OverlayViewHelper.msgClearTransables
-                            postMessage!!.sendDelayedMessage(OverlayViewHelper.msgDrawView, 0)
+                            val postMessage = OverlayViewHelper.getInstance()
+                            postMessage!!.sendDelayedMessage(OverlayViewHelper.MSG_REMOVE_LOADING, 0)
 
                             Toast.makeText(TranslateApp.instance, R.string.translate_no_result, Toast.LENGTH_SHORT).show()
                             ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
@@ -91,7 +91,7 @@ class EditTextTranslateHelper {
                         // The node gets the clipped text, but lastTranslation keeps the full
                         // result.
                         setNodeText(nodeInfo.nodeInfo, clipToMaxLength(nodeInfo.nodeInfo, text!!))
-                        nodeInfo.setTranslationContent(text)
+                        nodeInfo.translationContent = text
                         lastTranslation = text
 
                         ViewNodeInfoSet.recycleNodeInfo(nodeInfo)

@@ -56,8 +56,8 @@ class TextRecognizeService : AccessibilityService() {
             AppUtils.log("error,service unbound")
             return
         }
-        var pool = OverlayViewHelper.getMaxPoolSize()
-        // An empty pool drops every event; the !! throws if the helper returns null.
+        var pool = OverlayViewHelper.overlayViews
+        // With no overlay on screen every event is dropped: the first draw comes from the menu.
         if (pool!!.isEmpty() || shouldIgnoreEvent(event)) {
             return
         }
@@ -68,24 +68,24 @@ class TextRecognizeService : AccessibilityService() {
             }
             // With the ball hidden, a detected change redraws at once and the method returns. An
             // event with a null package falls through and is dropped by the next check.
-            if (!FloatBallController.isShowingState()) {
+            if (!FloatBallController.isShowingState) {
                 collectNodes(event)
                 if (hasContentChanged()) {
-                    OverlayViewHelper.getMsgClearTransables()
-                        .sendDelayedMessage(OverlayViewHelper.getMsgDrawView(), 0)
+                    OverlayViewHelper.getInstance()!!
+                        .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
                 }
                 advanceSnapshot(event)
                 return
             }
         }
-        if (!FloatBallController.isShowingState()) return
+        if (!FloatBallController.isShowingState) return
         event.packageName?.let {
             if (!shouldTranslateEvent(event)) return
             // System UI or a launcher in front closes the ball and clears the overlay.
             if (it == "com.android.systemui"
                 || isLauncherPackage(event)
             ) {
-                OverlayViewHelper.getMsgClearTransables().sendDelayedMessage(OverlayViewHelper.getMsgDrawView(), 0)
+                OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
                 FloatBallController.closeFloatBallAndNotify(false, "")
 
                 return
@@ -105,7 +105,7 @@ class TextRecognizeService : AccessibilityService() {
             collectNodes(event)
             if (hasContentChanged()) {
                 // With the ball shown, the redraw is posted with a 300 ms delay instead of 0.
-                OverlayViewHelper.getMsgClearTransables().sendDelayedMessage(OverlayViewHelper.getTransableViews(), 300)
+                OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.MSG_DRAW_SCENE, 300)
             }
             advanceSnapshot(event)
         }
@@ -160,7 +160,7 @@ class TextRecognizeService : AccessibilityService() {
         Logger2.log("无障碍权限开启了")
         connected = true
         FloatBallService.getFloatBall()?.postMessageReplacing(
-            FloatBallController.getMsgAddWhat(),
+            FloatBallController.msgAddWhat,
             TranslateConstants.LEVEL_4
         )
         EventBus.getDefault().post("alreadyOpenPermission")
@@ -175,7 +175,7 @@ class TextRecognizeService : AccessibilityService() {
         connected = false
         EventBus.getDefault().post(EventCodes())
         // tryPermission = false; the same call is made when overlay permission is lost.
-        FloatBallController.submitStartTask(this, false, tryPermission = false)
+        FloatBallController.submitStartTask(this, false, false)
         return super.onUnbind(intent)
     }
 

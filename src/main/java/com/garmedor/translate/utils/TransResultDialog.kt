@@ -154,7 +154,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
 
         if (id == R.id.tv_go) {
             dismiss()
-            ForegroundWatcher.execute(Action {
+            ForegroundWatcher.scheduleBringToFront(Action {
                 val uri = Uri.parse("http://search.example/?channel=CHANNEL_ID&q=" + Uri.encode(transContent))
                 val intent = Intent("android.intent.action.VIEW", uri)
                 // The activity is started from the application context, so a new task is required.

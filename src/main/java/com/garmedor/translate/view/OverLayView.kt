@@ -52,7 +52,7 @@ class OverLayView(
     private var resultShown = false
     private var translatedText: String? = null
 
-    private val cornerRadius = AppUtils.dip2px(4f)  // 圆角
+    private val cornerRadius = AppUtils.dip2px(4f).toFloat()  // 圆角
 
     /**
      * The icon variant depends on TranslateApp.isEnabled() at first access only, because lazy
@@ -209,7 +209,7 @@ class OverLayView(
                 canvas.restore()
                 // The copy icon is drawn only while the float ball is hidden, matching bind(),
                 // which attaches the copy click listener only in that case.
-                if (!FloatBallController.isFloatBallShown()) {
+                if (!FloatBallController.isShowingState) {
                     bounds?.also { rect ->
                         val width = rect.width().toFloat() - mBitmapCopySelected.width - 10
                         val height = rect.height().toFloat() - mBitmapCopySelected.height - 10
@@ -232,18 +232,18 @@ class OverLayView(
 
                 val helper = OverlayViewHelper.getInstance()
                 // Hides the loading indicator with no delay as soon as a result is drawn.
-                helper?.sendDelayedMessage(OverlayViewHelper.getMsgHideLoading(), 0)
+                helper?.sendDelayedMessage(OverlayViewHelper.MSG_HIDE_LOADING, 0)
 
                 // Incremented on every draw of a non-empty result, not once per translation,
                 // because onDraw can run repeatedly for the same result.
-                OverlayViewHelper.setState(OverlayViewHelper.getState() + 1)
+                OverlayViewHelper.state++
 
 
                 //请求评分的全局成功次数
-                if (PreferenceUtils2.getString(appContext, "transSuccessCount") != "3") {
-                    if (OverlayViewHelper.getState() == 3) {
-                        PreferenceUtils2.putString(appContext, "transSuccessCount", "3")
-                        if (!FloatBallController.isFloatBallShown()) {
+                if (PreferenceUtils2.getString(appContext!!, "transSuccessCount") != "3") {
+                    if (OverlayViewHelper.state == 3) {
+                        PreferenceUtils2.putString(appContext!!, "transSuccessCount", "3")
+                        if (!FloatBallController.isShowingState) {
                             val rateDialog = RateDialog()
                             rateDialog.show2(appContext!!)
                         }
@@ -347,14 +347,14 @@ class OverLayView(
                     //进行隐藏"加载框"
                     run {
                         val helper = OverlayViewHelper.getInstance()
-                        helper?.sendDelayedMessage(OverlayViewHelper.getMsgHideLoading(), 0)
+                        helper?.sendDelayedMessage(OverlayViewHelper.MSG_HIDE_LOADING, 0)
 
                     }
 
                     // On failure all overlays are cleared, not just the loading box.
                     run {
                         OverlayViewHelper.getInstance()!!
-                            .sendDelayedMessage(OverlayViewHelper.getMsgClearOverlays(), 0)
+                            .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
 
                     }
 
@@ -410,7 +410,7 @@ class OverLayView(
         } else {
             settingTargetLanguage
         }
-        if (!FloatBallController.isFloatBallShown()) {
+        if (!FloatBallController.isShowingState) {
             // 给整个覆盖层视图设置点击监听器
             setOnClickListener {
                 if (resultShown) {
@@ -448,11 +448,11 @@ class OverLayView(
         }
         val textBounds = Rect()
         paint.getTextBounds(text, 0, text.length, textBounds)
-        val xPos = bounds.centerX() - textWidth / 2
+        val xPos = bounds.width() / 2 - textWidth / 2
         // Subtracting the midpoint of the glyph bounds centres the ink vertically, since top is
-        // negative above the baseline. For example, with centerY 50, top -20 and bottom 4, yPos is
+        // negative above the baseline. For example, with box height 100, top -20 and bottom 4, yPos is
         // 50 - (-8) = 58.
-        val yPos = bounds.centerY() - (textBounds.top + textBounds.bottom) / 2
+        val yPos = bounds.height() / 2 - (textBounds.top + textBounds.bottom) / 2
         canvas.drawText(text, xPos, yPos.toFloat(), paint)
     }
 }
