@@ -80,7 +80,7 @@ class FloatBallController(
       windowManager.removeView(it)
       releaseFloatBall()
       OverlayViewHelper.getInstance()?.sendDelayedMessage(
-          OverlayViewHelper.msgBallRemoved(),
+          OverlayViewHelper.MSG_CLEAR_OVERLAYS,
           0L)
     }
     removeHintView()
@@ -141,7 +141,7 @@ class FloatBallController(
       isShowing = false
       closeFloatBallAndNotify(false, "")
       OverlayViewHelper.getInstance()!!
-          .sendDelayedMessage(OverlayViewHelper.msgHideOverlay(), 0L)
+          .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
     }
   }
 
@@ -155,7 +155,7 @@ class FloatBallController(
   private fun updateFloatBallPosition() {
     if (floatBallView != null) {
       val params = floatBallView!!.layoutParams as WindowManager.LayoutParams
-      params.x = if (floatBallView != null && floatBallView!!.floatBallState == TranslateConstants.stateExpanded()
+      params.x = if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateExpanded()
       ) {
         calcRightEdgeX(params.x)
       } else {
@@ -241,10 +241,10 @@ class FloatBallController(
        * Touches are ignored while the ball is active or expanded.
        */
       override fun onTouchAction(action: Int) {
-        if (floatBallView != null && floatBallView!!.floatBallState == TranslateConstants.stateActive()) {
+        if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateActive()) {
           return
         }
-        if (floatBallView != null && floatBallView!!.floatBallState == TranslateConstants.stateExpanded()) {
+        if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateExpanded()) {
           return
         }
         when (action) {
@@ -341,7 +341,7 @@ class FloatBallController(
       startFloatBallService(TranslateApp.getInstance(), MSG_SHOW, DEFAULT_OPEN_TYPE)
     } else {
       if (floatBallView != null) {
-        if (floatBallView!!.floatBallState == TranslateConstants.stateActive()) {
+        if (floatBallView!!.getFloatBallState() == TranslateConstants.stateActive()) {
           postMessageReplacing(
               MSG_ADD,
               TranslateConstants.actionAutoHide()
@@ -374,7 +374,7 @@ class FloatBallController(
     if (floatBallView != null) {
       // An expanded ball is collapsed to normal and moved to an edge before the new state is
       // applied.
-      if (floatBallView.floatBallState == TranslateConstants.stateExpanded()) {
+      if (floatBallView.getFloatBallState() == TranslateConstants.stateExpanded()) {
         switchFloatBallSide()
       }
 
@@ -386,7 +386,7 @@ class FloatBallController(
         !PermissionHelper.isAccessibilityServiceEnabled -> {
           targetState = TranslateConstants.stateNoPermission()
           OverlayViewHelper.getInstance()!!
-              .sendDelayedMessage(OverlayViewHelper.msgHideOverlay(), 0L)
+              .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
         }
 
         NetworkReceiverConfig.isNetworkUnavailable(context) -> {
@@ -540,8 +540,8 @@ class FloatBallController(
     val isAnimatingFlag: Boolean
       get() = isAnimating
 
-    fun submitStartTask(context: Context, show: Boolean, verifyCondition: Boolean) {
-      executorService.submit(FloatBallStartTask(show, context, verifyCondition))
+    fun submitStartTask(context: Context, show: Boolean, tryPermission: Boolean) {
+      executorService.submit(FloatBallStartTask(show, context, tryPermission))
     }
 
     val executorService: java.util.concurrent.ExecutorService
@@ -584,19 +584,19 @@ class FloatBallController(
      */
     fun closeFloatBallAndNotify(closeBall: Boolean, packageName: String) {
       setFlagsAndClearText(closeBall, packageName)
-      val floatBall = FloatBallService.floatBall
+      val floatBall = FloatBallService.getFloatBall()
       if (floatBall != null) {
         floatBall.invalidateFloatBall()
       }
 
       if (!closeBall) {
-        FloatBallService.sendFloatBallMessage(msgAddWhat, TranslateConstants.actionClosed())
+        FloatBallService.getFloatBall()?.postMessageReplacing(msgAddWhat, TranslateConstants.actionClosed())
       }
     }
 
     fun showFloatBallAction() {
       setFlagsAndClearText(false, "")
-      val floatBall = FloatBallService.floatBall
+      val floatBall = FloatBallService.getFloatBall()
       floatBall?.postMessageReplacing(
           msgAddWhat,
           TranslateConstants.actionReset()
@@ -730,9 +730,9 @@ class FloatBallController(
           )
         }
         // Blocks the single executor thread until addFloatBallView or removeFloatBallAndNotify
-        // calls notifyAll on the shared lock, so queued start tasks run one at a time. There is no
-        // timeout.
-        synchronized(lockObject) { (lockObject as java.lang.Object).wait() }
+        // calls notifyAll on the shared lock, so queued start tasks run one at a time, or until 2 s
+        // pass, so a start that never adds or removes a ball does not block every later one.
+        synchronized(lockObject) { (lockObject as java.lang.Object).wait(2000) }
       }
     }
   }

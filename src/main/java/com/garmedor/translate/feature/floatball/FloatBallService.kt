@@ -38,12 +38,12 @@ class FloatBallService : Service() {
             if (extras != null) {
                 // A missing action key reads as 0.
                 action = extras.getInt(FloatBallController.actionTypeKeyName)
-                value = extras.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
+                value = extras.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
             }
         } else {
             // No extras (e.g. restarted by the system): fall back to the stored settings
             action = AppSettings.getInt(AppSettings.floatBallSwitchKey(), AppSettings.switchOff())
-            value = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.preferenceDefaultValue)
+            value = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
         }
         val permission = PermissionHelper.canDrawOverlay(getBaseContext())
         if (action == FloatBallController.msgIdleWhat) {

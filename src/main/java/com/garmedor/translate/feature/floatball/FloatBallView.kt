@@ -144,10 +144,10 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
         // lastOrientation lives in the companion, so it is shared by every instance. A null
         // configuration counts as a change and resets the stored value to portrait.
-        if (FloatBallController.isFloatBallShown()
+        if (FloatBallController.isAnimatingFlag
                 && (newConfig == null || newConfig.orientation != lastOrientation)) {
             lastOrientation = newConfig?.orientation ?: Configuration.ORIENTATION_PORTRAIT
-            FloatBallService.updateFloatBall(FloatBallController.getCurrentState())
+            FloatBallService.updateFloatBall(FloatBallController.msgCloseWhat)
         }
     }
 
@@ -177,7 +177,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         // While scrolling, only the move icon is drawn, plus a Wi-Fi-off badge in the top-right
         // corner. The badge is inset 10 px: with width 100 and a 30 px badge, x = 60.
         if (listener1.isScrollingNow()) {
-            if (FloatBallController.isRunning()) {
+            if (FloatBallController.isRunningState()) {
                 // width / 2.toFloat() is width / 2f, while bitmap.width / 2 is integer division.
                 // An odd bitmap width is therefore centred half a pixel left.
                 matrixBitmap.postTranslate(width / 2.toFloat() - moveIconBitmap.width / 2,
@@ -229,15 +229,15 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             }
             com.garmedor.translate.cache.TranslateConstants.NORMAL -> {
 
-                if (FloatBallController.isTranslating()) {
+                if (FloatBallController.isShowingState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - globalIconBitmap.width / 2,
                             height / 2.toFloat() - globalIconBitmap.height / 2)
                     canvas.drawBitmap(globalIconBitmap, matrixBitmap, mPaintBitmap)
-                } else if (isLongPressed or FloatBallController.isRunning()) {
+                } else if (isLongPressed or FloatBallController.isRunningState()) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - moveIconBitmap.width / 2,
                             height / 2.toFloat() - moveIconBitmap.height / 2)
                     canvas.drawBitmap(moveIconBitmap, matrixBitmap, mPaintBitmap)
-                } else if (FloatBallController.isNormalState()) {
+                } else if (FloatBallController.isEnabledState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - normalIconBitmap.width / 2,
                             height / 2.toFloat() - normalIconBitmap.height / 2)
                     canvas.drawBitmap(normalIconBitmap, matrixBitmap, mPaintBitmap)
@@ -251,16 +251,16 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             }
 
             else -> {
-                if (FloatBallController.isTranslating()) {
+                if (FloatBallController.isShowingState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - globalIconBitmap.width / 2,
                             height / 2.toFloat() - globalIconBitmap.height / 2)
                     canvas.drawBitmap(globalIconBitmap, matrixBitmap, mPaintBitmap)
-                } else if (isLongPressed or FloatBallController.isRunning()) {
+                } else if (isLongPressed or FloatBallController.isRunningState()) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - moveIconBitmap.width / 2,
                             height / 2.toFloat() - moveIconBitmap.height / 2)
 
                     canvas.drawBitmap(moveIconBitmap, matrixBitmap, mPaintBitmap)
-                } else if (FloatBallController.isNormalState()) {
+                } else if (FloatBallController.isEnabledState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - normalIconBitmap.width / 2,
                             height / 2.toFloat() - normalIconBitmap.height / 2)
                     canvas.drawBitmap(normalIconBitmap, matrixBitmap, mPaintBitmap)
@@ -334,7 +334,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     private fun sendStateToService() {
         FloatBallService.getFloatBall()?.let { floatBall ->
             floatBall.postMessageReplacing(
-                    FloatBallController.getStateMessageType(),
+                    FloatBallController.msgAddWhat,
                     com.garmedor.translate.cache.TranslateConstants.DEFAULT_STATE
             )
         }
@@ -378,7 +378,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         val nodeInfo = info.nodeInfo!!
         if (nodeInfo.className != "android.widget.EditText") {
             com.garmedor.translate.cache.OverlayViewHelper.getInstance()!!
-                    .sendDelayedMessageWithObject(com.garmedor.translate.cache.OverlayViewHelper.getMsgDrawView(), info, 0L)
+                    .sendDelayedMessageWithObject(com.garmedor.translate.cache.OverlayViewHelper.MSG_DRAW_VIEW, info, 0L)
             Analytics.trackPartTranslate(this.viewContext, info.mPackageName, AppSettings.translatedLang)
 
         } else {
@@ -413,7 +413,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             val action = msg.what
             if (action == MSG_CHECK_PACKAGE) {
                 val currentPackage = getCurrentPackageName()
-                val shouldStartTranslation = !FloatBallController.isTranslating()
+                val shouldStartTranslation = !FloatBallController.isShowingState
 
                 // Starting is skipped for packages that need no translation. Stopping is always
                 // allowed, whatever the current package.
@@ -421,7 +421,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     return
                 }
 
-                FloatBallController.setShowing(shouldStartTranslation, if (shouldStartTranslation) currentPackage else "")
+                FloatBallController.closeFloatBallAndNotify(shouldStartTranslation, if (shouldStartTranslation) currentPackage else "")
 
                 if (shouldStartTranslation) {
                     Analytics.trackWholeTranslate(viewContext, currentPackage, AppSettings.translatedLang)
@@ -432,12 +432,12 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     val handler = Handler()
                     handler.postDelayed({
                         OverlayViewHelper.getInstance()!!
-                                .sendDelayedMessage(OverlayViewHelper.getMsgClearTransables(), 0L)
+                                .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_TRANSABLES, 0L)
                     }, 200)
                 } else {
                     Logger.d("删除覆盖视图000000000000000")
                     OverlayViewHelper.getInstance()!!
-                            .sendDelayedMessage(OverlayViewHelper.getMsgClearOverlays(), 0L)
+                            .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
                 }
             } else if (action == MSG_POST_RUNNABLE) {
                 post(vibrateRunnable)
@@ -479,13 +479,13 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     handledLongPress = false
                     if (!isLongPressed) {
                         positionX = AppSettings.getInt(AppSettings.floatBallXKey(), 0)
-                        positionY = FloatBallController.getDefaultPositionY()
+                        positionY = FloatBallController.getSafeTopMargin()
                     }
                 }
                 if (!AppSettings.getBoolean(AppSettings.hintShownKey(), false)) {
                     val floatBallController = FloatBallService.getFloatBall()
                     if (floatBallController != null) {
-                        floatBallController.sendEmptyMsg(FloatBallController.getMessageDragStart())
+                        floatBallController.sendEmptyMsg(FloatBallController.getMsgRestoreWhat())
                     }
                 }
                 return true
@@ -507,7 +507,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                         val floatBallController = FloatBallService.getFloatBall()
                         if (floatBallController != null) {
                             floatBallController.postMessageReplacing(
-                                    FloatBallController.getMessageMoveEdge(),
+                                    FloatBallController.msgDelayedHideWhat,
                                     com.garmedor.translate.cache.TranslateConstants.DEFAULT_STATE
                             )
                         }
@@ -516,7 +516,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     val floatBallController = FloatBallService.getFloatBall()
                     if (floatBallController != null) {
                         floatBallController.postMessageReplacing(
-                                FloatBallController.getMessageMoveEdge(),
+                                FloatBallController.msgDelayedHideWhat,
                                 com.garmedor.translate.cache.TranslateConstants.DEFAULT_STATE
                         )
                     }
@@ -549,7 +549,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             Log.e(logTag, "onScroll: ")
             if (floatLayout != null) {
                 val layoutParams = floatLayout!!.layoutParams as WindowManager.LayoutParams
-                if (FloatBallController.isTranslating()) {
+                if (FloatBallController.isShowingState) {
                     return true
                 }
                 // While a fling is active, scroll steps that move the ball back away from the edge
@@ -568,7 +568,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 isLongPressed = false
                 postInvalidate()
                 windowManager!!.updateViewLayout(floatLayout, layoutParams)
-                if (FloatBallController.isRunning()) {
+                if (FloatBallController.isRunningState()) {
                     return true
                 }
                 // The probe point sits inside the ball rather than at its top-left corner. For
@@ -580,7 +580,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 // handleTouchUp resets it to 0.
                 if (scrollCount == 0){
                     Logger.d("触发添加可翻译区域")
-                    OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.getMsgDrawTransable(), 0L)
+                    OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.MSG_DRAW_TRANSABLE, 0L)
                     scrollCount++
                 }
                 // While the probe point stays inside the rectangle of the node already found, no
@@ -604,7 +604,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     }
                     Logger.d("删除覆盖视图111111111111111")
                     OverlayViewHelper.getInstance()!!
-                            .sendDelayedMessage(OverlayViewHelper.getMsgClearOverlays(), 0L)
+                            .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
                 }
                 // Debounce: each scroll step cancels the pending lookup and schedules a new one,
                 // so nodes are searched only once the finger rests for 100 ms.
@@ -627,13 +627,13 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             Log.e(logTag, "onSingleTapConfirmed: ")
             if (floatLayout != null) {
                 isLongPressed = false
-                if (FloatBallController.isTranslating()) {
-                    FloatBallController.setShowing(false)
-                    FloatBallController.setShowing(false, "")
+                if (FloatBallController.isShowingState) {
+                    FloatBallController.setShowingFlag(false)
+                    FloatBallController.closeFloatBallAndNotify(false, "")
                     Logger.d("删除覆盖视图133333333333333")
 
                     OverlayViewHelper.getInstance()!!
-                            .sendDelayedMessage(OverlayViewHelper.getMsgClearOverlays(), 0L)
+                            .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
 
                 } else {
                     openFloatMenu()
@@ -651,7 +651,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 return false
             }
             OverlayViewHelper.getInstance()!!
-                    .sendDelayedMessage(OverlayViewHelper.getMsgHideLoading(), 0L)
+                    .sendDelayedMessage(OverlayViewHelper.MSG_HIDE_LOADING, 0L)
 
             if (handledLongPress) {
                 return true
@@ -659,7 +659,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             val layoutParams = floatLayout!!.layoutParams as WindowManager.LayoutParams
             // A long press or a running drag snaps the ball to the nearer side: screenWidth on the
             // right half, 0 on the left.
-            if (isLongPressed or FloatBallController.isRunning()) {
+            if (isLongPressed or FloatBallController.isRunningState()) {
                 layoutParams.x = if (event.rawX > halfScreenWidth) AppUtils.getScreenWidth() else 0
                 // Vertical clamp: the top is kept at least half a ball below the status bar, and
                 // the bottom at least 1.5 balls above the screen bottom. For example, with height
@@ -703,8 +703,8 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             animationHandler!!.removeMessages(MSG_DETECT_RECT)
             isLongPressed = false
             isScrolling = false
-            if (FloatBallController.isRunning()) {
-                FloatBallController.setRunning(false)
+            if (FloatBallController.isRunningState()) {
+                FloatBallController.setRunningFlag(false)
             }
             postInvalidate()
             return true
