@@ -427,12 +427,12 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     Analytics.trackWholeTranslate(viewContext, currentPackage, AppSettings.translatedLang)
 
                     Logger.d("每隔200毫秒开始执行一次")
-                    // The clear is posted 200 ms later on a new Handler bound to the current
-                    // thread's looper.
+                    // The whole-screen draw (it clears the old boxes first) is posted 200 ms later
+                    // on a new Handler bound to the current thread's looper.
                     val handler = Handler()
                     handler.postDelayed({
                         OverlayViewHelper.getInstance()!!
-                                .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_TRANSABLES, 0L)
+                                .sendDelayedMessage(OverlayViewHelper.MSG_DRAW_SCENE, 0L)
                     }, 200)
                 } else {
                     Logger.d("删除覆盖视图000000000000000")
