@@ -119,7 +119,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
         when (v?.id) {
             R.id.ll_center -> {
                 // The channel is read when the task runs, not when the click happens.
-                ForegroundWatcher.runTask(object : Action {
+                ForegroundWatcher.scheduleBringToFront(object : Action {
                     override fun run() {
                         val channel =
                             PrefUtil.getString(TranslateApp.getInstance(), PrefUtil.KEY_ad_daoliu_type)
@@ -131,7 +131,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 FlurryAgent.logEvent("apptrans_11")
                 FloatBallService.getFloatBall()?.resetFloatBallView()
                 val intent = Intent()
-                intent.action = MMainActivity.getCloseAction()
+                intent.action = MMainActivity.changeFloatBallStatusAction
                 // context was set to the application context in addMenuView, so it is non-null
                 // once the menu has been shown.
                 LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
@@ -143,7 +143,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_main -> {
                 FlurryAgent.logEvent("apptrans_16")
-                if (MMainActivity.isRunning()) {
+                if (MMainActivity.isAppFontShown()) {
                     EventBus.getDefault()
                             .post(SkipEvent("Home"))
                 } else {
@@ -152,9 +152,9 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     // ForegroundWatcher runs the task.
                     ActivityStack.finishMainActivities()
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
-                            OverlayViewHelper.getMsgClearOverlays(), 0L
+                            OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L
                     )
-                    ForegroundWatcher.runTask(object : Action {
+                    ForegroundWatcher.scheduleBringToFront(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("Home"))
@@ -166,13 +166,13 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 FlurryAgent.logEvent("apptrans_15")
                 if (ZkAdsManager.getInstance().showRewardedVideoAd(context)) {
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
-                            OverlayViewHelper.getMsgClearOverlays(), 0L
+                            OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L
                     )
-                    if (MMainActivity.isRunning()) {
+                    if (MMainActivity.isAppFontShown()) {
                         EventBus.getDefault()
                                 .post(SkipEvent("activity_show_rewardedvideoad"))
                     } else {
-                        ForegroundWatcher.runTask(object : Action {
+                        ForegroundWatcher.scheduleBringToFront(object : Action {
                             override fun run() {
                                 EventBus.getDefault()
                                         .post(SkipEvent("activity_show_rewardedvideoad"))
@@ -187,7 +187,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                         ViewNodeInfoSet.getInstance().currentPackageName
                     // newValue is the toggled state: true starts translation for the current
                     // package, false stops it.
-                    val newValue = !FloatBallController.isShowingState()
+                    val newValue = !FloatBallController.isShowingState
                     Logger.d("newValue=====" + newValue + ";包名===" + currentPackageName)
                     if (newValue) {
                         // This return also skips the trailing menu removal, so the menu stays
@@ -210,14 +210,14 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                                 // 点击之后需要删除上一步的翻译TextView
                                 OverlayViewHelper.getInstance()!!
                                         .sendDelayedMessage(
-                                                OverlayViewHelper.getMsgClearTransables(), 0L
+                                                OverlayViewHelper.MSG_CLEAR_TRANSABLES, 0L
                                         )
                             }, 200
                         )
                     } else {
                         Logger.d("删除覆盖视图88888888")
                         OverlayViewHelper.getInstance()!!.sendDelayedMessage(
-                                OverlayViewHelper.getMsgClearOverlays(), 0L
+                                OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L
                         )
                     }
                     // Sent on both paths, after the overlay clear has been scheduled or queued.
@@ -226,15 +226,15 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_app_trans -> {
                 FlurryAgent.logEvent("apptrans_14")
-                if (MMainActivity.isRunning()) {
+                if (MMainActivity.isAppFontShown()) {
                     EventBus.getDefault()
                             .post(SkipEvent("translation"))
                 } else {
                     ActivityStack.finishMainActivities()
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
-                            OverlayViewHelper.getMsgClearOverlays(), 0L
+                            OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L
                     )
-                    ForegroundWatcher.runTask(object : Action {
+                    ForegroundWatcher.scheduleBringToFront(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("translation"))
@@ -245,11 +245,11 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
 
             R.id.ll_take_photo -> {
                 FlurryAgent.logEvent("apptrans_35")
-                if (MMainActivity.isRunning()) {
+                if (MMainActivity.isAppFontShown()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_PHOTO_TRANS"))
                 } else {
-                    ForegroundWatcher.runTask(object : Action {
+                    ForegroundWatcher.scheduleBringToFront(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("ACTIVITY_PHOTO_TRANS"))
@@ -259,11 +259,11 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_audio -> {
                 FlurryAgent.logEvent("apptrans_135")
-                if (MMainActivity.isRunning()) {
+                if (MMainActivity.isAppFontShown()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_AUDIO_TRANS"))
                 } else {
-                    ForegroundWatcher.runTask(object : Action {
+                    ForegroundWatcher.scheduleBringToFront(object : Action {
                         override fun run() {
                             EventBus.getDefault()
                                     .post(SkipEvent("ACTIVITY_AUDIO_TRANS"))
@@ -347,12 +347,12 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
                 // The margin is getDistance scaled by 1.5 and truncated toward zero, e.g. 45
                 // becomes 67.
-                params.setMargins(0, (DimenUtils.getDistance(context) * 1.5).toInt(), 0, 0)
+                params.setMargins(0, (DimenUtils.getDistance(context!!) * 1.5).toInt(), 0, 0)
             } else {
                 //放下
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-                params.setMargins(0, 0, 0, (DimenUtils.getDistance(context) * 1.5).toInt())
+                params.setMargins(0, 0, 0, (DimenUtils.getDistance(context!!) * 1.5).toInt())
             }
         }
          menuView?.requestLayout()

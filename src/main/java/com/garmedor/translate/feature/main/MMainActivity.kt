@@ -210,6 +210,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 showInterstitialAd()
             }
             ACTIVITY_SHOW_REWARDEDVIDEOAD -> {
+                showRewardedAd()
             }
             else -> {
             }
@@ -353,10 +354,10 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             // Acts only when the icon's stored state differs from the controller's, so repeated
             // broadcasts with an unchanged state do nothing. The flag is raised before setTransTF
             // so that the change, which came from the controller, is not submitted back to it.
-            if (iv_ball_tf.tag as Boolean != FloatBallController.isAnimating()) {
+            if (iv_ball_tf.tag as Boolean != FloatBallController.isAnimatingFlag) {
                 mTranslateBallBroadCast = true
-                iv_ball_tf.tag = FloatBallController.isAnimating()
-                setTransTF(FloatBallController.isAnimating())
+                iv_ball_tf.tag = FloatBallController.isAnimatingFlag
+                setTransTF(FloatBallController.isAnimatingFlag)
                 isOpenPermissions = true
             }
         }
@@ -413,7 +414,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
                 // A running float ball is redrawn to pick up the new detection language. When the
                 // service has no ball, null is returned and nothing happens.
-                val floatBall = FloatBallService.getfloatBall()
+                val floatBall = FloatBallService.getFloatBall()
                 if(floatBall!=null){
                     floatBall.resetFloatBallView()
                 }
@@ -438,7 +439,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventFlags: EventFlags) {
         val canDrawOverlay = PermissionHelper.canDrawOverlay(this)
-        val accessibilityEnabled = PermissionHelper.isAccessibilityServiceEnabled()
+        val accessibilityEnabled = PermissionHelper.isAccessibilityServiceEnabled
         if (canDrawOverlay && accessibilityEnabled) {
             if (iv_ball_tf.tag != null) {
                 // The tag holds the current on/off state. The handler inverts it and then applies
@@ -473,8 +474,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
         // The ball's on/off state lives in this tag and is seeded from the controller before
         // setTransTF reads it.
-        findViewById<ImageView>(R.id.iv_ball_tf).tag = FloatBallController.isAnimating()
-        setTransTF(FloatBallController.isAnimating())
+        findViewById<ImageView>(R.id.iv_ball_tf).tag = FloatBallController.isAnimatingFlag
+        setTransTF(FloatBallController.isAnimatingFlag)
 
         findViewById<ImageView>(R.id.iv_ball_tf).setOnClickListener {
             onEventMainThread(EventFlags())
@@ -690,8 +691,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                     if (isAvailable) {
                          loadBanner()
                     }
-                    FloatBallService.setFloatBallState(
-                        FloatBallController.getMsgAddWhat(),
+                    FloatBallService.getFloatBall()?.postMessageReplacing(
+                        FloatBallController.msgAddWhat,
                         TranslateConstants.LEVEL_1
                     )
                 }
@@ -806,7 +807,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     private fun handleResultOk() {
         // The ball is opened only if it is not already running. The auto-open flag is passed to
         // the next start task.
-        if (!FloatBallController.isAnimating()) {
+        if (!FloatBallController.isAnimatingFlag) {
             mTranslateBallAutoOpen = true
             iv_ball_tf.tag = true
             setTransTF(true)
