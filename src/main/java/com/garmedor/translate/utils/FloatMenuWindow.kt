@@ -203,14 +203,15 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                         if (newValue) currentPackageName else ""
                     )
                     if (newValue) {
-                        // Handler() binds to the calling thread's looper. The clear runs 200 ms
-                        // after closeFloatBallAndNotify returns, not in the same message.
+                        // Handler() binds to the calling thread's looper. The whole-screen draw (it
+                        // clears the old boxes first) runs 200 ms after closeFloatBallAndNotify
+                        // returns, not in the same message.
                         Handler().postDelayed(
                             Runnable {
                                 // 点击之后需要删除上一步的翻译TextView
                                 OverlayViewHelper.getInstance()!!
                                         .sendDelayedMessage(
-                                                OverlayViewHelper.MSG_CLEAR_TRANSABLES, 0L
+                                                OverlayViewHelper.MSG_DRAW_SCENE, 0L
                                         )
                             }, 200
                         )
