@@ -1,0 +1,107 @@
+package com.garmedor.translate.feature.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garmedor.translate.feature.search.SearchActivity;
+import com.garmedor.translate.feature.search.SearchAdapter;
+import com.garmedor.translate.feature.userguide.TransitionActivity;
+import com.garmedor.translate.utils.AppSettings;
+import com.sljoy.translate.plus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Job 1: the launcher goes through TransitionActivity on a first run, straight home later. */
+    @Test
+    public void launcherReachesHomeThroughTransitionOnlyOnFirstRun() throws Exception {
+        Intent transition = launch();
+        assertEquals(TransitionActivity.class.getName(), transition.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(TransitionActivity.class, transition).setup().get();
+        guide.findViewById(R.id.start_use_btn).performClick();
+        guide.findViewById(R.id.btn_set_lang).performClick();
+        assertEquals(MMainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(MMainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    /** Job 2: Home picks the target language through the picker and swaps the two. */
+    @Test
+    public void homePicksSpanishAndSwaps() throws Exception {
+        MMainActivity home = Robolectric.buildActivity(MMainActivity.class).setup().get();
+        home.findViewById(R.id.translated_language).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, pickSpanish(pick));
+        assertEquals("es", AppSettings.getTranslatedLang());
+        assertEquals("Spanish", label(home, R.id.translated_language));
+
+        home.findViewById(R.id.iv_change_arrow).performClick();
+        assertEquals("Spanish", label(home, R.id.detection_language));
+        assertEquals("English", label(home, R.id.translated_language));
+        assertEquals("es", AppSettings.getDetectionLang());
+        assertEquals("en", AppSettings.getTranslatedLang());
+    }
+
+    /** Starts the manifest's launcher activity and returns the screen it moves on to. */
+    private Intent launch() throws InterruptedException {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(splashClass(launcher), launcher).setup();
+        Intent next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> splashClass(Intent launcher) {
+        try {
+            return (Class<Activity>) Class.forName(launcher.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The picker as the user runs it: filter "spa", tap the one row; returns its result. */
+    private static Intent pickSpanish(Intent pick) throws InterruptedException {
+        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class, pick).setup().visible().get();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("spa");
+        ViewPager pager = picker.findViewById(R.id.viewPager);
+        RecyclerView list = ((SearchAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+                .findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(picker).getResultIntent();
+    }
+
+    private static String label(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
