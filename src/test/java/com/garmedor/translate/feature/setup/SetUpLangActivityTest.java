@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garmedor.translate.feature.main.MMainActivity;
 import com.garmedor.translate.feature.search.SearchActivity;
 import com.garmedor.translate.utils.AppSettings;
 import com.garmedor.translatelib.db.TranslationLanguage;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** App languages: the translated language picked in the picker is saved and shown. */
+/** App languages: the translated language picked in the picker is saved and shown, there and on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpLangActivityTest {
 
@@ -36,5 +37,8 @@ public class SetUpLangActivityTest {
         assertEquals("es", AppSettings.INSTANCE.getTranslatedLang());
         assertEquals(activity.getString(R.string.lang_es),
                 ((TextView) activity.findViewById(R.id.translated_language)).getText().toString());
+        MMainActivity home = Robolectric.buildActivity(MMainActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.lang_es),
+                ((TextView) home.findViewById(R.id.translated_language)).getText().toString());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.garmedor.translate.feature.main.MMainActivity;
 import com.sljoy.translate.plus.R;
 
 import org.junit.Test;
@@ -18,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The permission guide closes with OK once both permissions are on; the authority guide reports its buttons. */
+/** The permission guide closes with OK once both permissions are on; Home's authority guide opens the settings and skips to the teaching dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuidesTest {
 
@@ -43,24 +42,25 @@ public class PermissionGuidesTest {
     }
 
     @Test
-    public void authorityGuideReportsButtonsAndSkipCloses() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> calls = new ArrayList<>();
-        AuthorityGuideDialogFragment guide = AuthorityGuideDialogFragment.newInstance();
-        guide.setListener(new AuthorityGuideDialogFragment.AuthorityGuideListener() {
-            public void onJumpOverClicked() { calls.add("skip"); }
-            public void onSuspendedClicked() { calls.add("overlay"); }
-            public void onBarrierFreeClicked() { calls.add("access"); }
-            public void onGuideFinished() { calls.add("done"); }
-        });
-        guide.show(host.getFragmentManager(), "guide");
-        host.getFragmentManager().executePendingTransactions();
+    public void homeOpensAuthorityGuideWhoseButtonsLeadOn() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MMainActivity home = Robolectric.buildActivity(MMainActivity.class).setup().get();
+        home.getFragmentManager().executePendingTransactions();
+        String tag = MMainActivity.class.getSimpleName();
+        AuthorityGuideDialogFragment guide = (AuthorityGuideDialogFragment) home.getFragmentManager().findFragmentByTag(tag);
+        shadowOf(home).clearNextStartedActivities();
 
-        guide.getView().findViewById(R.id.btn_barrier_free).performClick();
         guide.getView().findViewById(R.id.btn_suspended).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home).getNextStartedActivity().getAction());
+        guide.getView().findViewById(R.id.btn_barrier_free).performClick();
+        // the latest started comes first: the hint over the accessibility settings
+        assertEquals(AccessPermissionGuideActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
         guide.getView().findViewById(R.id.tv_jump_over).performClick();
-        host.getFragmentManager().executePendingTransactions();
-        assertEquals(List.of("access", "overlay", "skip"), calls);
+        home.getFragmentManager().executePendingTransactions();
         assertFalse(guide.isAdded());
+        assertTrue(home.getFragmentManager().findFragmentByTag(tag) instanceof TeachingDialogFragment);
     }
 }
