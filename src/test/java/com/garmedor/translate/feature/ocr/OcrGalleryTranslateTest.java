@@ -11,61 +11,119 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.garmedor.translate.feature.search.SearchActivity;
 import com.garmedor.translate.utils.AppSettings;
+import com.garmedor.translate.view.CameraSourcePreview;
 import com.garmedor.translate.view.GraphicOverlay;
 import com.sljoy.translate.plus.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** OCR job: a gallery pick of a picture of "Hello world" ends in one translated box over the text. */
+/**
+ * OCR job: a gallery pick or a camera photo of "Hello world" ends in one translated box over the
+ * text; live mode draws it over preview frames; the bar's torch, swap arrow and target label.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = OcrGalleryTranslateTest.Device.class)
 public class OcrGalleryTranslateTest {
 
-    @Test
-    public void galleryPickDrawsTheTranslationOverTheText() throws Exception {
-        File png = File.createTempFile("hello", ".png");
-        BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 600, 300);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 64));
-        g.drawString("Hello world", 60, 170);
-        g.dispose();
-        ImageIO.write(image, "png", png);
+    /** The camera device: its picture is the one the run supplies; it offers a torch. */
+    @Implements(Camera.class)
+    public static class Device extends ShadowCamera {
+        static byte[] picture;
+        static Camera.Parameters parameters;
+        static Device opened;
 
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            opened = this;
+            parameters = super.getParameters();
+            ((ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes(
+                    Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+            return parameters;
+        }
+    }
+
+    private Activity activity;
+
+    @Before
+    public void openScreen() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppSettings.setDetectionLang("en");
         AppSettings.setTranslatedLang("es");
-        Activity activity = Robolectric.buildActivity(OcrTransActivity.class).setup().visible().get();
-        activity.findViewById(R.id.iv_ablum).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        activity = Robolectric.buildActivity(OcrTransActivity.class).setup().visible().get();
+    }
 
-        // Glide, tesseract and the translation server answer on other threads.
-        List<String> texts = new ArrayList<>();
+    /** Large dark "Hello world" centred on white. */
+    private static BufferedImage helloWorld(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 56));
+        g.drawString("Hello world", (width - g.getFontMetrics().stringWidth("Hello world")) / 2, height / 2 + 20);
+        g.dispose();
+        return image;
+    }
+
+    /** Creates the preview's surface, as the system does once the view is on screen. */
+    private void createSurface() {
+        CameraSourcePreview preview = activity.findViewById(R.id.preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                ((ShadowSurfaceView) Shadow.extract((SurfaceView) preview.getChildAt(0))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the overlay to draw one translation; returns its box, text in texts. */
+    private RectF translatedBox(List<String> texts) throws InterruptedException {
         List<RectF> boxes = new ArrayList<>();
+        // Glide, tesseract and the translation server answer on other threads.
         for (int i = 0; i < 300 && texts.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             GraphicOverlay<?> overlay = activity.findViewById(R.id.graphicOverlay);
@@ -88,9 +146,81 @@ public class OcrGalleryTranslateTest {
         assertEquals(1, texts.size());
         assertEquals("hola mundo", texts.get(0).toLowerCase());
         assertEquals(1, boxes.size());
+        return boxes.get(0);
+    }
+
+    private boolean overCentre(RectF box) {
+        View overlay = activity.findViewById(R.id.graphicOverlay);
+        return box.contains(overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+    }
+
+    @Test
+    public void galleryPickDrawsTheTranslationOverTheText() throws Exception {
+        File png = File.createTempFile("hello", ".png");
+        ImageIO.write(helloWorld(600, 300), "png", png);
+        activity.findViewById(R.id.iv_ablum).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        RectF box = translatedBox(new ArrayList<>());
         // The overlay takes the size of the shown bitmap, which Glide may have scaled down.
         float scale = ((View) activity.findViewById(R.id.graphicOverlay)).getWidth() / 600f;
-        RectF text = new RectF(70 * scale, 130 * scale, 400 * scale, 160 * scale);
-        assertTrue(boxes.get(0) + " over " + text, boxes.get(0).contains(text));
+        RectF text = new RectF(200 * scale, 135 * scale, 400 * scale, 165 * scale);
+        assertTrue(box + " over " + text, box.contains(text));
+    }
+
+    @Test
+    public void cameraPhotoDrawsTheTranslationOverTheText() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(helloWorld(600, 800), "jpg", jpeg);
+        Device.picture = jpeg.toByteArray();
+        createSurface();
+        activity.findViewById(R.id.iv_take_photo).performClick();
+
+        RectF box = translatedBox(new ArrayList<>());
+        assertTrue(box.toString(), overCentre(box));
+    }
+
+    @Test
+    public void liveModeDrawsTranslationsOverPreviewFrames() throws Exception {
+        createSurface();
+        activity.findViewById(R.id.iv_ar).performClick();
+        // An NV21 preview frame (grey: luma plane, then neutral chroma) of the camera's 640x480.
+        BufferedImage image = helloWorld(640, 480);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                nv21[y * 640 + x] = (byte) (image.getRGB(x, y) & 0xff);
+            }
+        }
+        Device.opened.invokePreviewCallback(nv21);
+
+        RectF box = translatedBox(new ArrayList<>());
+        assertTrue(box.toString(), overCentre(box));
+    }
+
+    @Test
+    public void barTogglesTorchSwapsLanguagesAndOpensThePicker() {
+        createSurface();
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Device.parameters.getFlashMode());
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, Device.parameters.getFlashMode());
+
+        TextView detection = activity.findViewById(R.id.detection_language);
+        TextView translated = activity.findViewById(R.id.translated_language);
+        assertEquals(activity.getString(R.string.lang_en), detection.getText().toString());
+        activity.findViewById(R.id.iv_change_arrow).performClick();
+        assertEquals("es", AppSettings.INSTANCE.detectionLanguage().getSecond());
+        assertEquals("en", AppSettings.INSTANCE.translatedLanguage().getSecond());
+        assertEquals(activity.getString(R.string.lang_en), translated.getText().toString());
+
+        translated.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SearchActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("index", 0));
+        assertEquals("en", picker.getStringExtra("lang1"));
     }
 }
