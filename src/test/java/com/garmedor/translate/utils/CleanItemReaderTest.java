@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The cleaner's scan list: raw/cleans read the way CleanerService reads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until TranslateApp is in the build
 public class CleanItemReaderTest {
 
     @Test

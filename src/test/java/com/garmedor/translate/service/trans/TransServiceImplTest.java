@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,7 +32,6 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /** The account backend through TransServiceImpl and MovieNetwork against stubs/server's backend routes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until TranslateApp is in the build
 public class TransServiceImplTest {
     private static Process server;
 
