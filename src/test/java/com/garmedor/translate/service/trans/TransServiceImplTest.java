@@ -15,59 +15,19 @@ import com.garmedor.translate.service.trans.request.CheckPayRequest;
 import com.garmedor.translate.service.trans.request.GetUinfoRequest;
 import com.garmedor.translate.service.trans.request.OAuthLoginRequest;
 import com.garmedor.translate.service.trans.response.CheckPayStatusBean;
-import com.garmedor.translatelib.config.ServerSetting;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-/** The account backend through TransServiceImpl and MovieNetwork against stubs/server's backend routes. */
+/** The account backend through TransServiceImpl and MovieNetwork (set up by TranslateApp) against the local server (tools/test.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class TransServiceImplTest {
-    private static Process server;
-
-    /** Uses the server translate.server names, else starts backend_routes on a free port. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (System.getProperty(ServerSetting.PROPERTY) != null) return;
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "-c", "import sys, http.server\n"
-                + "sys.path.insert(0, 'stubs/server')\nimport backend_routes\n"
-                + "class H(http.server.BaseHTTPRequestHandler):\n"
-                + "    def do_POST(self):\n        backend_routes.handle(self) or self.send_error(404)\n"
-                + "http.server.ThreadingHTTPServer(('127.0.0.1', " + port + "), H).serve_forever()\n")
-                .inheritIO().start();
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException e) {
-                if (i > 100) throw e;
-                Thread.sleep(50);
-            }
-        }
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.destroy();
-            System.clearProperty(ServerSetting.PROPERTY);
-        }
-    }
-
     private static <T> MovieBeanObserver<T> into(AtomicReference<T> result) {
         return new MovieBeanObserver<T>() {
             @Override
@@ -88,7 +48,6 @@ public class TransServiceImplTest {
     @Test
     public void loginAnswersTheAccountThenUserInfoAndCheckPayFollowIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MovieNetwork.init(app, null);
         CompositeDisposable disposables = new CompositeDisposable();
         TransServiceImpl service = new TransServiceImpl();
 
