@@ -1,6 +1,7 @@
 package com.garmedor.translate.feature.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmedor.translate.feature.push.detail.PushMessageDetailActivity;
+import com.garmedor.translate.feature.splash.SplashActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sljoy.translate.plus.R;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A delivered push message is listed unread, opens its detail and is then read. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,23 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         recycler.layout(0, 0, 1080, 1920);
         assertEquals(View.GONE, recycler.getChildAt(0).findViewById(R.id.view_dot).getVisibility());
+    }
+
+    @Test
+    public void aPushOpenedFromTheSplashLandsInTheSameList() {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("fm_title", "Weekend offer").putExtra("fm_body", "Half price");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertTrue(splash.isFinishing());
+        Intent started;
+        do {
+            started = shadowOf(splash).getNextStartedActivity();
+        } while (!PushMessageActivity.class.getName().equals(started.getComponent().getClassName()));
+
+        PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class, started).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        assertEquals("Weekend offer", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
