@@ -17,6 +17,7 @@ import com.garmedor.translate.account.UserSession;
 import com.garmedor.translate.service.LoginStateTracker;
 import com.garmedor.translate.service.trans.model.User;
 import com.sljoy.translate.plus.R;
+import com.zk.libthirdsdk.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,12 +68,15 @@ public class AccountFlowTest {
         waitFor(() -> false);
         assertNull(shadowOf(vip).getNextStartedActivity());
 
-        // Only here, among the tests, is billing made paid; the backend's check pay answers unpaid.
+        // Only here, among the tests, is billing made paid; the month plan is bought, the backend's check pay answers unpaid.
         BillingClient.purchasesPaid = true;
+        vip.findViewById(R.id.ll_subscribe_month).performClick();
         vip.findViewById(R.id.button_subscribe).performClick();
         Intent[] result = new Intent[1];
         waitFor(() -> (result[0] = shadowOf(vip).getNextStartedActivity()) != null);
         assertNotNull(result[0]);
+        assertEquals("vip_month", result[0].getStringExtra("skuId"));
+        assertEquals("7.99", PrefUtil.getString(vip, PrefUtil.KEY_PAY_ORDER_MONEY)); // booked as the month plan
         PayResultActivity payResult = Robolectric.buildActivity(PayResultActivity.class, result[0]).setup().get();
         assertEquals(payResult.getString(R.string.text_payment_result_query),
                 ((TextView) payResult.findViewById(R.id.txt_pay_result)).getText().toString());
