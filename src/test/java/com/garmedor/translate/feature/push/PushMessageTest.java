@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PushMessageTest {
 
     @Test
-    public void deliveredMessageIsListedWithItsDotOpensItsDetailAndLosesTheDot() {
-        // The system's part: FCM hands the message to the service.
+    public void deliveredMessageReachesTheOpenListWithItsDotOpensItsDetailAndLosesTheDot() {
+        PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        // The system's part: FCM hands the message to the service; the open list reloads on its Blank event.
         Bundle fcm = new Bundle();
         fcm.putString("google.message_id", "m-1");
         fcm.putLong("google.sent_time", 1_700_000_000_000L);
@@ -37,8 +39,6 @@ public class PushMessageTest {
         fcm.putString("gcm.notification.body", "Ten more languages to translate");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
 
-        PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
-        RecyclerView recycler = list.findViewById(R.id.recyclerView);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         View row = recycler.getChildAt(0);
