@@ -29,10 +29,10 @@ private constructor(maxSize: Int) : LruCache<Any, Any>(maxSize) {
             if (instance == null) {
                 synchronized(MemoryCache::class.java) {
                     if (instance == null) {
-                        // Uses one eighth of maxMemory. Example: 268435456 bytes gives maxSize
-                        // 33554432.
+                        // Uses one eighth of maxMemory, at most Int.MAX_VALUE. Example: 268435456
+                        // bytes gives maxSize 33554432.
                         val maxMemory = Runtime.getRuntime().maxMemory()// 获取最大的运行内存
-                        val maxSize = maxMemory.toInt() / 8
+                        val maxSize = (maxMemory / 8).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                         instance = MemoryCache(maxSize)
                     }
                 }

@@ -1,0 +1,262 @@
+package com.garmedor.translate.feature.floatball;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+
+import com.garmedor.translate.feature.main.MMainActivity;
+import com.garmedor.translate.feature.translation.TranslationActivity;
+import com.garmedor.translate.service.NoficationService;
+import com.garmedor.translate.service.TextRecognizeService;
+import com.garmedor.translate.utils.AppSettings;
+import com.garmedor.translate.view.OverLayView;
+import com.sljoy.translate.plus.R;
+import com.zk.libthirdsdk.ads.ZkAdsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Issue 6 through the app's own code: Home's switch, the ball service, the accessibility service
+ * and the float menu, with the local server translating. The test does the system's part only:
+ * permissions, building and connecting services, the active window's node tree, touch events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+
+    private Application app;
+    private TextRecognizeService accessibility;
+    private ActivityController<MMainActivity> home;
+    private AccessibilityNodeInfo field;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the spinner is a window of its own: its animation runs as on a device
+        ShadowView.setUseRealViewAnimations(true);
+        AppSettings.setTranslatedLang("es");
+        AppSettings.setDetectionLang("es");
+        ShadowSettings.setCanDrawOverlays(true);
+        home = Robolectric.buildActivity(MMainActivity.class).setup();
+        // the user turns the accessibility service on: the system builds and connects it
+        accessibility = Robolectric.buildService(TextRecognizeService.class).create().get();
+        java.lang.reflect.Method connect = TextRecognizeService.class.getDeclaredMethod("onServiceConnected");
+        connect.setAccessible(true);
+        connect.invoke(accessibility);
+        shadowOf(accessibility).setRootInActiveWindow(window());
+        // then taps the switch
+        home.get().findViewById(R.id.iv_ball_tf).performClick();
+        startService(FloatBallService.class);
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        FloatBallController.Companion.setShowingFlag(false);
+        if (FloatBallController.Companion.isAnimatingFlag()) {
+            home.get().findViewById(R.id.iv_ball_tf).performClick();
+            startService(FloatBallService.class);
+        }
+    }
+
+    /** A window of another app: a text and an editable field. */
+    private AccessibilityNodeInfo window() {
+        AccessibilityNodeInfo root = node("android.widget.FrameLayout", null, new Rect(0, 0, 320, 470));
+        shadowOf(root).addChild(node("android.widget.TextView", "Hello world", new Rect(20, 100, 300, 160)));
+        field = node("android.widget.EditText", "good morning", new Rect(20, 250, 300, 310));
+        field.setEditable(true);
+        // the field takes the text the service sets
+        shadowOf(field).setOnPerformActionListener((action, args) -> {
+            field.setText(args.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
+            return true;
+        });
+        shadowOf(root).addChild(field);
+        return root;
+    }
+
+    private static AccessibilityNodeInfo node(String className, String text, Rect bounds) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setClassName(className);
+        node.setPackageName("com.example.notes");
+        node.setText(text);
+        node.setBoundsInScreen(bounds);
+        node.setVisibleToUser(true);
+        return node;
+    }
+
+    /** Android's part of startService: builds the service with the recorded intent and starts it. */
+    private final List<Intent> started = new ArrayList<>();
+
+    private <T extends android.app.Service> T startService(Class<T> service) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) started.add(intent);
+            for (Intent intent : started) {
+                if (intent.getComponent().getClassName().equals(service.getName())) {
+                    started.remove(intent);
+                    T built = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+                    shadowOf(getMainLooper()).idle();
+                    return built;
+                }
+            }
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        fail(service.getSimpleName() + " was not started");
+        return null;
+    }
+
+    private <V extends View> List<V> windows(Class<V> type) {
+        List<V> found = new ArrayList<>();
+        ShadowWindowManagerImpl manager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : manager.getViews()) {
+            if (type.isInstance(view)) found.add(type.cast(view));
+        }
+        return found;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    private long downTime;
+
+    private void touch(int action, int x, int y) {
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        windows(FloatBallView.class).get(0).dispatchTouchEvent(event);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_UP ? 1000 : 150));
+    }
+
+    /** Taps the ball (not translating): Android starts the menu service, which shows the menu. */
+    private View openMenu() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        touch(MotionEvent.ACTION_UP, 10, 240);
+        startService(FloatBallMenuService.class);
+        View menu = null;
+        for (View view : windows(View.class)) if (view.findViewById(R.id.ll_trans) != null) menu = view;
+        assertNotNull("the float menu is shown", menu);
+        return menu;
+    }
+
+    private String popupText() {
+        for (View view : windows(View.class)) {
+            TextView text = view.findViewById(R.id.copy_popup_text);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void switchOnFromHomeShowsTheBall() {
+        assertEquals(1, windows(FloatBallView.class).size());
+        assertTrue(FloatBallController.Companion.isAnimatingFlag());
+    }
+
+    @Test
+    public void draggingTheBallTranslatesTheTextAndTheField() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        touch(MotionEvent.ACTION_MOVE, 150, 140);
+        await(() -> !windows(OverLayView.class).isEmpty());
+        OverLayView box = windows(OverLayView.class).get(0);
+        await(() -> {
+            box.performClick();
+            return popupText() != null;
+        });
+        assertEquals("hola mundo", popupText().toLowerCase());
+
+        touch(MotionEvent.ACTION_MOVE, 150, 290);
+        await(() -> "buenos días".equals(String.valueOf(field.getText())));
+        touch(MotionEvent.ACTION_UP, 150, 290);
+
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        touch(MotionEvent.ACTION_MOVE, 150, 290);
+        await(() -> "good morning".equals(String.valueOf(field.getText())));
+        touch(MotionEvent.ACTION_UP, 150, 290);
+    }
+
+    @Test
+    public void menuTranslateCoversTheScreenAndTheFifthUseGoesThroughTheRewardedAd() throws Exception {
+        for (int use = 1; use <= 4; use++) {
+            openMenu().findViewById(R.id.ll_trans).performClick();
+            await(() -> windows(OverLayView.class).size() == 2);
+            touch(MotionEvent.ACTION_DOWN, 10, 240); // a tap on the ball stops it
+            touch(MotionEvent.ACTION_UP, 10, 240);
+            await(() -> windows(OverLayView.class).isEmpty());
+        }
+        ZkAdsManager ads = ZkAdsManager.getInstance();
+        assertTrue("the free uses are spent", ads.showRewardedVideoAd(app));
+        openMenu().findViewById(R.id.ll_trans).performClick();
+        await(() -> !ads.showRewardedVideoAd(app)); // the rewarded video was watched
+        assertTrue(windows(OverLayView.class).isEmpty());
+        openMenu().findViewById(R.id.ll_trans).performClick();
+        await(() -> windows(OverLayView.class).size() == 2);
+    }
+
+    @Test
+    public void aMenuEntryOpensItsScreen() throws Exception {
+        openMenu().findViewById(R.id.ll_app_trans).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranslationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotificationsActionReachesHome() throws Exception {
+        startService(NoficationService.class);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0xa01);
+        assertNotNull(notification);
+        // the notification shade shows its layout; the user taps "translation"
+        View content = notification.contentView.apply(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        content.findViewById(R.id.go_translation).performClick();
+        Intent toHome = shadowOf(app).getNextStartedActivity();
+        assertEquals(MMainActivity.class.getName(), toHome.getComponent().getClassName());
+        home.pause().newIntent(toHome).resume(); // Android delivers it to the singleTop Home
+        assertEquals(TranslationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void losingTheOverlayPermissionTurnsTheBallOff() throws Exception {
+        await(() -> com.garmedor.translate.service.CanDrawOverlaysMonitor.Companion.getOverlayShown());
+        ShadowSettings.setCanDrawOverlays(false);
+        startService(FloatBallService.class);
+        assertTrue(windows(FloatBallView.class).isEmpty());
+        assertFalse(FloatBallController.Companion.isAnimatingFlag());
+    }
+}
