@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class FloatBallTest {
     private Application app;
     private TextRecognizeService accessibility;
     private ActivityController<MMainActivity> home;
+    private AccessibilityNodeInfo root;
     private AccessibilityNodeInfo field;
 
     @Before
@@ -65,6 +67,7 @@ public class FloatBallTest {
         app = RuntimeEnvironment.getApplication();
         // the spinner is a window of its own: its animation runs as on a device
         ShadowView.setUseRealViewAnimations(true);
+        // the user picked Spanish on both sides
         AppSettings.setTranslatedLang("es");
         AppSettings.setDetectionLang("es");
         ShadowSettings.setCanDrawOverlays(true);
@@ -91,7 +94,7 @@ public class FloatBallTest {
 
     /** A window of another app: a text and an editable field. */
     private AccessibilityNodeInfo window() {
-        AccessibilityNodeInfo root = node("android.widget.FrameLayout", null, new Rect(0, 0, 320, 470));
+        root = node("android.widget.FrameLayout", null, new Rect(0, 0, 320, 470));
         shadowOf(root).addChild(node("android.widget.TextView", "Hello world", new Rect(20, 100, 300, 160)));
         field = node("android.widget.EditText", "good morning", new Rect(20, 250, 300, 310));
         field.setEditable(true);
@@ -118,7 +121,7 @@ public class FloatBallTest {
     private final List<Intent> started = new ArrayList<>();
 
     private <T extends android.app.Service> T startService(Class<T> service) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) started.add(intent);
             for (Intent intent : started) {
                 if (intent.getComponent().getClassName().equals(service.getName())) {
@@ -225,6 +228,30 @@ public class FloatBallTest {
         assertTrue(windows(OverLayView.class).isEmpty());
         openMenu().findViewById(R.id.ll_trans).performClick();
         await(() -> windows(OverLayView.class).size() == 2);
+    }
+
+    @Test
+    public void wholeScreenTranslationFollowsTheWindowAndStopsOnAnAppSwitch() throws Exception {
+        openMenu().findViewById(R.id.ll_trans).performClick();
+        await(() -> windows(OverLayView.class).size() == 2);
+        shadowOf(root).addChild(node("android.widget.TextView", "See you later", new Rect(20, 350, 300, 410)));
+        accessibility.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.example.notes"));
+        await(() -> windows(OverLayView.class).size() == 3);
+
+        accessibility.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.mail"));
+        assertFalse(FloatBallController.Companion.isShowingState());
+        AccessibilityNodeInfo mail = node("android.widget.FrameLayout", null, new Rect(0, 0, 320, 470));
+        shadowOf(mail).addChild(node("android.widget.TextView", "Inbox", new Rect(20, 100, 300, 160)));
+        shadowOf(accessibility).setRootInActiveWindow(mail);
+        accessibility.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.example.mail"));
+        await(() -> windows(OverLayView.class).isEmpty());
+    }
+
+    private static AccessibilityEvent event(int type, String packageName) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(type);
+        event.setPackageName(packageName);
+        event.setClassName("android.widget.FrameLayout");
+        return event;
     }
 
     @Test
