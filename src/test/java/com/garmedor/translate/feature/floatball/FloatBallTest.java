@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
+import com.garmedor.translate.cache.TranslateConstants;
 import com.garmedor.translate.feature.main.MMainActivity;
 import com.garmedor.translate.feature.translation.TranslationActivity;
 import com.garmedor.translate.service.NoficationService;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
@@ -57,6 +60,7 @@ import java.util.concurrent.Callable;
 public class FloatBallTest {
 
     private Application app;
+    private ServiceController<TextRecognizeService> accessibilityService;
     private TextRecognizeService accessibility;
     private ActivityController<MMainActivity> home;
     private AccessibilityNodeInfo root;
@@ -73,10 +77,7 @@ public class FloatBallTest {
         ShadowSettings.setCanDrawOverlays(true);
         home = Robolectric.buildActivity(MMainActivity.class).setup();
         // the user turns the accessibility service on: the system builds and connects it
-        accessibility = Robolectric.buildService(TextRecognizeService.class).create().get();
-        java.lang.reflect.Method connect = TextRecognizeService.class.getDeclaredMethod("onServiceConnected");
-        connect.setAccessible(true);
-        connect.invoke(accessibility);
+        connectAccessibility();
         shadowOf(accessibility).setRootInActiveWindow(window());
         // then taps the switch
         home.get().findViewById(R.id.iv_ball_tf).performClick();
@@ -86,10 +87,19 @@ public class FloatBallTest {
     @After
     public void switchOff() throws Exception {
         FloatBallController.Companion.setShowingFlag(false);
+        if (!TextRecognizeService.Companion.isConnected()) connectAccessibility();
         if (FloatBallController.Companion.isAnimatingFlag()) {
             home.get().findViewById(R.id.iv_ball_tf).performClick();
             startService(FloatBallService.class);
         }
+    }
+
+    private void connectAccessibility() throws Exception {
+        accessibilityService = Robolectric.buildService(TextRecognizeService.class).create();
+        accessibility = accessibilityService.get();
+        java.lang.reflect.Method connect = TextRecognizeService.class.getDeclaredMethod("onServiceConnected");
+        connect.setAccessible(true);
+        connect.invoke(accessibility);
     }
 
     /** A window of another app: a text and an editable field. */
@@ -188,6 +198,19 @@ public class FloatBallTest {
     public void switchOnFromHomeShowsTheBall() {
         assertEquals(1, windows(FloatBallView.class).size());
         assertTrue(FloatBallController.Companion.isAnimatingFlag());
+    }
+
+    @Test
+    public void theBallShowsWhenTheNetworkOrTheAccessibilityServiceIsGone() {
+        FloatBallView ball = windows(FloatBallView.class).get(0);
+        assertEquals(TranslateConstants.Companion.getNORMAL(), ball.getFloatBallState());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(TranslateConstants.Companion.getWIFIOFF(), ball.getFloatBallState());
+        accessibilityService.destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(TranslateConstants.Companion.getNOPERMISSION(), ball.getFloatBallState());
     }
 
     @Test
