@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -224,6 +226,13 @@ public class FloatBallTest {
             return popupText() != null;
         });
         assertEquals("hola mundo", popupText().toLowerCase());
+        for (View view : windows(View.class)) {
+            View copy = view.findViewById(R.id.copy_popup_copy);
+            if (copy != null) copy.performClick();
+        }
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNull("the popup closes", popupText());
+        assertEquals("hola mundo", clipboard.getPrimaryClip().getItemAt(0).getText().toString().toLowerCase());
 
         touch(MotionEvent.ACTION_MOVE, 150, 290);
         await(() -> "buenos días".equals(String.valueOf(field.getText())));
