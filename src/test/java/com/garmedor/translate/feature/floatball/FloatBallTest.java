@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
@@ -213,6 +214,24 @@ public class FloatBallTest {
         accessibilityService.destroy();
         shadowOf(getMainLooper()).idle();
         assertEquals(TranslateConstants.Companion.getNOPERMISSION(), ball.getFloatBallState());
+    }
+
+    @Test
+    public void theBallKeepsThePlaceItWasMovedTo() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600)); // a long press lets the ball move
+        touch(MotionEvent.ACTION_MOVE, 300, 400);
+        touch(MotionEvent.ACTION_UP, 300, 400);
+        WindowManager.LayoutParams moved = (WindowManager.LayoutParams) windows(FloatBallView.class).get(0).getLayoutParams();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, moved.x); // docked right
+
+        for (int i = 0; i < 2; i++) { // off and on again from Home
+            home.get().findViewById(R.id.iv_ball_tf).performClick();
+            startService(FloatBallService.class);
+        }
+        WindowManager.LayoutParams again = (WindowManager.LayoutParams) windows(FloatBallView.class).get(0).getLayoutParams();
+        assertEquals(moved.x, again.x);
+        assertEquals(moved.y, again.y, 2);
     }
 
     @Test
