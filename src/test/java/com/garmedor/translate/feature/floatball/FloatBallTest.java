@@ -252,6 +252,13 @@ public class FloatBallTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertNull("the popup closes", popupText());
         assertEquals("hola mundo", clipboard.getPrimaryClip().getItemAt(0).getText().toString().toLowerCase());
+        // the system draws the box: its third drawn result asks for a rating, once
+        for (int draw = 0; draw < 4; draw++) {
+            box.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        int rateWindows = 0;
+        for (View view : windows(View.class)) if (view.findViewById(R.id.btn_go) != null) rateWindows++;
+        assertEquals(1, rateWindows);
 
         touch(MotionEvent.ACTION_MOVE, 150, 290);
         await(() -> "buenos días".equals(String.valueOf(field.getText())));
