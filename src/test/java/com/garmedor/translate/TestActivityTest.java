@@ -3,7 +3,6 @@ package com.garmedor.translate;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Switch;
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The test screen's switches write the engine's error flags into the "test" preferences. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TestActivityTest {
 
     @Test

@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** The engine against the local server (tools/test.sh starts it and sets translate.server). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TranslateEngineTest {
 
     private Context context;

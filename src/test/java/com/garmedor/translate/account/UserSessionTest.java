@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The login refresh (LoginStateTracker) stores the server's user through UserSession.UserManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until TranslateApp is in the build
 public class UserSessionTest {
 
     @Test
