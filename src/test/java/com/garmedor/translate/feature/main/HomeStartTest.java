@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
 import com.garmedor.translate.feature.search.SearchActivity;
-import com.garmedor.translate.feature.search.SearchAdapter;
+import com.garmedor.translate.feature.search.SearchActivityTest;
 import com.garmedor.translate.feature.userguide.TransitionActivity;
 import com.garmedor.translate.utils.AppSettings;
 import com.sljoy.translate.plus.R;
@@ -87,17 +83,7 @@ public class HomeStartTest {
     /** The picker as the user runs it: filter "spa", tap the one row; returns its result. */
     private static Intent pickSpanish(Intent pick) throws InterruptedException {
         SearchActivity picker = Robolectric.buildActivity(SearchActivity.class, pick).setup().visible().get();
-        ((EditText) picker.findViewById(R.id.et_search)).setText("spa");
-        ViewPager pager = picker.findViewById(R.id.viewPager);
-        RecyclerView list = ((SearchAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
-                .findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SearchActivityTest.filterToOneRow(picker, "spa").performClick();
         return shadowOf(picker).getResultIntent();
     }
 

@@ -32,7 +32,20 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("index", 1).putExtra("lang", "en");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
-        ((EditText) activity.findViewById(R.id.et_search)).setText("spa");
+        View row = filterToOneRow(activity, "spa");
+        assertEquals("Spanish", ((TextView) row.findViewById(R.id.language)).getText().toString());
+
+        row.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals(1, data.getIntExtra("index", -1));
+        assertEquals("es", ((TranslationLanguage) data.getParcelableExtra("lang")).getShorthand());
+        assertEquals("es", AppSettings.INSTANCE.getRecentLanguages().get(0));
+    }
+
+    /** The user types the filter into the picker; returns the one row left. */
+    public static View filterToOneRow(SearchActivity activity, String filter) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(filter);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         RecyclerView list = ((SearchAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
                 .findViewById(R.id.recyclerView);
@@ -43,14 +56,6 @@ public class SearchActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Spanish", ((TextView) row.findViewById(R.id.language)).getText().toString());
-
-        row.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent data = shadowOf(activity).getResultIntent();
-        assertEquals(1, data.getIntExtra("index", -1));
-        assertEquals("es", ((TranslationLanguage) data.getParcelableExtra("lang")).getShorthand());
-        assertEquals("es", AppSettings.INSTANCE.getRecentLanguages().get(0));
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 }
