@@ -15,13 +15,11 @@
 #   4. runs aapt: R.java for the app package, for every AAR package that has
 #      resources and for EXTRA_PACKAGES -> TARGET/generated-sources/aapt;
 #      compiled resources + binary manifest -> TARGET/aapt/resources.ap_
-#   5. links src/main/java, less the EXCLUDED files (4th argument), into TARGET/main-java
 set -euo pipefail
 
 BASE=${1:?basedir}
 TARGET=${2:?target dir}
 EXTRA=${3:-}
-EXCLUDED=$(echo ${4:-})
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 RES=$BASE/src/main/res
@@ -76,13 +74,6 @@ for aar in "${ALL[@]}"; do
   if [ -s "$d/R.txt" ]; then
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
-done
-
-# src/main/java less the files the pom still excludes, as a tree of links -> TARGET/main-java
-rm -rf "$TARGET/main-java"; mkdir -p "$TARGET/main-java"
-(cd "$BASE/src/main/java" && find . -type f) | while read -r f; do
-  case " $EXCLUDED " in *" ${f#./} "*) continue;; esac
-  mkdir -p "$TARGET/main-java/$(dirname "$f")"; ln -s "$BASE/src/main/java/${f#./}" "$TARGET/main-java/$f"
 done
 
 # jar leftovers that don't belong in a classes directory
