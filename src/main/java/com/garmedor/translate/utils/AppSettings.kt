@@ -14,8 +14,8 @@ import java.util.Locale
  * The app's settings, in one SharedPreferences file: the two languages, the float ball's switch
  * and position, one-time flags, the notification bar switch and the stored push messages.
  *
- * The translated language ("lang1") is the user's own language, the one screen text is translated
- * into. The detection language ("lang") is the language to send: what the user types into an input
+ * The translated language is the user's own language, the one screen text is translated
+ * into. The detection language is the language to send: what the user types into an input
  * field is translated into it.
  */
 object AppSettings {

@@ -181,7 +181,6 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     }
                     Logger.d("单击，vip用户才能使用全局翻译，跳转去支付页面")
                 } else {
-                    ZkAdsManager.getInstance().lessRewardedVideoAd(context)
                     //在其他 APP 中需要翻译
                     val currentPackageName =
                         ViewNodeInfoSet.getInstance().currentPackageName
@@ -195,6 +194,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                         if (AppUtils.notNeedTranslate(currentPackageName)) {
                             return
                         }
+                        ZkAdsManager.getInstance().lessRewardedVideoAd(context)
                     }
                     Logger.d("其他的APP需要进行翻译")
                     //TODO 点击开始时 包名不能为空

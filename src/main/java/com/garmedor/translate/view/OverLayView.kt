@@ -234,9 +234,6 @@ class OverLayView(
                 // Hides the loading indicator with no delay as soon as a result is drawn.
                 helper?.sendDelayedMessage(OverlayViewHelper.MSG_HIDE_LOADING, 0)
 
-                // Incremented on every draw of a non-empty result, not once per translation,
-                // because onDraw can run repeatedly for the same result.
-                OverlayViewHelper.state++
 
 
                 //请求评分的全局成功次数
@@ -306,6 +303,7 @@ class OverLayView(
         if (value != null) {
             Logger2.info("从缓存中获取到的翻译结果是:$value")
             resultShown = true
+            OverlayViewHelper.state++
             translatedText = value.toString()
             CopyPopup.setCurrentText(translatedText!!)
 
@@ -331,6 +329,7 @@ class OverLayView(
                     CopyPopup.setCurrentText(translatedText!!)
 
                     resultShown = true
+                    OverlayViewHelper.state++
                     //让系统重回绘制onDraw()方法一次
                     Logger2.info("刷新，开始执行onDraw()方法。。。。")
                     // postInvalidate is used because the listener may be called off the main

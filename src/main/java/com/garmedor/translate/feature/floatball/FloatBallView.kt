@@ -671,10 +671,8 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     layoutParams.y = AppUtils.getScreenHeight() - height * 3 / 2
                 }
                 windowManager!!.updateViewLayout(floatLayout, layoutParams)
-                // The saved y has layoutParams.height subtracted, matching how the tap branch
-                // below rebuilds y from positionY.
                 AppSettings.saveFloatBallPosition(
-                        layoutParams.x, layoutParams.y - layoutParams.height, AppUtils.getScreenHeight())
+                        layoutParams.x, layoutParams.y, AppUtils.getScreenHeight())
             } else {
 
                 isScrolling = false

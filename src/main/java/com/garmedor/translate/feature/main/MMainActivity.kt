@@ -183,8 +183,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventCodes) {
-        // Only the icon is set to closed; the tag is left unchanged.
         iv_ball_tf.setImageResource(R.drawable.main_ball_close)
+        iv_ball_tf.tag = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -459,16 +459,16 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             // The index tells SearchActivity which side is being picked. It comes back unchanged
             // in onActivityResult under REQUEST_SELECT_LANG_CODE.
             intent.putExtra("index", 0)
-            intent.putExtra("lang1", AppSettings.translatedLang)
-            intent.putExtra("lang", AppSettings.detectionLang)
+            intent.putExtra("lang1", AppSettings.detectionLang)
+            intent.putExtra("lang", AppSettings.translatedLang)
 
             startActivityForResult(intent, REQUEST_SELECT_LANG_CODE)
         }))
         findViewById<TextView>(R.id.detection_language).setOnClickListener(DebounceClickListener(View.OnClickListener {
             val intent = Intent(getCurrentActivity(), SearchActivity::class.java)
             intent.putExtra("index", 1)
-            intent.putExtra("lang1", AppSettings.translatedLang)
-            intent.putExtra("lang", AppSettings.detectionLang)
+            intent.putExtra("lang1", AppSettings.detectionLang)
+            intent.putExtra("lang", AppSettings.translatedLang)
             startActivityForResult(intent, REQUEST_SELECT_LANG_CODE)
         }))
 

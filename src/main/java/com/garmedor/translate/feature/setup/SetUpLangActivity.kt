@@ -109,8 +109,8 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
     private fun gotoDetection() {
         val intent = Intent(this@SetUpLangActivity, SearchActivity::class.java)
         intent.putExtra("index", 1)
-        intent.putExtra("lang1", AppSettings.translatedLang)
-        intent.putExtra("lang", AppSettings.detectionLang)
+        intent.putExtra("lang1", AppSettings.detectionLang)
+        intent.putExtra("lang", AppSettings.translatedLang)
         // Both pickers share request code 1001. The side to update is read from the returned
         // "index", not from requestCode.
         startActivityForResult(intent, 1001)
@@ -119,8 +119,8 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
     private fun gotoTranslate() {
         val intent = Intent(this@SetUpLangActivity, SearchActivity::class.java)
         intent.putExtra("index", 0)
-        intent.putExtra("lang1", AppSettings.translatedLang)
-        intent.putExtra("lang", AppSettings.detectionLang)
+        intent.putExtra("lang1", AppSettings.detectionLang)
+        intent.putExtra("lang", AppSettings.translatedLang)
         startActivityForResult(intent, 1001)
     }
 

@@ -164,7 +164,7 @@ class TranslationActivity : BaseActivityTemp<TranslationPresenter>(), Translatio
                 findViewById<TextView>(R.id.detection_language).tag = findViewById<TextView>(R.id.translated_language).tag
                 findViewById<TextView>(R.id.translated_language).text = lastPair.first
                 findViewById<TextView>(R.id.translated_language).tag = lastPair.second
-                findViewById<TextView>(R.id.tv_translation_language).text = findViewById<TextView>(R.id.translated_language).text
+                findViewById<TextView>(R.id.tv_translation_language).text = findViewById<TextView>(R.id.detection_language).text
                 val text = findViewById<EditText>(R.id.edit_translation_language)?.text
                 val tag = findViewById<EditText>(R.id.edit_translation_language)?.tag
 

@@ -141,8 +141,8 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
     private void gotoDetection() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("index", 1);
-        intent.putExtra("lang1", AppSettings.getTranslatedLang());
-        intent.putExtra("lang", AppSettings.getDetectionLang());
+        intent.putExtra("lang1", AppSettings.getDetectionLang());
+        intent.putExtra("lang", AppSettings.getTranslatedLang());
         startActivityForResult(intent, 1001);
     }
 
@@ -150,8 +150,8 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
     private void gotoTranslate() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("index", 0);
-        intent.putExtra("lang1", AppSettings.getTranslatedLang());
-        intent.putExtra("lang", AppSettings.getDetectionLang());
+        intent.putExtra("lang1", AppSettings.getDetectionLang());
+        intent.putExtra("lang", AppSettings.getTranslatedLang());
         startActivityForResult(intent, 1001);
     }
 

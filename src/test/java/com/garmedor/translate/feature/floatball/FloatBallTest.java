@@ -25,6 +25,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
+import com.garmedor.translate.cache.OverlayViewHelper;
 import com.garmedor.translate.cache.TranslateConstants;
 import com.garmedor.translate.feature.main.MMainActivity;
 import com.garmedor.translate.feature.translation.TranslationActivity;
@@ -72,6 +73,10 @@ public class FloatBallTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a new process: the last test's start tasks are done and none of its starts is pending
+        FloatBallController.Companion.getExecutorService().submit(() -> { }).get();
+        while (shadowOf(app).getNextStartedService() != null) ;
+        OverlayViewHelper.Companion.setState(0);
         // the spinner is a window of its own: its animation runs as on a device
         ShadowView.setUseRealViewAnimations(true);
         // the user picked Spanish on both sides
@@ -95,6 +100,7 @@ public class FloatBallTest {
             home.get().findViewById(R.id.iv_ball_tf).performClick();
             startService(FloatBallService.class);
         }
+        accessibilityService.unbind(); // the next test starts as a new process: service off
     }
 
     private void connectAccessibility() throws Exception {
@@ -198,12 +204,6 @@ public class FloatBallTest {
     }
 
     @Test
-    public void switchOnFromHomeShowsTheBall() {
-        assertEquals(1, windows(FloatBallView.class).size());
-        assertTrue(FloatBallController.Companion.isAnimatingFlag());
-    }
-
-    @Test
     public void theBallShowsWhenTheNetworkOrTheAccessibilityServiceIsGone() {
         FloatBallView ball = windows(FloatBallView.class).get(0);
         assertEquals(TranslateConstants.Companion.getNORMAL(), ball.getFloatBallState());
@@ -231,7 +231,7 @@ public class FloatBallTest {
         }
         WindowManager.LayoutParams again = (WindowManager.LayoutParams) windows(FloatBallView.class).get(0).getLayoutParams();
         assertEquals(moved.x, again.x);
-        assertEquals(moved.y, again.y, 2);
+        assertEquals(moved.y, again.y);
     }
 
     @Test
@@ -252,13 +252,9 @@ public class FloatBallTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertNull("the popup closes", popupText());
         assertEquals("hola mundo", clipboard.getPrimaryClip().getItemAt(0).getText().toString().toLowerCase());
-        // the system draws the box: its third drawn result asks for a rating, once
-        for (int draw = 0; draw < 4; draw++) {
-            box.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 100, android.graphics.Bitmap.Config.ARGB_8888)));
-        }
-        int rateWindows = 0;
-        for (View view : windows(View.class)) if (view.findViewById(R.id.btn_go) != null) rateWindows++;
-        assertEquals(1, rateWindows);
+        // the system draws one result again and again: that is one result, no rating yet
+        for (int draw = 0; draw < 4; draw++) drawBoxes();
+        assertEquals(0, rateWindows());
 
         touch(MotionEvent.ACTION_MOVE, 150, 290);
         await(() -> "buenos días".equals(String.valueOf(field.getText())));
@@ -268,18 +264,46 @@ public class FloatBallTest {
         touch(MotionEvent.ACTION_MOVE, 150, 290);
         await(() -> "good morning".equals(String.valueOf(field.getText())));
         touch(MotionEvent.ACTION_UP, 150, 290);
+
+        // two more results on the text: the third asks for a rating, once
+        for (int drag = 0; drag < 2; drag++) {
+            touch(MotionEvent.ACTION_DOWN, 10, 240);
+            touch(MotionEvent.ACTION_MOVE, 150, 140);
+            await(() -> !windows(OverLayView.class).isEmpty());
+            for (int draw = 0; draw < 2; draw++) drawBoxes();
+            touch(MotionEvent.ACTION_UP, 150, 140);
+        }
+        assertEquals(1, rateWindows());
+    }
+
+    private void drawBoxes() {
+        for (OverLayView box : windows(OverLayView.class)) {
+            box.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private int rateWindows() {
+        int rateWindows = 0;
+        for (View view : windows(View.class)) if (view.findViewById(R.id.btn_go) != null) rateWindows++;
+        return rateWindows;
     }
 
     @Test
     public void menuTranslateCoversTheScreenAndTheFifthUseGoesThroughTheRewardedAd() throws Exception {
+        ZkAdsManager ads = ZkAdsManager.getInstance();
+        root.setPackageName("com.android.launcher3"); // on the launcher nothing is translated or spent
+        openMenu().findViewById(R.id.ll_trans).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(windows(OverLayView.class).isEmpty());
+        root.setPackageName("com.example.notes");
         for (int use = 1; use <= 4; use++) {
+            assertFalse(ads.showRewardedVideoAd(app));
             openMenu().findViewById(R.id.ll_trans).performClick();
             await(() -> windows(OverLayView.class).size() == 2);
             touch(MotionEvent.ACTION_DOWN, 10, 240); // a tap on the ball stops it
             touch(MotionEvent.ACTION_UP, 10, 240);
             await(() -> windows(OverLayView.class).isEmpty());
         }
-        ZkAdsManager ads = ZkAdsManager.getInstance();
         assertTrue("the free uses are spent", ads.showRewardedVideoAd(app));
         openMenu().findViewById(R.id.ll_trans).performClick();
         await(() -> !ads.showRewardedVideoAd(app)); // the rewarded video was watched
@@ -343,5 +367,12 @@ public class FloatBallTest {
         startService(FloatBallService.class);
         assertTrue(windows(FloatBallView.class).isEmpty());
         assertFalse(FloatBallController.Companion.isAnimatingFlag());
+        // the permission is given back: one tap on Home's switch shows the ball again
+        ShadowSettings.setCanDrawOverlays(true);
+        android.widget.ImageView ballSwitch = home.get().findViewById(R.id.iv_ball_tf);
+        ballSwitch.performClick();
+        assertEquals(R.drawable.main_ball_open, shadowOf(ballSwitch.getDrawable()).getCreatedFromResId());
+        startService(FloatBallService.class);
+        assertEquals(1, windows(FloatBallView.class).size());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.garmedor.translate.feature.search.SearchActivity;
 import com.garmedor.translate.feature.search.SearchActivityTest;
 import com.garmedor.translate.feature.userguide.TransitionActivity;
@@ -56,6 +58,13 @@ public class HomeStartTest {
         assertEquals("English", label(home, R.id.translated_language));
         assertEquals("es", AppSettings.getDetectionLang());
         assertEquals("en", AppSettings.getTranslatedLang());
+
+        // "Translate from" opens the picker on its own side's language
+        home.findViewById(R.id.detection_language).performClick();
+        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager pager = picker.findViewById(R.id.viewPager);
+        assertEquals("Spanish", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
     }
 
     /** Starts the manifest's launcher activity and returns the screen it moves on to. */

@@ -58,18 +58,11 @@ public class TranslationActivityTest {
     }
 
     @Test
-    public void typedTextIsTranslatedIntoThePickedLanguage() throws Exception {
+    public void typedTextIsTranslatedAnUnsupportedPairShowsTheInputAndTheSwapMovesTheCaption() throws Exception {
         pickTarget("es");
         ((EditText) activity.findViewById(R.id.edit_translation_language)).setText("Hello world");
         waitFor("hola mundo");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_translation_copy).getVisibility());
-    }
-
-    @Test
-    public void anUnsupportedPairShowsTheInputAndAnEmptyTextHidesTheResultButtons() throws Exception {
-        pickTarget("es");
-        ((EditText) activity.findViewById(R.id.edit_translation_language)).setText("Hello world");
-        waitFor("hola mundo");
         pickTarget("ja");  // the server has no pair into Japanese: the input stands
         waitFor("hello world");
 
@@ -81,5 +74,10 @@ public class TranslationActivityTest {
         }
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_translation_copy).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_translation_play).getVisibility());
+
+        // the swap arrow: the caption over the input names the new source side
+        activity.findViewById(R.id.iv_change_arrow).performClick();
+        assertEquals("Japanese", ((TextView) activity.findViewById(R.id.detection_language)).getText().toString());
+        assertEquals("Japanese", ((TextView) activity.findViewById(R.id.tv_translation_language)).getText().toString());
     }
 }
