@@ -1,13 +1,11 @@
 // Stand-in for BGABanner (cn.bingoogolapple:bga-banner, not served by the registry): shows one of the views
-// given to setData at a time; auto play moves to the next every 3 s, and a horizontal swipe (when user
-// scrolling is allowed) to the next or previous one.
+// given to setData at a time; auto play moves to the next every 3 s. The app turns user scrolling off, so the
+// stand-in has no swipe.
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -17,11 +15,8 @@ public class BGABanner extends FrameLayout {
     private static final long INTERVAL_MS = 3000;
 
     private final List<View> views = new ArrayList<>();
-    private final int touchSlop;
     private int current;
-    private boolean allowUserScrollable = true;
     private boolean autoPlayAble;
-    private float downX;
     private final Runnable autoPlay = new Runnable() {
         @Override
         public void run() {
@@ -32,7 +27,6 @@ public class BGABanner extends FrameLayout {
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setData(List<View> data) {
@@ -46,7 +40,6 @@ public class BGABanner extends FrameLayout {
     }
 
     public void setAllowUserScrollable(boolean allowUserScrollable) {
-        this.allowUserScrollable = allowUserScrollable;
     }
 
     public void setAutoPlayAble(boolean autoPlayAble) {
@@ -65,27 +58,6 @@ public class BGABanner extends FrameLayout {
         for (int i = 0; i < views.size(); i++) {
             views.get(i).setVisibility(i == current ? VISIBLE : GONE);
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-        }
-        return allowUserScrollable && event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > touchSlop;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!allowUserScrollable) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > touchSlop) {
-            show(event.getX() < downX ? current + 1 : current - 1);
-        }
-        return true;
     }
 
     @Override

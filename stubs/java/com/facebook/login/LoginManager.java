@@ -19,7 +19,6 @@ public class LoginManager {
     public static final String STAND_IN_NAME = "Stand-in Facebook User";
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
@@ -27,7 +26,6 @@ public class LoginManager {
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 

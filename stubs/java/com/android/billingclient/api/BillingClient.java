@@ -1,9 +1,8 @@
 // Stand-in for Google Play Billing's BillingClient (the billing 2.x/3.x API the app is written against; the
 // registry serves billing 4.0 and later only, whose API differs, and Play is not on these machines).
 // It connects at once, lists the products asked for (with no price: there is no store catalogue), knows no
-// purchase, and answers every purchase flow as not paid: onPurchasesUpdated(USER_CANCELED, null).
-// Only tests set purchasesPaid: then a purchase flow ends with a purchase of the product, which consume and
-// acknowledge then know. Results come on the main thread, as the library's do.
+// purchase, and answers every purchase flow as not paid: onPurchasesUpdated(USER_CANCELED, null); consume and
+// acknowledge find no such purchase. Results come on the main thread, as the library's do.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -12,16 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 
 public class BillingClient {
-    /** Set by tests only: purchase flows end paid. */
-    public static boolean purchasesPaid;
-
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
@@ -31,7 +23,6 @@ public class BillingClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
-    private final Set<String> purchaseTokens = new HashSet<>();
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -59,15 +50,7 @@ public class BillingClient {
             return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "no SkuDetails");
         }
         main.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (purchasesPaid) {
-                String token = UUID.randomUUID().toString();
-                purchaseTokens.add(token);
-                Purchase purchase = new Purchase("GPA.standin-" + token.substring(0, 8), token, skuDetails.getSku());
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
-            } else {
+            if (listener != null) {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "not paid"), null);
             }
         });
@@ -75,17 +58,15 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
-        BillingResult result = owned(purchaseTokens.remove(params.purchaseToken));
-        main.post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
+        main.post(() -> responseListener.onConsumeResponse(notOwned(), params.purchaseToken));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        BillingResult result = owned(purchaseTokens.contains(params.purchaseToken));
-        main.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
+        main.post(() -> responseListener.onAcknowledgePurchaseResponse(notOwned()));
     }
 
-    private static BillingResult owned(boolean owned) {
-        return owned ? new BillingResult(BillingResponseCode.OK, "") : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "no such purchase");
+    private static BillingResult notOwned() {
+        return new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "no such purchase");
     }
 
     public static class Builder {

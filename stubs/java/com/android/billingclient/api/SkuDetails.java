@@ -17,10 +17,6 @@ public class SkuDetails {
         return sku;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String getPrice() {
         return price;
     }

@@ -12,9 +12,6 @@ import com.sljoy.translate.plus.R
 
 class TranslateDispatcher private constructor() {
 
-    /**
-     * Stays null if TranslateHelper.getInstance returns null; translate() then throws on it.
-     */
     private val translateEngine: TranslateHelper? = TranslateHelper.obtain(TranslateApp.instance)
 
     /**

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.TestPurchases;
 import com.facebook.login.LoginManager;
 import com.garmedor.translate.account.UserSession;
 import com.garmedor.translate.service.LoginStateTracker;
@@ -19,7 +19,6 @@ import com.garmedor.translate.service.trans.model.User;
 import com.sljoy.translate.plus.R;
 import com.zk.libthirdsdk.utils.PrefUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import java.util.function.BooleanSupplier;
 /** VIP screen, sign-in, billing and login refresh against the local server (tools/test.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
-
-    @After
-    public void unpaid() {
-        BillingClient.purchasesPaid = false;
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -68,10 +62,11 @@ public class AccountFlowTest {
         waitFor(() -> false);
         assertNull(shadowOf(vip).getNextStartedActivity());
 
-        // Only here, among the tests, is billing made paid; the month plan is bought, the backend's check pay answers unpaid.
-        BillingClient.purchasesPaid = true;
+        // The month plan is bought: only the test hands the app a paid purchase; the backend's check pay answers unpaid.
         vip.findViewById(R.id.ll_subscribe_month).performClick();
         vip.findViewById(R.id.button_subscribe).performClick();
+        waitFor(() -> false);
+        TestPurchases.pay(vip.getPresenter(), "vip_month");
         Intent[] result = new Intent[1];
         waitFor(() -> (result[0] = shadowOf(vip).getNextStartedActivity()) != null);
         assertNotNull(result[0]);
