@@ -25,5 +25,9 @@ class PrefsHelper {
                 commit()
             }
         }
+
+        /** Reads a switch of the test screen; off when never set. */
+        fun getBoolean(context: Context, key: String): Boolean =
+            context.getSharedPreferences("test", Context.MODE_PRIVATE).getBoolean(key, false)
     }
 }

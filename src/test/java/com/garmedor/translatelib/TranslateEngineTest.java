@@ -62,12 +62,15 @@ public class TranslateEngineTest {
     }
 
     @Test
-    public void aGoogleFailureFallsBackToBing() throws Exception {
-        // a text too long for a GET request line: the Google request fails, the Bing POST carries it
-        String text = new String(new char[5200]).replace("\0", "Hello world. ");
-        String translated = translate(context, text, "es")[1];
-        assertTrue(translated.toLowerCase().startsWith("hola mundo. hola mundo."));
+    public void aGoogleFailureFallsBackToBingAndABingFailureToo() throws Exception {
+        // the test screen's "Google: translate error": the Google step fails, the Bing POST carries it
+        PrefsHelper.Companion.saveBoolean(context, "GOOGLE_TRANSLATE_ERROR", true);
+        assertEquals("hola mundo", translate(context, "Hello world", "es")[1].toLowerCase());
         assertNotNull(PreferenceUtils2.INSTANCE.getString(context, "GoogleFaildReason"));
+        // and "Bing: translate error": the listener gets the failure
+        PrefsHelper.Companion.saveBoolean(context, "BING_TRANSLATE_ERROR", true);
+        assertNull(translate(context, "Hello world", "es")[1]);
+        assertNotNull(PreferenceUtils2.INSTANCE.getString(context, "MicrosoftFaildReason"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garmedor.translatelib.task
 
 import android.content.Context
 import android.util.Log
+import com.garmedor.translatelib.PrefsHelper
 import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.data.RequestNetResult
@@ -51,7 +52,7 @@ class TranslateRequest constructor(
         Logger2.log("新格式，第四步:根据谷歌翻译的googleTransUrl地址开始发送请求,获得翻译的结果:" + result.content)
 
         // Only status 200 leads to parsing; -1 or any other code goes to deliverError.
-        if (request!=null && result.responseCode == 200) {
+        if (request!=null && result.responseCode == 200 && !PrefsHelper.getBoolean(mContext, "GOOGLE_TRANSLATE_ERROR")) {
             parseResult(result, true)
             return
         }
@@ -85,11 +86,13 @@ class TranslateRequest constructor(
     fun buildGoogleUrl(text: String, toLanguage: String?): String {
 
         val sb = StringBuilder()
-        sb.append(TranslateConfig.currentUrl)
+        // The test screen's address error: a base address that serves no translation.
+        sb.append(TranslateConfig.currentUrl + if (PrefsHelper.getBoolean(mContext, "GOOGLE_TRANSLATE_ADDRESS_ERROR")) "error/" else "")
         sb.append("translate_a/single?client=gtx&dt=t&dj=1&ie=UTF-8&sl=auto")
         sb.append("&tl=${toLanguage!!}")
         sb.append("&q=$text")
-        return sb.toString()
+        // The test screen's URL error: the URL loses its query.
+        return if (PrefsHelper.getBoolean(mContext, "GOOGLE_TRANSLATE_URL_ERROR")) sb.substring(0, sb.indexOf("?")) else sb.toString()
 
     }
 

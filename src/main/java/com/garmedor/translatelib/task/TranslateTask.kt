@@ -1,6 +1,7 @@
 package com.garmedor.translatelib.task
 
 import android.content.Context
+import com.garmedor.translatelib.PrefsHelper
 import com.garmedor.translatelib.TranslateConfig
 import com.garmedor.translatelib.config.Logger2
 import com.garmedor.translatelib.config.ToolPhone
@@ -72,7 +73,7 @@ class TranslateTask(
 
                 // statusCode 0 means success; translations needs at least one entry, or first()
                 // throws.
-                if (dataResult.statusCode == 0) {
+                if (dataResult.statusCode == 0 && !PrefsHelper.getBoolean(mContext, "BING_TRANSLATE_ERROR")) {
                     Logger2.log("微软翻译第二步，访问翻译结果接口成功，返回的翻译结果:"+dataResult.translations.first().text)
                     // The translated text is passed as both the original and the translated
                     // content.
