@@ -45,4 +45,7 @@ object TranslateConfig {
     val TRANSLATE_TYPE_TRANSLATE = primaryMode
     val TRANSLATE_TYPE_GETTKK = defaultMode
 
+    // TranslateData.translateType of a request for the text's speech (the demo's play button)
+    val TRANSLATE_TYPE_AUDIO = maxRetries
+
 }

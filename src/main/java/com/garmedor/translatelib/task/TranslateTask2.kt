@@ -20,6 +20,11 @@ import com.garmedor.translatelib.listener.ErrorListener
 import com.garmedor.translatelib.listener.ResultListener
 import com.garmedor.translatelib.fetcher.NetworkFetcher
 import okhttp3.Call
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.Future
 
 /**
@@ -71,6 +76,10 @@ class TranslateTask2 (
     }
 
     override  fun run() {
+        if (translateData.translateType == TranslateConfig.TRANSLATE_TYPE_AUDIO) {
+            fetchSpeech()
+            return
+        }
         // "resourse" is written only by saveResult, so an empty value means backend parameters
         // were never saved.
         if(TextUtils.isEmpty(PreferenceUtils2.getString(context,"resourse"))){
@@ -91,6 +100,27 @@ class TranslateTask2 (
             mTranslateTask.setListener(this)
             mTranslateTask.startTranslation()
         }
+    }
+
+    /**
+     * Fetches the text's speech in the target language from Google's translate_tts into a file in
+     * the cache directory; the listener gets the file's path.
+     */
+    private fun fetchSpeech() {
+        val url = TranslateConfig.currentUrl + "translate_tts?ie=UTF-8&client=tw-ob&tl=" + translateData.getToLanguage() +
+                "&q=" + URLEncoder.encode(translateData.getText(), "UTF-8")
+        try {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            if (connection.responseCode == 200) {
+                val file = File.createTempFile("speech", ".audio", context.cacheDir)
+                connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+                dispatcher.deliverSuccess(this, TranslateConfig.timeoutSeconds, translateData.getListener(), translateData.getText()!!, file.path)
+                return
+            }
+        } catch (e: IOException) {
+            Logger2.log("speech request failed: " + e.message)
+        }
+        dispatcher.deliverFailure(this, TranslateConfig.maxRetries, translateData.getListener())
     }
 
     //访问我们自己的后台，更新谷歌翻译的参数

@@ -2,6 +2,7 @@ package com.garmedor.translatelib.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,17 +11,26 @@ import android.widget.TextView;
 
 import com.garmedor.translatelib.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The library's demo screen translates its text field (into English) through the local server. */
+/** The library's demo screen translates its text field (into English) and plays it, through the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
     @Test
-    public void translatesItsTextField() throws Exception {
+    public void translatesItsTextFieldAndPlaysTheResult() throws Exception {
         assertFalse("tools/test.sh sets translate.server", System.getProperty("translate.server", "").isEmpty());
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ((EditText) activity.findViewById(R.id.translate_et)).setText("Hola mundo");
@@ -31,5 +41,28 @@ public class MainActivity2Test {
             Thread.sleep(50);
         }
         assertEquals("hello world", result.getText().toString().toLowerCase());
+
+        // play: the library writes the sentence's speech to a file, the player is given its path
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { played.add(source); return new ShadowMediaPlayer.MediaInfo(1000, 0); });
+        activity.findViewById(R.id.play_btn).performClick();
+        for (int i = 0; i < 600 && played.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        File[] speech = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("speech"));
+        assertEquals(1, speech.length);
+        byte[] header = Arrays.copyOf(Files.readAllBytes(speech[0].toPath()), 12);
+        assertEquals("RIFF", new String(header, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WAVE", new String(header, 8, 4, StandardCharsets.US_ASCII));
+        assertTrue(speech[0].length() > 1000);
+        assertEquals(DataSource.toDataSource(speech[0].getPath()), played.get(0));
+        // a second play reuses the file
+        int plays = played.size();
+        activity.findViewById(R.id.play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(played.size() > plays);
+        assertEquals(DataSource.toDataSource(speech[0].getPath()), played.get(played.size() - 1));
+        assertEquals(1, activity.getCacheDir().listFiles((dir, name) -> name.startsWith("speech")).length);
     }
 }
