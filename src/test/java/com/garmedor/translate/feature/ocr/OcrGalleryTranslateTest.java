@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmedor.translate.feature.search.SearchActivity;
@@ -157,17 +159,41 @@ public class OcrGalleryTranslateTest {
     @Test
     public void galleryPickDrawsTheTranslationOverTheText() throws Exception {
         File png = File.createTempFile("hello", ".png");
-        ImageIO.write(helloWorld(600, 300), "png", png);
+        ImageIO.write(helloWorld(600, 1000), "png", png); // larger than the screen
         activity.findViewById(R.id.iv_ablum).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-        RectF box = translatedBox(new ArrayList<>());
-        // The overlay takes the size of the shown bitmap, which Glide may have scaled down.
-        float scale = ((View) activity.findViewById(R.id.graphicOverlay)).getWidth() / 600f;
-        RectF text = new RectF(200 * scale, 135 * scale, 400 * scale, 165 * scale);
-        assertTrue(box + " over " + text, box.contains(text));
+        assertOverTheText(translatedBox(new ArrayList<>()), 600, 500);
+    }
+
+    /**
+     * The box, where the overlay puts it on the screen, covers the picture's text line (200..400
+     * wide, 15 either side of y) where the picture shows it on the screen.
+     */
+    private void assertOverTheText(RectF box, int pictureWidth, int y) {
+        ImageView image = activity.findViewById(R.id.iv_image);
+        float toShown = ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() / (float) pictureWidth;
+        RectF text = new RectF(200 * toShown, (y - 15) * toShown, 400 * toShown, (y + 15) * toShown);
+        image.getImageMatrix().mapRect(text);
+        text.offset(screenX(image) + image.getPaddingLeft(), screenY(image) + image.getPaddingTop());
+        View overlay = activity.findViewById(R.id.graphicOverlay);
+        RectF shown = new RectF(box);
+        shown.offset(screenX(overlay), screenY(overlay));
+        assertTrue(shown + " over " + text, shown.contains(text));
+    }
+
+    private static int screenX(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static int screenY(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
@@ -178,8 +204,7 @@ public class OcrGalleryTranslateTest {
         createSurface();
         activity.findViewById(R.id.iv_take_photo).performClick();
 
-        RectF box = translatedBox(new ArrayList<>());
-        assertTrue(box.toString(), overCentre(box));
+        assertOverTheText(translatedBox(new ArrayList<>()), 600, 400);
     }
 
     @Test
