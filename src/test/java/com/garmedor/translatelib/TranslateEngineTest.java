@@ -17,6 +17,7 @@ import com.garmedor.translatelib.data.TranslateData;
 import com.garmedor.translatelib.db.TranslationLanguage;
 import com.garmedor.translatelib.task.TranslateProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,12 @@ public class TranslateEngineTest {
     public void setUp() throws Exception {
         assertFalse("tools/test.sh sets translate.server", System.getProperty("translate.server", "").isEmpty());
         context = RuntimeEnvironment.getApplication();
-        // one engine a process: each test's process (application) gets its own
+        newProcess();
+    }
+
+    /** One engine a process: each test's process (application) gets its own, and so do later tests'. */
+    @After
+    public void newProcess() throws Exception {
         Field instance = TranslateHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
