@@ -24,11 +24,14 @@ public class SetUpLangActivityTest {
 
     @Test
     public void pickedTranslatedLanguageIsSavedAndShown() {
+        AppSettings.INSTANCE.setDetectionLang("fr");
         SetUpLangActivity activity = Robolectric.buildActivity(SetUpLangActivity.class).setup().get();
         activity.findViewById(R.id.translated_language).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(0, picker.getIntExtra("index", -1));
+        // the picker's side 0 is shown with this side's language
+        assertEquals(AppSettings.INSTANCE.getTranslatedLang(), picker.getStringExtra("lang"));
 
         Intent picked = new Intent().putExtra("index", 0)
                 .putExtra("lang", new TranslationLanguage("es", 0, R.string.lang_es));
