@@ -40,6 +40,7 @@ public class BGABanner extends FrameLayout {
     }
 
     public void setAllowUserScrollable(boolean allowUserScrollable) {
+        // nothing to keep: the app always passes false, and the stand-in has no swipe
     }
 
     public void setAutoPlayAble(boolean autoPlayAble) {
