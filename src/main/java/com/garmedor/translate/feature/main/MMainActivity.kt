@@ -147,10 +147,12 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         if (TranslateApp.isAdEnabled()) {
             getBackData()
         }
-        // This runs the same handler as tapping iv_ball_tf. With both permissions it flips the
-        // ball state; otherwise it opens the permission guide. initView must run first, because
-        // the handler reads the tag that initView sets.
-        onEventMainThread(EventFlags())
+        // Without both permissions this runs the same handler as tapping iv_ball_tf, which opens
+        // the permission guide. With both, the ball keeps the state initView read from the
+        // controller.
+        if (!PermissionHelper.canDrawOverlay(this) || !PermissionHelper.isAccessibilityServiceEnabled) {
+            onEventMainThread(EventFlags())
+        }
         registerFloatBallBroadcast()
         setNetWorkListener()
         findViewById<ImageView>(R.id.iv_more).setOnClickListener {
@@ -428,12 +430,13 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     private var toolACache: ACacheManager? = null
 
     /**
-     * EventBus and the network receiver are released here; both were registered in setupView.
+     * EventBus and the two receivers are released here; all were registered in setupView.
      */
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().`unregister`(this)
         getCurrentActivity().unregisterReceiver(mConnectivityChangeReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -485,6 +488,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             // The placeholder click opens the Vid app when it is installed, otherwise its store
             // page. This happens only when both the Vid and ad switches are on.
             if( TranslateApp.isVidEnabled() && TranslateApp.isAdEnabled() && this@MMainActivity.getCurrentActivity() !=null){
+                hasInstalledVid = packageManager.getLaunchIntentForPackage(vidlikePkgName) != null
                 if(hasInstalledVid ){
                     VidLauncherUtils.openApp(this@MMainActivity.getCurrentActivity()!!)
                 }else {

@@ -3,14 +3,20 @@ package com.garmedor.translate.feature.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.accessibilityservice.AccessibilityService;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
+
+import com.garmedor.translate.feature.floatball.FloatBallController;
 
 import com.garmedor.translate.feature.search.SearchActivity;
 import com.garmedor.translate.feature.search.SearchActivityTest;
 import com.garmedor.translate.feature.userguide.TransitionActivity;
+import com.garmedor.translate.service.TextRecognizeService;
 import com.garmedor.translate.utils.AppSettings;
 import com.sljoy.translate.plus.R;
 
@@ -19,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 
@@ -46,7 +57,8 @@ public class HomeStartTest {
     /** Job 2: Home picks the target language through the picker and swaps the two. */
     @Test
     public void homePicksSpanishAndSwaps() throws Exception {
-        MMainActivity home = Robolectric.buildActivity(MMainActivity.class).setup().get();
+        ActivityController<MMainActivity> controller = Robolectric.buildActivity(MMainActivity.class).setup();
+        MMainActivity home = controller.get();
         home.findViewById(R.id.translated_language).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, pickSpanish(pick));
@@ -58,6 +70,9 @@ public class HomeStartTest {
         assertEquals("English", label(home, R.id.translated_language));
         assertEquals("es", AppSettings.getDetectionLang());
         assertEquals("en", AppSettings.getTranslatedLang());
+        controller.pause().resume(); // coming back keeps each label on its own side
+        assertEquals("Spanish", label(home, R.id.detection_language));
+        assertEquals("English", label(home, R.id.translated_language));
 
         // "Translate from" opens the picker on its own side's language
         home.findViewById(R.id.detection_language).performClick();
@@ -65,6 +80,30 @@ public class HomeStartTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ViewPager pager = picker.findViewById(R.id.viewPager);
         assertEquals("Spanish", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+
+    /** With both permissions Home shows the ball as it is; once destroyed, the ball's broadcasts pass it by. */
+    @Test
+    public void homeShowsTheBallAsItIsAndLetsGoOfItsReceiver() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<TextRecognizeService> a11y = Robolectric.buildService(TextRecognizeService.class).create();
+        Method connect = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+        connect.setAccessible(true);
+        connect.invoke(a11y.get());
+        boolean on = FloatBallController.Companion.isAnimatingFlag();
+        try {
+            ActivityController<MMainActivity> controller = Robolectric.buildActivity(MMainActivity.class).setup();
+            View ball = controller.get().findViewById(R.id.iv_ball_tf);
+            assertEquals(on, ball.getTag());
+
+            controller.pause().stop().destroy();
+            FloatBallController.Companion.setAnimatingFlag(!on);
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(MMainActivity.Companion.getChangeFloatBallStatusAction()));
+            assertEquals(on, ball.getTag());
+        } finally {
+            FloatBallController.Companion.setAnimatingFlag(on);
+            a11y.unbind();
+        }
     }
 
     /** Starts the manifest's launcher activity and returns the screen it moves on to. */
