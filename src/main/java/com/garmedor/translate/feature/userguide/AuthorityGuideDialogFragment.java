@@ -23,6 +23,7 @@ import com.sljoy.translate.plus.R;
  */
 public class AuthorityGuideDialogFragment extends DialogFragment implements View.OnClickListener {
     private AuthorityGuideListener listener;
+    private final Handler handler = new Handler();
 
     private ImageView backBtn;
     private TextView suspendedButton;
@@ -97,8 +98,8 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
             suspendedButton.setVisibility(View.GONE);
             suspendedImage.setVisibility(View.VISIBLE);
             // The Handler is bound to the main looper, so the callback and dismiss() run on the UI
-            // thread after the one-second pause.
-            new Handler().postDelayed(new Runnable() {
+            // thread after the one-second pause. onPause drops it; the next resume posts it again.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (null != listener)
@@ -113,6 +114,12 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
             suspendedButton.setVisibility(View.GONE);
             suspendedImage.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static AuthorityGuideDialogFragment newInstance() {

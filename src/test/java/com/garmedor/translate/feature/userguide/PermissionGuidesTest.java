@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
 
 /** The permission guide closes with OK once both permissions are on; Home's authority guide opens the settings and skips to the teaching dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,27 @@ public class PermissionGuidesTest {
         home.getFragmentManager().executePendingTransactions();
         assertFalse(guide.isAdded());
         assertTrue(home.getFragmentManager().findFragmentByTag(tag) instanceof TeachingDialogFragment);
+    }
+
+    @Test
+    public void authorityGuideLeftRightAfterBothGrantsClosesWhenHomeIsBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<MMainActivity> home = Robolectric.buildActivity(MMainActivity.class).setup();
+        String tag = MMainActivity.class.getSimpleName();
+        home.get().getFragmentManager().executePendingTransactions();
+        AuthorityGuideDialogFragment guide = (AuthorityGuideDialogFragment) home.get().getFragmentManager().findFragmentByTag(tag);
+        ShadowSettings.setCanDrawOverlays(true);
+        TranslateAppUserGuideActivityTest.connectAccessibility();
+
+        home.pause().resume(); // back from the settings with both on, then off again within the second
+        home.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(guide.isAdded());
+
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.get().getFragmentManager().executePendingTransactions();
+        assertFalse(guide.isAdded());
+        assertTrue(home.get().getFragmentManager().findFragmentByTag(tag) instanceof TeachingDialogFragment);
     }
 }
