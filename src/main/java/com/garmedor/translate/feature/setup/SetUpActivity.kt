@@ -12,7 +12,8 @@ import com.sljoy.translate.plus.R
  */
 class SetUpActivity : BaseActivityTemp<SetUpPresenter>(), SetUpView {
     override fun setupView() {
-        supportFragmentManager.beginTransaction().apply {
+        // A recreated activity already has its restored fragment, so only a first start adds one.
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment) == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.main_fragment, SetupFragment())
             // Does not throw if the state is already saved, but then the fragment add can be lost.
             commitAllowingStateLoss()

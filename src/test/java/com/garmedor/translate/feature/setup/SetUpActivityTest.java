@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Settings: the notification row starts and stops the notification service; the guide row opens its page. */
@@ -42,5 +43,12 @@ public class SetUpActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(KotlinWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("data_url").contains("/h5page/trans/help2/"));
+    }
+
+    @Test
+    public void recreatedSettingsHoldOneSetupFragment() {
+        ActivityController<SetUpActivity> controller = Robolectric.buildActivity(SetUpActivity.class).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SetupFragment).count());
     }
 }
