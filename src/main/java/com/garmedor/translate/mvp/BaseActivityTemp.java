@@ -116,13 +116,14 @@ public abstract class BaseActivityTemp<P extends LifecycleCallbacks>
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        // onCreatePrepare runs before super.onCreate. The status bar is styled before
-        // setContentView. The presenter exists before init forwards onCreate to it.
+        // onCreatePrepare runs before super.onCreate. The status bar is styled after
+        // setContentView, so its top view can be found. The presenter exists before init forwards
+        // onCreate to it.
         onCreatePrepare(savedInstanceState);
         super.onCreate(savedInstanceState);
-        setTitleBarModel();
         initPresenter();
         setContentView(getLayoutResId());
+        setTitleBarModel();
         init(savedInstanceState);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.garmedor.translate.feature.webview.jsbridge.WebJsBridge;
+import com.garmedor.translate.statusbar.StatusBarUtils;
 import com.garmedor.translate.view.HnWebViewWithProgress;
 import com.sljoy.translate.plus.R;
 
@@ -33,6 +34,9 @@ public class KotlinWebViewActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5app/suggest/translateplus/15c689"));
         assertTrue(shadowOf(web).getJavascriptInterface("news") instanceof WebJsBridge);
         assertTrue(shadowOf(web).getWebChromeClient() instanceof FileChooserChromeClient);
+        int bar = StatusBarUtils.getStatusBarHeight(activity); // the top view stands in for the status bar
+        assertTrue(bar > 0);
+        assertEquals(bar, activity.findViewById(R.id.layout_top_view).getLayoutParams().height);
 
         web.loadUrl("http://127.0.0.1/next");
         shadowOf(web).setCanGoBack(true);
