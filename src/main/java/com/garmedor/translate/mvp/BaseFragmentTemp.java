@@ -262,9 +262,11 @@ public abstract class BaseFragmentTemp<P extends LifecycleCallbacks>
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // In lazy mode init is skipped here and left to setUserVisibleHint.
-        if (isLazyLoad)
+        // In lazy mode init is left to setUserVisibleHint, unless the fragment is already visible
+        // (its hint came before its view) and not yet loaded.
+        if (isLazyLoad && (isLoaded || !getUserVisibleHint()))
             return;
+        isLoaded = true;
         init(savedInstanceState);
     }
 
@@ -288,7 +290,8 @@ public abstract class BaseFragmentTemp<P extends LifecycleCallbacks>
         if (!isVisibleToUser)
             return;
         // Lazy init runs at most once, on the first visible hint after the view exists. A hint
-        // that arrives before onCreateView does nothing. savedInstanceState is passed as null.
+        // that arrives before onCreateView is acted on in onViewCreated. savedInstanceState is
+        // passed as null.
         if (isLazyLoad && view != null) {
             if (!isLoaded) {
                 init(null);
