@@ -39,7 +39,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pageContainer?.onShow()
+        pageContainer?.onRelease()
     }
 
     override fun onPause() {
@@ -49,7 +49,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        pageContainer?.onRelease()
+        pageContainer?.onShow()
     }
 
     private fun setStatusBarColor() {
