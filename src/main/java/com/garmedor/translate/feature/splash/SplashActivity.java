@@ -205,8 +205,9 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
             return;
         }
 
-        // Reached only when key_admob_open is exactly "1". onAdLoaded does not navigate; only load
-        // failure and ad click call start().
+        // Reached only when key_admob_open is exactly "1". onAdLoaded does not navigate; a failed
+        // load, a closed ad (AppOpenManager reports it as onAdFailedToLoad) and an ad click call
+        // start().
         ZkAdsManager.getInstance().showAppOpen(SplashActivity.this, new ZkAdListener() {
             @Override
             public void onAdLoaded(View ads) {
@@ -247,7 +248,9 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
             if (TextUtils.isEmpty(h5game_icon_url_new)) h5game_icon_url_new = h5game_icon_url;
 
             ImageLoader.loadImage(iv_h5game_img, h5game_icon_url_new, R.drawable.h5_game);
-            // First tick one second after the label appears, so "5s" counts down from there.
+            // First tick one second after the label appears, so "5s" counts down from there. A
+            // chain left from an earlier resume is dropped first, so one tick runs per second.
+            mHandler.removeMessages(7);
             mHandler.sendEmptyMessageDelayed(7, 1000);
         }
     }
@@ -271,8 +274,8 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
     }
 
     /**
-     * Returns an empty map for a malformed URL or a URL with no query. The first occurrence of the
-     * text url= takes everything after it as one decoded value, including any & inside. For
+     * Returns an empty map for a malformed URL or a URL with no query. The first parameter named
+     * url takes everything after its = as one decoded value, including any & inside. For
      * example, "a=1&url=x%3Fb%3D2&c=3" gives url="x?b=2&c=3" and a="1". Pairs with an empty key or
      * empty value are dropped, and a later duplicate key overwrites an earlier one. A decoding
      * error keeps whatever was parsed before it.
@@ -293,8 +296,8 @@ public class SplashActivity extends BaseActivityTemp<SplashPresenter> implements
             String query = ur.getQuery();
             if (query == null) return map;
 
-            if (query.contains("url=")) {//优先处理 url 参数
-                int pos = query.indexOf("url=");
+            if (query.startsWith("url=") || query.contains("&url=")) {//优先处理 url 参数
+                int pos = query.startsWith("url=") ? 0 : query.indexOf("&url=") + 1;
                 map.put("url", URLDecoder.decode(query.substring(pos + 4), "UTF-8"));
                 query = query.substring(0, pos);
             }
