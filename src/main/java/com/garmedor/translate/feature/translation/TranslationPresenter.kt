@@ -131,6 +131,14 @@ class TranslationPresenter(view: TranslationView?) : BasePresenter<TranslationVi
                         view.speekOnStop()
                     })
                 }
+
+                // Speech stopped by onPause ends here, not in onDone. After onDestroy's stop the
+                // screen is gone, so its icon is left alone.
+                override fun onStop(utteranceId: String?, interrupted: Boolean) {
+                    currentActivity.runOnUiThread(Runnable {
+                        if (!currentActivity.isDestroyed) view.speekOnStop()
+                    })
+                }
             })
         } else {
             // The engine already exists here. On the first call, speaking waits for onInit

@@ -23,8 +23,8 @@ class PushMessageDetailActivity : BaseAppCompatActivity() {
         // Without this extra, message stays null and the text views keep their layout defaults.
         message = intent.getParcelableExtra(PARAMS_MESSAGE)
         message?.run {
-            // Reads time as epoch milliseconds and prints a 12-hour hour with no AM/PM marker.
-            val simpleDateFormat = SimpleDateFormat("yyyy MM dd hh:mm")
+            // Reads time as epoch milliseconds and prints a 24-hour hour.
+            val simpleDateFormat = SimpleDateFormat("yyyy MM dd HH:mm")
             tv_time.text = simpleDateFormat.format(Date(time))
             tv_title.text = title
             tv_content.text = content
