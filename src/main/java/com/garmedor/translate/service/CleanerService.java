@@ -31,7 +31,6 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Bound service that sizes the paths from a raw cleaning list and deletes them. It holds one
@@ -311,8 +310,7 @@ public class CleanerService extends Service {
 
         @Override
         protected void onPostExecute(Long result) {
-            // result is the scan total that doInBackground returned, not a count of bytes actually
-            // deleted.
+            // result is the count of bytes that doInBackground actually deleted.
             totalSize = 0;
             if (listener != null) {
                 listener.onCleanCompleted(CleanerService.this, result);
@@ -324,22 +322,24 @@ public class CleanerService extends Service {
 
         @Override
         protected Long doInBackground(Void... params) {
+            long cleaned = 0;
             try {
-                // With no scan run, cleanItems is null, nothing is deleted and the current
-                // totalSize is returned.
+                // With no scan run, cleanItems is null, nothing is deleted and 0 is returned.
                 if (cleanItems != null) {
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
                     for (CleanItem item : cleanItems.getItems()) {
                         // Only items that the last scan sized above zero are deleted.
                         if (item.getSize() > 0) {
+                            long before = getDirectorySize(sdcard + item.getPath());
                             deleteDirectory(sdcard + item.getPath());
+                            cleaned += before - getDirectorySize(sdcard + item.getPath());
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return totalSize;
+            return cleaned;
         }
     }
 
@@ -352,17 +352,14 @@ public class CleanerService extends Service {
     }
 
     /**
-     * When show is true, the first two branches never return 0. The outer nextInt(10) picks k from
-     * 0 to 9. For an installed package, the disk size gets 1 to k*10240+1 extra bytes: with k=3
-     * that is 1 to 30721. A "cacheDir" path without an installed package returns 1 to k*1024000+1
-     * bytes without reading the disk.
+     * Every branch returns the bytes measured on disk under path.
      */
     public static long computeCleanSize(Context context, CleanItem item, String path, boolean show) {
         if (!TextUtils.isEmpty(item.getPnmae()) && Utils.isAppInstalled(context, item.getPnmae()) && show) {
-            return getDirectorySize(path) + new Random().nextInt(new Random().nextInt(10) * 1024 * 10 + 1) + 1;
+            return getDirectorySize(path);
         } else {
             if (show && !TextUtils.isEmpty(item.getPath()) && item.getPath().contains("cacheDir")) {
-                return new Random().nextInt(new Random().nextInt(10) * 1024 * 1000 + 1) + 1;
+                return getDirectorySize(path);
             }
             return getDirectorySize(path);
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Cleaner job: junk under two listed paths is listed, a swipe deletes one row's files, clean the rest. */
@@ -69,6 +73,38 @@ public class RubbishCleanTest {
         assertFalse(thumb.exists());
         assertEquals(activity.getString(R.string.cleaned) + FileSizeUtils.formatFileSize(first.getSize()),
                 ((TextView) activity.findViewById(R.id.tv_clean_status)).getText().toString());
+    }
+
+    @Test
+    public void reportsMeasuredSizesAndCleanedBytes() throws Exception {
+        File sdcard = Environment.getExternalStorageDirectory();
+        junk(new File(sdcard, "DCIM/.thumbnails/t.jpg"), 3000);
+        File download = junk(new File(sdcard, "Download/.cache/d.bin"), 1000);
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.android.gallery3d";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gallery);
+
+        CleanerService service = Robolectric.buildService(CleanerService.class).create().get();
+        List<AppInfo> found = new ArrayList<>();
+        long[] cleaned = {-1};
+        service.setOnActionListener(new CleanerService.CleanListener() {
+            public void onScanStarted(Context c) {}
+            public void onScanProgressUpdated(Context c, int current, int max, long total, String name) {}
+            public void onScanCompleted(Context c, List<AppInfo> apps) { found.addAll(apps); }
+            public void onCleanStarted(Context c) {}
+            public void onCleanCompleted(Context c, long size) { cleaned[0] = size; }
+        });
+        service.startScan();
+        waitFor(() -> !service.isScanning());
+        // Sizes are the files' bytes, the gallery app's thumbnails included.
+        assertEquals(3000, found.get(0).getSize());
+        assertEquals(1000, found.get(1).getSize());
+
+        // The download cache is emptied by its app before the clean: only the thumbnails are cleaned.
+        assertTrue(download.delete());
+        service.startClean();
+        waitFor(() -> !service.isCleaning());
+        assertEquals(3000, cleaned[0]);
     }
 
     private static File junk(File file, int size) throws Exception {
