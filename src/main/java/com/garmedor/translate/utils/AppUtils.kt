@@ -331,5 +331,5 @@ object AppUtils {
         // Intentionally a no-op.
     }
 
-    class ImageSize(width: Int, height: Int, degree: Int)
+    class ImageSize(val width: Int, val height: Int, val degree: Int)
 }
