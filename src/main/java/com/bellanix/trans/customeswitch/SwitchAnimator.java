@@ -177,7 +177,7 @@ public class SwitchAnimator
 				endAlphaAnimator = createEndAlphaAnimator(
 						200,
 						0,
-						startAlpha,
+						endAlpha,
 						255
 				);
 			}

@@ -164,7 +164,7 @@ public class LineDivide extends RecyclerView.ItemDecoration {
                     }
                  if (hasFooter){
                      if (headerAndFooterIsNeedPadding)
-                         canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingLeft, mPaint);
+                         canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingRight, mPaint);
                      else
                          canvas.drawRect(lineLeft, top, lineRight, bottom, mPaint);
                 }
@@ -178,17 +178,17 @@ public class LineDivide extends RecyclerView.ItemDecoration {
                                 canvas.drawRect(child.getLeft()-params.leftMargin-height, top, child.getLeft()-params.leftMargin, bottom, mPaint);
 
                             }
-                        canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingLeft, mPaint);
+                        canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingRight, mPaint);
                 }else if (position==itemCount-1){
                      if (hasFooter){
                             if (headerAndFooterIsNeedPadding)
-                                 canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingLeft, mPaint);
+                                 canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingRight, mPaint);
                              else
                                   canvas.drawRect(lineLeft, top, lineRight, bottom, mPaint);
 
                        }
                 }else {
-                  canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingLeft, mPaint);
+                  canvas.drawRect(lineLeft, top+paddingLeft, lineRight, bottom-paddingRight, mPaint);
                 }
          }
         }

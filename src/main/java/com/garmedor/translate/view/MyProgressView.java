@@ -177,8 +177,8 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.arcPaint.setStrokeWidth(this.arcStrokeWidth);
         this.innerPaint = new Paint();
         this.innerPaint.setAntiAlias(true);
-        this.innerPaint.setAlpha(0);
         this.innerPaint.setColor(color5);
+        this.innerPaint.setAlpha(0);
         this.innerPaint.setStyle(Paint.Style.STROKE);
         this.innerPaint.setStrokeWidth(this.innerBorderWidth);
         this.titlePaint = new TextPaint(1);
