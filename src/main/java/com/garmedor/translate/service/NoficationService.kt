@@ -94,7 +94,7 @@ class NoficationService : Service() {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntentLaunch)
                     .setAutoCancel(false)
-                    .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                    .setOnlyAlertOnce(true)
                     .setVibrate(longArrayOf())
                     .setOngoing(true)
 
@@ -125,9 +125,8 @@ class NoficationService : Service() {
             remoteViews.setOnClickPendingIntent(R.id.go_translation, pendingIntentClick);
             remoteViews.setOnClickPendingIntent(R.id.small_icon, pendingIntentLaunch);
 
-            // Plain assignment replaces every flag the builder set, leaving FLAG_ONGOING_EVENT as
-            // the only one.
-            build.flags = Notification.FLAG_ONGOING_EVENT
+            // FLAG_ONGOING_EVENT is added to the flags the builder set, so only-alert-once stays.
+            build.flags = build.flags or Notification.FLAG_ONGOING_EVENT
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // 安卓8.0 添加通道的id
