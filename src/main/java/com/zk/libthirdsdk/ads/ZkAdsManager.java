@@ -541,9 +541,9 @@ public class ZkAdsManager {
         // Math.abs makes a last-show time that lies ahead of the current clock count as elapsed
         // distance too, so moving the clock back does not open the interval early.
         long timeSpace = Math.abs(currTime - showTime);
-        // The comparison is strictly greater-than. With the default limit of 60, a stored count of
-        // 60 still passes, and only 61 or more is refused.
-        if (showCount > showCountLimit) {
+        // showCount is the number already shown today. With the default limit of 60, a stored
+        // count of 59 still passes, and 60 or more is refused.
+        if (showCount >= showCountLimit) {
             LogEx.getInstance().tcld(TAG, "插屏已达到今天最大展示次数 show_count:" + showCountLimit);
             FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_002, "插屏广告未达展示条件_不展示_已达今天最大次数");
         } else if (timeSpace <= showInterval * 1000) { // 重点:这里展示间隔使用的秒
