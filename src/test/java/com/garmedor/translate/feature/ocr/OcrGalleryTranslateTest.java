@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -37,7 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -205,6 +208,27 @@ public class OcrGalleryTranslateTest {
         activity.findViewById(R.id.iv_take_photo).performClick();
 
         assertOverTheText(translatedBox(new ArrayList<>()), 600, 400);
+    }
+
+    @Test
+    public void cameraGrantedAfterTheRationaleStartsThePreview() {
+        // the user denied the camera once, so the screen asks again with the rationale due
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ActivityController<OcrTransActivity> screen = Robolectric.buildActivity(OcrTransActivity.class).setup().visible();
+        activity = screen.get();
+        activity.findViewById(R.id.iv_ar).performClick(); // no camera yet
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        screen.pause(); // the system's dialog; the user grants
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.resume();
+        createSurface();
+        Device.parameters = null;
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Device.parameters.getFlashMode());
     }
 
     @Test

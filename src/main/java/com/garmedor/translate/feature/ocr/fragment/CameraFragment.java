@@ -139,7 +139,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
     @Override
     protected void setupViews() {
         // Without permission, mCameraSource stays null until the grant arrives. Until then
-        // startCameraSource, flash and capture do nothing.
+        // startCameraSource, flash, capture and the AR toggle do nothing.
         if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             createCameraSource( true, false);
@@ -284,11 +284,12 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
         // check that the device has play services available.
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 getCurrentActivity());
-        // The dialog is shown, but the method still goes on to start the camera.
+        // The dialog (none for an unresolvable code) is shown, but the method still goes on to
+        // start the camera.
         if (code != ConnectionResult.SUCCESS) {
             Dialog dlg =
                     GoogleApiAvailability.getInstance().getErrorDialog(getCurrentActivity(), code, RC_HANDLE_GMS);
-            dlg.show();
+            if (dlg != null) dlg.show();
         }
 
         if (mCameraSource != null) {
@@ -337,6 +338,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
      * disappear at once.
      */
     private void enableArTrans() {
+        if(mProxyDetector == null)return;
         if(enable_ar)
         {
             iv_ar.setImageResource(R.drawable.icon_martian_close);
