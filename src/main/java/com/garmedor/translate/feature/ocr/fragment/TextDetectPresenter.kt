@@ -31,7 +31,7 @@ class TextDetectPresenter(view: TextDetectView) : BasePresenter<TextDetectView>(
 
     fun detectText(bitmap: Bitmap) {
         // Detection works on a separate copy, which onDestroy recycles.
-        lastBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height)
+        lastBitmap = bitmap.copy(bitmap.config, false)
         lastBitmap?.let {
             val frame = Frame.Builder().setBitmap(it).build()
             val blocks = recognizer.detect(frame)
