@@ -143,7 +143,7 @@ class TranslateTask2 (
             }
 
             override fun onFailure(call: Call?, exception: java.lang.Exception?) {
-                Logger2.log("访问我们自己的后台接口更新参数失败=====" + exception?.printStackTrace())
+                Logger2.log("访问我们自己的后台接口更新参数失败=====" + exception?.message)
             }
 
         })
