@@ -31,6 +31,7 @@ class MainActivity2 : Activity() {
     private var audioFilePath: String? = null
     private var mediaPlayer: MediaPlayer? = null
     private var lastTranslateData: TranslateData? = null
+    private var autoTranslating = false
 
     /**
      * Views are only touched from this handler, whichever thread a TranslateListener callback runs
@@ -131,7 +132,10 @@ class MainActivity2 : Activity() {
 
     fun handleTest(view: View) {
         Log.i("autotranslate", "handleTest contents.length = " + testContents.size)
-        // Once currentTestIndex reaches testContents.size, this call schedules nothing.
+        // Once currentTestIndex reaches testContents.size, this call schedules nothing. A chain
+        // already started by this screen is not started twice.
+        if (autoTranslating) return
+        autoTranslating = true
         scheduleAutoTranslate(0)
     }
 
@@ -149,6 +153,7 @@ class MainActivity2 : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         if (translator != null && lastTranslateData != null) {
             translator!!.translate(lastTranslateData)
         }
@@ -214,7 +219,7 @@ class MainActivity2 : Activity() {
                     // retried, and each finished request schedules the next. Only one automatic
                     // request is in flight at a time, spaced 2000 ms apart.
                     currentTestIndex++
-                    scheduleAutoTranslate(2000)
+                    if (!isDestroyed) scheduleAutoTranslate(2000)
                 }
             },
         )
