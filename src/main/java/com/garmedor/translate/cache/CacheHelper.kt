@@ -20,7 +20,8 @@ object CacheHelper {
     }
 
     /**
-     * evictAll runs after the per-key removals, so the cache ends empty either way.
+     * evictAll runs after the per-key removals, so the cache ends empty either way. The recorded
+     * keys are dropped with them.
      */
     fun clearAll() {
         for (o in keys) {
@@ -28,5 +29,6 @@ object CacheHelper {
         }
 
         memoryCache.evictAll()
+        keys.clear()
     }
 }

@@ -9,13 +9,13 @@ class MemoryCache
 private constructor(maxSize: Int) : LruCache<Any, Any>(maxSize) {
 
     /**
-     * Returns the size of an entry as the combined length of its key and value divided by 1024.
+     * Returns the size of an entry in bytes: the combined length of its key and value, two bytes
+     * a character.
      */
     override fun sizeOf(key: Any?, value: Any?): Int {
         if (key != null && value != null) {
-            // Integer division, so any entry under 1024 combined characters counts as 0. Example:
-            // 100 + 2000 characters gives 2.
-            return (key.toString().length + value.toString().length) / 1024
+            // Example: 100 + 2000 characters gives 4200.
+            return (key.toString().length + value.toString().length) * Char.SIZE_BYTES
         } else {
             // LruCache's default sizeOf counts each entry as 1.
             return super.sizeOf(key, value)
@@ -23,6 +23,7 @@ private constructor(maxSize: Int) : LruCache<Any, Any>(maxSize) {
     }
 
     companion object {
+        @Volatile
         private var instance: MemoryCache? = null
 
         fun getInstance(): MemoryCache {

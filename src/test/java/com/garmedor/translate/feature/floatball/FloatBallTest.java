@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -25,7 +26,10 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
+import com.garmedor.translate.cache.CacheHelper;
+import com.garmedor.translate.cache.MemoryCache;
 import com.garmedor.translate.cache.OverlayViewHelper;
+import com.garmedor.translate.cache.PermissionHelper;
 import com.garmedor.translate.cache.TranslateConstants;
 import com.garmedor.translate.feature.main.MMainActivity;
 import com.garmedor.translate.feature.translation.TranslationActivity;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -274,6 +279,24 @@ public class FloatBallTest {
             touch(MotionEvent.ACTION_UP, 150, 140);
         }
         assertEquals(1, rateWindows());
+    }
+
+    @Test
+    public void theCacheCountsEachEntryAndThePermissionsScreensOpen() {
+        // the cache's limit is in bytes: an entry counts its characters' bytes
+        MemoryCache cache = MemoryCache.Companion.getInstance();
+        int before = cache.size();
+        CacheHelper.INSTANCE.put("Good night", "buenas noches");
+        assertEquals(before + 2 * ("Good night".length() + "buenas noches".length()), cache.size());
+        // the overlay permission's screen answers Home when the user is back, not at once
+        PermissionHelper.INSTANCE.requestOverlayPermission(home.get());
+        Intent overlay = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        assertEquals(0, overlay.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        // the accessibility settings open from a non-Activity context too
+        PermissionHelper.INSTANCE.requestAccessPermission((Context) app);
+        Intent access = shadowOf(app).getNextStartedActivity();
+        assertNotNull(access);
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, access.getAction());
     }
 
     private void drawBoxes() {
