@@ -76,12 +76,13 @@ object PermissionHelper {
         // They differ only in the logged message.
         if (!PermissionSettings.isOverlaySettingsRestricted && !AppUtils.isAndroidL()) {
             try {
-                // The outcome comes back in onActivityResult under overlayRequestCode.
-                activity.startActivityForResult(buildOverlayPermissionIntent(activity.packageName), OVERLAY_REQUEST_CODE)
+                // The outcome comes back in onActivityResult under overlayRequestCode, once the
+                // user is back: the builders' FLAG_ACTIVITY_NEW_TASK would deliver it at once.
+                activity.startActivityForResult(buildOverlayPermissionIntent(activity.packageName).apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, OVERLAY_REQUEST_CODE)
             } catch (e: Exception) {
                 Log.w("translateApp", "PermissionHelper requestOverlayPermission activity Exception 2", e)
                 try {
-                    activity.startActivityForResult(overlayPermissionIntent(), OVERLAY_REQUEST_CODE)
+                    activity.startActivityForResult(overlayPermissionIntent().apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, OVERLAY_REQUEST_CODE)
                 } catch (e1: Exception) {
                     // The failure toast appears only after both intents have thrown.
                     Toast.makeText(TranslateApp.getInstance(), R.string.open_overlay_permission_failed, Toast.LENGTH_LONG).show()
@@ -91,11 +92,11 @@ object PermissionHelper {
             }
         } else {
             try {
-                activity.startActivityForResult(buildOverlayPermissionIntent(activity.packageName), OVERLAY_REQUEST_CODE)
+                activity.startActivityForResult(buildOverlayPermissionIntent(activity.packageName).apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, OVERLAY_REQUEST_CODE)
             } catch (e: Exception) {
                 Log.w("translateApp", "PermissionHelper requestOverlayPermission activity Exception 1", e)
                 try {
-                    activity.startActivityForResult(overlayPermissionIntent(), OVERLAY_REQUEST_CODE)
+                    activity.startActivityForResult(overlayPermissionIntent().apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, OVERLAY_REQUEST_CODE)
                 } catch (e1: Exception) {
                     Toast.makeText(TranslateApp.getInstance(), R.string.open_overlay_permission_failed, Toast.LENGTH_LONG).show()
                     Log.w("translateApp", "PermissionHelper requestOverlayPermission activity Exception 3", e1)
@@ -173,7 +174,8 @@ object PermissionHelper {
     fun requestAccessPermission(context: Context?) {
         try {
             Toast.makeText(TranslateApp.getInstance(), R.string.request_access_permission_toast, Toast.LENGTH_LONG).show()
-            context?.startActivity(accessibilitySettingsIntent())
+            // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start it too.
+            context?.startActivity(accessibilitySettingsIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             Toast.makeText(TranslateApp.getInstance(), R.string.open_access_permission_failed, Toast.LENGTH_LONG).show()
             Log.w("translateApp", "PermissionHelper requestAccessPermission context Exception 1", e)
