@@ -50,6 +50,7 @@ class EditTextTranslateHelper {
                     // The styled string is remembered, so the next call on the same unchanged text
                     // counts as not stale and restores.
                     lastTranslation = applyStyledText(nodeInfo.nodeInfo!!)
+                    ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
                 } else {
                     if (pendingText != null) {
                         setNodeText(nodeInfo.nodeInfo, pendingText)
@@ -88,11 +89,11 @@ class EditTextTranslateHelper {
                             return
                         }
 
-                        // The node gets the clipped text, but lastTranslation keeps the full
-                        // result.
+                        // The node gets the clipped text, and lastTranslation keeps that clipped
+                        // text, so the next call on the unchanged field restores.
                         setNodeText(nodeInfo.nodeInfo, clipToMaxLength(nodeInfo.nodeInfo, text!!))
                         nodeInfo.translationContent = text
-                        lastTranslation = text
+                        lastTranslation = clipToMaxLength(nodeInfo.nodeInfo, text)
 
                         ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
                     }

@@ -1,11 +1,14 @@
 package com.garmedor.translate.cache
 
 import android.app.AlertDialog
+import android.os.Build
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
+import android.view.WindowManager
 import com.garmedor.translate.TranslateApp
 import com.garmedor.translate.data.TranslateObject
+import com.garmedor.translate.utils.AppUtils
 import com.garmedor.translatelib.TranslateHelper
 import com.garmedor.translatelib.data.TranslateData
 import com.sljoy.translate.plus.R
@@ -52,14 +55,18 @@ class TranslateDispatcher private constructor() {
     private fun showEmptyAlert(text: String?): Boolean {
         var empty = false
         if (TextUtils.isEmpty(text)) {
-            // The dialog is built on the application context, not an Activity.
+            // The dialog is built on the application context, not an Activity, so it is shown as
+            // an overlay window above the app being translated.
             val builder = AlertDialog.Builder(TranslateApp.instance)
             builder.setMessage(R.string.no_translate_content)
             builder.setNegativeButton(android.R.string.yes, null)
-            // show() can throw with a non-Activity context. The exception is swallowed so the
-            // empty result is still reported.
+            // show() can still throw, without the overlay permission. The exception is swallowed
+            // so the empty result is still reported.
             try {
-                builder.show()
+                val dialog = builder.create()
+                dialog.window?.setType(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        else if (AppUtils.isAndroidAboveN()) WindowManager.LayoutParams.TYPE_PHONE else WindowManager.LayoutParams.TYPE_TOAST)
+                dialog.show()
             } catch (ignored: Exception) {
                 // failures to show the dialog are ignored
             }

@@ -99,6 +99,12 @@ public class FloatBallTest {
 
     @After
     public void switchOff() throws Exception {
+        // boxes, spinner and a drag's markers may stay on screen; the next test's process has none
+        for (int what : new int[] {OverlayViewHelper.MSG_CLEAR_OVERLAYS, OverlayViewHelper.MSG_REMOVE_LOADING,
+                OverlayViewHelper.MSG_CLEAR_TRANSABLES}) {
+            OverlayViewHelper.Companion.getInstance().sendDelayedMessage(what, 0L);
+        }
+        shadowOf(getMainLooper()).idle();
         FloatBallController.Companion.setShowingFlag(false);
         if (!TextRecognizeService.Companion.isConnected()) connectAccessibility();
         if (FloatBallController.Companion.isAnimatingFlag()) {
@@ -279,6 +285,26 @@ public class FloatBallTest {
             touch(MotionEvent.ACTION_UP, 150, 140);
         }
         assertEquals(1, rateWindows());
+    }
+
+    @Test
+    public void aFieldShorterThanItsTranslationGetsItsTextBackAndAnEmptyOneIsTold() throws Exception {
+        field.setMaxTextLength(5);
+        for (String text : new String[] {"bueno", "good morning"}) {
+            touch(MotionEvent.ACTION_DOWN, 10, 240);
+            touch(MotionEvent.ACTION_MOVE, 150, 290);
+            await(() -> text.equals(String.valueOf(field.getText())));
+            touch(MotionEvent.ACTION_UP, 150, 290);
+        }
+        // a field of blanks: the alert is shown over the other app
+        field.setText("   ");
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        touch(MotionEvent.ACTION_MOVE, 150, 290);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, alert.getWindow().getAttributes().type);
+        touch(MotionEvent.ACTION_UP, 150, 290);
     }
 
     @Test
