@@ -11,6 +11,12 @@ class NetworkChangeReceiver : BroadcastReceiver() {
     private var listener: OnNetworkChangedListener? = null
     private var initialized = false
 
+    /**
+     * Kept by each receiver instance, so every registered receiver sees the same change. It
+     * starts as connected, so a first offline event differs from it.
+     */
+    private var lastConnected = true
+
     override fun onReceive(context: Context, intent: Intent) {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = manager.activeNetworkInfo
@@ -32,13 +38,5 @@ class NetworkChangeReceiver : BroadcastReceiver() {
 
     interface OnNetworkChangedListener {
         fun onNetworkChanged(connected: Boolean)
-    }
-
-    companion object {
-        /**
-         * Shared by all receiver instances. It starts as connected, so a first offline event
-         * differs from it.
-         */
-        private var lastConnected = true
     }
 }

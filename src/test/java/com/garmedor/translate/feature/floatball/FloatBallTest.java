@@ -218,10 +218,20 @@ public class FloatBallTest {
     public void theBallShowsWhenTheNetworkOrTheAccessibilityServiceIsGone() {
         FloatBallView ball = windows(FloatBallView.class).get(0);
         assertEquals(TranslateConstants.Companion.getNORMAL(), ball.getFloatBallState());
+        // two more listeners of the network (as Home and the ball are): each hears every change
+        List<Boolean> heard = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+            receiver.setOnNetWorkChangedListener(heard::add);
+            app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals(TranslateConstants.Companion.getWIFIOFF(), ball.getFloatBallState());
+        assertEquals(java.util.Arrays.asList(true, true, false, false), heard);
         accessibilityService.destroy();
         shadowOf(getMainLooper()).idle();
         assertEquals(TranslateConstants.Companion.getNOPERMISSION(), ball.getFloatBallState());
