@@ -65,4 +65,6 @@ class ViewNodeInfo(
 
         return true
     }
+
+    override fun hashCode(): Int = java.util.Objects.hash(viewClassName, text, rect)
 }

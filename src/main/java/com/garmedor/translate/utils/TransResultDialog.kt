@@ -183,8 +183,8 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        var x = event?.x?.toInt()
-        var y = event?.y?.toInt()
+        var x = event?.rawX?.toInt()
+        var y = event?.rawY?.toInt()
 
         if (!isTouchInside(dialogLayout, x!!, y!!)) {
             dismiss()

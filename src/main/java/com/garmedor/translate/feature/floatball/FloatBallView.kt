@@ -160,6 +160,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         detectingBitmap.recycle()
         detectingMoveBitmap.recycle()
         globalIconBitmap.recycle()
+        clipboardIconBitmap.recycle()
         normalIconBitmap.recycle()
         wifiOffBitmap.recycle()
         noPermissionBitmap.recycle()
@@ -223,8 +224,8 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
             com.garmedor.translate.cache.TranslateConstants.NOPERMISSION
             -> {
-                matrixBitmap.postTranslate(width / 2.toFloat() - wifiOffBitmap.width / 2,
-                        height / 2.toFloat() - wifiOffBitmap.height / 2)
+                matrixBitmap.postTranslate(width / 2.toFloat() - noPermissionBitmap.width / 2,
+                        height / 2.toFloat() - noPermissionBitmap.height / 2)
                 canvas.drawBitmap(noPermissionBitmap, matrixBitmap, mPaintBitmap)
             }
             com.garmedor.translate.cache.TranslateConstants.NORMAL -> {
@@ -562,7 +563,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 }
                 isFlinging = false
                 isFlinging = false
-                layoutParams.x = if (e2.rawX - width < 0) 0 else (e2.rawX - height).toInt()
+                layoutParams.x = if (e2.rawX - width < 0) 0 else (e2.rawX - width).toInt()
                 layoutParams.y = if (e2.rawY - height < AppUtils.getStatusBarHeight()) AppUtils.getStatusBarHeight() else (e2.rawY - height).toInt()
                 isScrolling = true
                 isLongPressed = false
