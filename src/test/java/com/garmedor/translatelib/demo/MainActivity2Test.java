@@ -50,13 +50,7 @@ public class MainActivity2Test {
     public void translatesItsTextFieldAndPlaysTheResult() throws Exception {
         assertFalse("tools/test.sh sets translate.server", System.getProperty("translate.server", "").isEmpty());
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((EditText) activity.findViewById(R.id.translate_et)).setText("Hola mundo");
-        activity.findViewById(R.id.translate_btn).performClick();
-        TextView result = activity.findViewById(R.id.translate_result_tv);
-        for (int i = 0; i < 600 && result.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TextView result = translateHolaMundo(activity);
         assertEquals("hello world", result.getText().toString().toLowerCase());
 
         // play: the library writes the sentence's speech to a file, the player is given its path
@@ -87,13 +81,7 @@ public class MainActivity2Test {
     public void offlineTheTranslationFailsAndPlayHasNothingToPlay() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((EditText) activity.findViewById(R.id.translate_et)).setText("Hola mundo");
-        activity.findViewById(R.id.translate_btn).performClick();
-        TextView result = activity.findViewById(R.id.translate_result_tv);
-        for (int i = 0; i < 600 && result.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TextView result = translateHolaMundo(activity);
         assertEquals(activity.getString(R.string.no_translate_result), result.getText().toString());
 
         List<DataSource> played = new ArrayList<>();
@@ -106,5 +94,17 @@ public class MainActivity2Test {
         }
         assertTrue(play.isEnabled());
         assertTrue(played.isEmpty());
+    }
+
+    /** Types "Hola mundo" into the demo, presses translate and waits for the result field. */
+    private static TextView translateHolaMundo(MainActivity2 activity) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.translate_et)).setText("Hola mundo");
+        activity.findViewById(R.id.translate_btn).performClick();
+        TextView result = activity.findViewById(R.id.translate_result_tv);
+        for (int i = 0; i < 600 && result.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return result;
     }
 }
