@@ -3,7 +3,7 @@ package com.garmedor.translate.service
 import android.content.Context
 import android.util.Log
 import com.garmedor.translate.cache.PermissionHelper
-import com.garmedor.translate.event.EventCodes
+import com.garmedor.translate.event.PermissionLostEvent
 import com.garmedor.translate.feature.floatball.FloatBallController
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -29,8 +29,8 @@ class CanDrawOverlaysMonitor(val context: Context) {
                     }
                     overlayShown && !canDrawOverlay -> {
                         Log.e("CanDrawOverlaysMonitor", "monitor: close ball")
-                        EventBus.getDefault().post(EventCodes())
-                        // Same shutdown as TextRecognizeService.onUnbind: post EventCodes, then
+                        EventBus.getDefault().post(PermissionLostEvent())
+                        // Same shutdown as TextRecognizeService.onUnbind: post PermissionLostEvent, then
                         // start with tryPermission = false.
                         FloatBallController.submitStartTask(context, false, tryPermission = false)
                         overlayShown = false

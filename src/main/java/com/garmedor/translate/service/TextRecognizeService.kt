@@ -11,7 +11,7 @@ import com.garmedor.translate.analytics.Analytics
 import com.garmedor.translate.cache.OverlayViewHelper
 import com.garmedor.translate.cache.TranslateConstants
 import com.garmedor.translate.data.ViewNodeInfoSet
-import com.garmedor.translate.event.EventCodes
+import com.garmedor.translate.event.PermissionLostEvent
 import com.garmedor.translate.feature.floatball.FloatBallController
 import com.garmedor.translate.feature.floatball.FloatBallService
 import com.garmedor.translate.utils.AppUtils
@@ -173,7 +173,7 @@ class TextRecognizeService : AccessibilityService() {
 
     override fun onUnbind(intent: Intent): Boolean {
         connected = false
-        EventBus.getDefault().post(EventCodes())
+        EventBus.getDefault().post(PermissionLostEvent())
         // tryPermission = false; the same call is made when overlay permission is lost.
         FloatBallController.submitStartTask(this, false, false)
         return super.onUnbind(intent)

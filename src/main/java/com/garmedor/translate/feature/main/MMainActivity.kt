@@ -33,9 +33,9 @@ import com.garmedor.translate.cache.CacheHelper
 import com.garmedor.translate.cache.NetworkReceiverConfig
 import com.garmedor.translate.cache.PermissionHelper
 import com.garmedor.translate.cache.TranslateConstants
-import com.garmedor.translate.event.EventCodes
-import com.garmedor.translate.event.EventFlags
-import com.garmedor.translate.event.EventNames
+import com.garmedor.translate.event.PermissionLostEvent
+import com.garmedor.translate.event.ToggleBallEvent
+import com.garmedor.translate.event.CloseEvent
 import com.garmedor.translate.event.SkipEvent
 import com.garmedor.translate.feature.clear.RubbishCleanAcitivity
 import com.garmedor.translate.feature.floatball.FloatBallController
@@ -151,7 +151,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         // the permission guide. With both, the ball keeps the state initView read from the
         // controller.
         if (!PermissionHelper.canDrawOverlay(this) || !PermissionHelper.isAccessibilityServiceEnabled) {
-            onEventMainThread(EventFlags())
+            onEventMainThread(ToggleBallEvent())
         }
         registerFloatBallBroadcast()
         setNetWorkListener()
@@ -184,7 +184,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     fun getBackData() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EventCodes) {
+    fun onEventMainThread(event: PermissionLostEvent) {
         iv_ball_tf.setImageResource(R.drawable.main_ball_close)
         iv_ball_tf.tag = false
     }
@@ -335,10 +335,10 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 // The auto-open flag is handed to the controller once and then reset. Only the
                 // first submission after handleResultOk carries it.
                 mTranslateBallAutoOpen = false
-                // EventNames is posted only when the ball is switched off by this activity, not by
+                // CloseEvent is posted only when the ball is switched off by this activity, not by
                 // a broadcast.
                 if (!isAnimating) {
-                    EventBus.getDefault().post(EventNames())
+                    EventBus.getDefault().post(CloseEvent())
                 }
             }
             mTranslateBallBroadCast = false
@@ -440,7 +440,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(eventFlags: EventFlags) {
+    fun onEventMainThread(event: ToggleBallEvent) {
         val canDrawOverlay = PermissionHelper.canDrawOverlay(this)
         val accessibilityEnabled = PermissionHelper.isAccessibilityServiceEnabled
         if (canDrawOverlay && accessibilityEnabled) {
@@ -481,7 +481,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         setTransTF(FloatBallController.isAnimatingFlag)
 
         findViewById<ImageView>(R.id.iv_ball_tf).setOnClickListener {
-            onEventMainThread(EventFlags())
+            onEventMainThread(ToggleBallEvent())
         }
         findViewById<LinearLayout>(R.id.ll_loading).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_loading).setOnClickListener{
@@ -561,11 +561,11 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             NOTIFICATION_TOOLS_XHW -> EventBus.getDefault().post(
                 SkipEvent(FRAGMENT_MARTIAN_TAG)
             )
-            NOFICATION_SEND_CLOSE_XHW -> EventBus.getDefault().post(EventNames())
-            // Both the open and close actions post EventFlags, which toggles the ball. Which one
+            NOFICATION_SEND_CLOSE_XHW -> EventBus.getDefault().post(CloseEvent())
+            // Both the open and close actions post ToggleBallEvent, which toggles the ball. Which one
             // happens depends on its current state.
             NOFICATION_SEND_OPEN_BALL, NOFICATION_SEND_CLOSE_BALL -> EventBus.getDefault()
-                .post(EventFlags())
+                .post(ToggleBallEvent())
             NOFICATION_SEND_OPEN_CLEAR -> goClear()
 
             else -> {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.garmedor.translate.event.Spacer;
+import com.garmedor.translate.event.LanguageChangedEvent;
 import com.garmedor.translate.feature.ocr.fragment.CameraFragment;
 import com.garmedor.translate.feature.ocr.fragment.TransPhotoFragment;
 import com.garmedor.translate.feature.search.SearchActivity;
@@ -50,7 +50,7 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
     /**
      * Swaps source and target. Each label shows the other pair's first value, and each stored
      * setting takes the other pair's second value. Both pairs are read before any write, so the
-     * second write does not see the first. Spacer is posted so listeners pick up the new pair.
+     * second write does not see the first. LanguageChangedEvent is posted so listeners pick up the new pair.
      */
     private void swithLangage(){
         Pair<String,String> detection = AppSettings.INSTANCE.detectionLanguage();
@@ -60,7 +60,7 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
         translated_language.setText(detection.getFirst());
         AppSettings.setDetectionLang(translate.getSecond());
         AppSettings.setTranslatedLang(detection.getSecond());
-        EventBus.getDefault().post(new Spacer());
+        EventBus.getDefault().post(new LanguageChangedEvent());
 
     }
 
@@ -141,7 +141,7 @@ public class OcrTransActivity extends BaseActivityTemp<OcrPresenter> implements 
                     String str = getString(lang.getResId());
                     translated_language.setText(str);
                     AppSettings.setTranslatedLang(lang.getShorthand());
-                    EventBus.getDefault().post(new Spacer());
+                    EventBus.getDefault().post(new LanguageChangedEvent());
                 }
                 break;
             case RESULT_CANCELED:

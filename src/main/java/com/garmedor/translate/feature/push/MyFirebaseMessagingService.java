@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.garmedor.translate.event.Blank;
+import com.garmedor.translate.event.PushMessageEvent;
 import com.garmedor.translate.utils.AppSettings;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,9 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notification.getTitle() == null ? "" : notification.getTitle(),
                     notification.getBody() == null ? "" : notification.getBody(), time, false);
             AppSettings.insert(pushMessageEntity);
-            // The Blank event is posted after the insert, so listeners that reload see the new
+            // The PushMessageEvent is posted after the insert, so listeners that reload see the new
             // row.
-            EventBus.getDefault().post(new Blank());
+            EventBus.getDefault().post(new PushMessageEvent());
         }
     }
 

@@ -3,7 +3,7 @@ package com.garmedor.translate.feature.push
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.garmedor.translate.event.Blank
+import com.garmedor.translate.event.PushMessageEvent
 import com.garmedor.translate.mvp.BaseActivityTemp
 import com.garmedor.translate.statusbar.StatusBarUtils
 import com.garmedor.translate.utils.AppSettings
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Lists stored push messages and reloads them whenever a Blank event is posted.
+ * Lists stored push messages and reloads them whenever a PushMessageEvent is posted.
  */
 class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessageView {
 	override fun getLayoutResId(): Int = R.layout.activity_push_message
@@ -26,7 +26,7 @@ class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessag
 			StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_12c689))
 		}
 
-		// Registered here and unregistered in onDestroy, so Blank events reach handleEvent only
+		// Registered here and unregistered in onDestroy, so PushMessageEvents reach handleEvent only
 		// while this activity exists.
 		EventBus.getDefault().register(this)
 		val messages: ArrayList<PushMessageEntity> = AppSettings.allMessages
@@ -54,7 +54,7 @@ class PushMessageActivity : BaseActivityTemp<PushMessagePresenter>(), PushMessag
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	fun handleEvent(event: Blank) {
+	fun handleEvent(event: PushMessageEvent) {
 		val messages = AppSettings.allMessages
 		mAdapter?.setNewData(messages)
 	}

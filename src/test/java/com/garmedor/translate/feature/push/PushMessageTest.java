@@ -31,7 +31,7 @@ public class PushMessageTest {
     public void deliveredMessageReachesTheOpenListWithItsDotOpensItsDetailAndLosesTheDot() {
         PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        // The system's part: FCM hands the message to the service; the open list reloads on its Blank event.
+        // The system's part: FCM hands the message to the service; the open list reloads on its PushMessageEvent.
         Bundle fcm = new Bundle();
         fcm.putString("google.message_id", "m-1");
         fcm.putLong("google.sent_time", 1_700_000_000_000L);

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.gms.vision.text.TextBlock
 import com.garmedor.translate.R
-import com.garmedor.translate.event.Spacer
+import com.garmedor.translate.event.LanguageChangedEvent
 import com.garmedor.translate.feature.ocr.OcrTextGraphic
 import com.garmedor.translate.feature.ocr.OcrTransView
 import com.garmedor.translate.mvp.BaseFragmentTemp
@@ -73,7 +73,7 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
     }
 
     /**
-     * True only between onResume and onPause; decides whether a Spacer event is handled at once or
+     * True only between onResume and onPause; decides whether a LanguageChangedEvent is handled at once or
      * deferred.
      */
     private var onResult = false
@@ -105,7 +105,7 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
     private var resumePending: Runnable? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleEvent(event: Spacer) {
+    fun handleEvent(event: LanguageChangedEvent) {
         if (onResult) requireView().findViewById<ImageViewCallBack>(R.id.iv_image).reOnSetImageDrawable()
         else resumePending = Runnable { requireView().findViewById<ImageViewCallBack>(R.id.iv_image).reOnSetImageDrawable() }
 

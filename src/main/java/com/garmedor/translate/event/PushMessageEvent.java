@@ -3,5 +3,5 @@ package com.garmedor.translate.event;
 /**
  * Declares no fields or methods; any use rests on the type alone.
  */
-public class Blank {
+public class PushMessageEvent {
 }
