@@ -84,10 +84,10 @@ class NoficationService : Service() {
     fun showNotification() {
         try {
             val remoteViews = RemoteViews(packageName, R.layout.station_snap_trans_notify)
-            // Tapping the body or the small icon sends request code 0xb1.
+            // Tapping the body or the small icon sends request code NOTIFICATION_TOOLS_MAIN.
             val pendingIntentLaunch = PendingIntent.getActivity(this,
-                0xb1,
-                buildIntent(0xb1), 0)
+                MMainActivity.NOTIFICATION_TOOLS_MAIN,
+                buildIntent(MMainActivity.NOTIFICATION_TOOLS_MAIN), 0)
             val builder =
                 NotificationCompat.Builder(this, "quick")
                     .setContent(remoteViews)
@@ -102,26 +102,26 @@ class NoficationService : Service() {
             if (FloatBallController.isAnimatingFlag) {
                 remoteViews.setImageViewResource(R.id.drop_out, R.drawable.icon_notify_on);
                 // Extras do not make PendingIntents distinct, so each button needs its own request
-                // code (0xb6, 0xb5, 0xb7, 0xb2). Otherwise they would collapse into one, and
+                // code (one of MMainActivity's). Otherwise they would collapse into one, and
                 // FLAG_UPDATE_CURRENT would overwrite the extra.
                 val pendingIntentDropOut = PendingIntent.getActivity(this,
-                    0xb6,
-                    buildIntent(0xb6), PendingIntent.FLAG_UPDATE_CURRENT)
+                    MMainActivity.NOFICATION_SEND_CLOSE_BALL,
+                    buildIntent(MMainActivity.NOFICATION_SEND_CLOSE_BALL), PendingIntent.FLAG_UPDATE_CURRENT)
                 remoteViews.setOnClickPendingIntent(R.id.drop_out, pendingIntentDropOut)
             }else{
                 remoteViews.setImageViewResource(R.id.drop_out, R.drawable.icon_notify_off);
                 val pendingIntentDropOut = PendingIntent.getActivity(this,
-                    0xb5,
-                    buildIntent(0xb5), PendingIntent.FLAG_UPDATE_CURRENT)
+                    MMainActivity.NOFICATION_SEND_OPEN_BALL,
+                    buildIntent(MMainActivity.NOFICATION_SEND_OPEN_BALL), PendingIntent.FLAG_UPDATE_CURRENT)
                 remoteViews.setOnClickPendingIntent(R.id.drop_out, pendingIntentDropOut)
             }
             var pendingIntentClick = PendingIntent.getActivity(this,
-                0xb7,
-                buildIntent(0xb7), PendingIntent.FLAG_UPDATE_CURRENT)
+                MMainActivity.NOFICATION_SEND_OPEN_CLEAR,
+                buildIntent(MMainActivity.NOFICATION_SEND_OPEN_CLEAR), PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setOnClickPendingIntent(R.id.go_clear, pendingIntentClick)
             pendingIntentClick = PendingIntent.getActivity(this,
-                0xb2,
-                buildIntent(0xb2), PendingIntent.FLAG_UPDATE_CURRENT)
+                MMainActivity.NOTIFICATION_TOOLS_TRANS,
+                buildIntent(MMainActivity.NOTIFICATION_TOOLS_TRANS), PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setOnClickPendingIntent(R.id.go_translation, pendingIntentClick);
             remoteViews.setOnClickPendingIntent(R.id.small_icon, pendingIntentLaunch);
 
