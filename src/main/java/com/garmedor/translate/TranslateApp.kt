@@ -2,6 +2,7 @@ package com.garmedor.translate
 
 import android.app.Application
 import android.content.res.Configuration
+import android.util.Log
 import com.facebook.FacebookSdk
 import com.flurry.android.FlurryAgent
 import com.flurry.android.FlurryPerformance
@@ -60,7 +61,7 @@ class TranslateApp : Application() {
 		registerActivityLifecycleCallbacks(LoginStateTracker.getInstance())
 		registerActivityLifecycleCallbacks(ActivityStack())
 		MovieNetwork.init(this, onMovieNetWorkListener)
-		initAds2()
+		initAds()
 		initFlurry()
 
 		FirebaseApp.initializeApp(this)
@@ -68,7 +69,7 @@ class TranslateApp : Application() {
 
 	}
 
-	fun initAds2() {
+	fun initAds() {
 		ZkAdsManager.getInstance().initAds(this, this)
 	}
 
@@ -77,7 +78,7 @@ class TranslateApp : Application() {
 		builder.withDataSaleOptOut(false)
 		builder.withCaptureUncaughtExceptions(true)
 		builder.withIncludeBackgroundSessionsInMetrics(true)
-		builder.withLogLevel(2)
+		builder.withLogLevel(Log.VERBOSE)
 		builder.withPerformanceMetrics(FlurryPerformance.ALL)
 		builder.build(this, "YOUR_FLURRY_API_KEY")
 	}
