@@ -52,13 +52,13 @@ class Analytics {
 			}
 		}
 
-		fun trackVideo8() {
+		fun trackEditTextTranslate() {
 			if (AnalyticsConfig.isEnabled) {
 				FlurryAgent.logEvent("VD_8")
 			}
 		}
 
-		fun trackVideo7() {
+		fun trackEditTextRestore() {
 			if (AnalyticsConfig.isEnabled) {
 				FlurryAgent.logEvent("VD_7")
 			}

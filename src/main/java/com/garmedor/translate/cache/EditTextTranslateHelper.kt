@@ -101,12 +101,12 @@ class EditTextTranslateHelper {
 
                 // Sent with forceMessage; the listener runs when the request finishes.
                 TranslateDispatcher.getInstance()!!.postMessage(TranslateDispatcher.forceMessage, TranslateObject(pendingText, nodeInfo.nodeInfo!!.packageName.toString(), language, translateFinishedListener))
-                Analytics.trackVideo8()
+                Analytics.trackEditTextTranslate()
             } else {
                 // restore the original text
                 if (pendingText != null) {
                     setNodeText(nodeInfo.nodeInfo, pendingText)
-                    Analytics.trackVideo7()
+                    Analytics.trackEditTextRestore()
                 }
 
                 ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
