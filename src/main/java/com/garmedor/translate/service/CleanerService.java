@@ -456,11 +456,11 @@ public class CleanerService extends Service {
     /**
      * Deletes the files of the listed items of the given package (AppInfo's name holds it).
      */
-    public void onPathChanged(String path) {
+    public void cleanPackage(String packageName) {
         if (cleanItems == null) return;
         String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (CleanItem item : cleanItems.getItems()) {
-            if (item.getSize() > 0 && TextUtils.equals(item.getPnmae(), path)) {
+            if (item.getSize() > 0 && TextUtils.equals(item.getPnmae(), packageName)) {
                 deleteDirectory(sdcard + item.getPath());
                 totalSize -= item.getSize();
                 item.setSize(0);

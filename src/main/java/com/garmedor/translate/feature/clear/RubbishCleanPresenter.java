@@ -107,7 +107,7 @@ public class RubbishCleanPresenter extends BasePresenter<RubbishCleanView> imple
                         + FileSizeUtils.formatFileSize(mCacheListItems.get(position).getSize())
                         + getCurrentActivity().getString(R.string.cleared_tip_cache));
                 // The service is told about the swiped entry by its name, not its path.
-                mCleanerService.onPathChanged(mCacheListItems.get(position).getName());
+                mCleanerService.cleanPackage(mCacheListItems.get(position).getName());
                 recyclerAdapter.remove(position);
             }
 
