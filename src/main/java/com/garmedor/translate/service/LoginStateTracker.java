@@ -77,10 +77,10 @@ public class LoginStateTracker implements Application.ActivityLifecycleCallbacks
     }
 
     private void refreshLoginState(Context context) {
-        String welcome = PrefUtil.getString(context, PrefUtil.KEY_USER_OPEN_ID);
+        String openId = PrefUtil.getString(context, PrefUtil.KEY_USER_OPEN_ID);
         // A fetch starts only with a stored open id and no login yet. Each resume before the
         // response arrives starts another request.
-        if (!TextUtils.isEmpty(welcome) && !isLoggedIn()) {
+        if (!TextUtils.isEmpty(openId) && !isLoggedIn()) {
             fetchUserInfo();
         }
     }
