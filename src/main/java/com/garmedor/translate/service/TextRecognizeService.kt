@@ -56,9 +56,8 @@ class TextRecognizeService : AccessibilityService() {
             AppUtils.log("error,service unbound")
             return
         }
-        var pool = OverlayViewHelper.overlayViews
         // With no overlay on screen every event is dropped: the first draw comes from the menu.
-        if (pool!!.isEmpty() || shouldIgnoreEvent(event)) {
+        if (OverlayViewHelper.overlayViews.isEmpty() || shouldIgnoreEvent(event)) {
             return
         }
         event.packageName?.let {
