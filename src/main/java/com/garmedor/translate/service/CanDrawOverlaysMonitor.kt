@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The shown state lives in the companion, so every monitor started shares one flag.
+ * The granted state lives in the companion, so every monitor started shares one flag.
  */
 class CanDrawOverlaysMonitor(val context: Context) {
 
@@ -24,22 +24,22 @@ class CanDrawOverlaysMonitor(val context: Context) {
                 // nothing, and a missing permission at the first check triggers nothing because
                 // the flag starts false.
                 when {
-                    !overlayShown && canDrawOverlay -> {
-                        overlayShown = true
+                    !overlayGranted && canDrawOverlay -> {
+                        overlayGranted = true
                     }
-                    overlayShown && !canDrawOverlay -> {
+                    overlayGranted && !canDrawOverlay -> {
                         Log.e("CanDrawOverlaysMonitor", "monitor: close ball")
                         EventBus.getDefault().post(PermissionLostEvent())
                         // Same shutdown as TextRecognizeService.onUnbind: post PermissionLostEvent, then
                         // start with tryPermission = false.
                         FloatBallController.submitStartTask(context, false, tryPermission = false)
-                        overlayShown = false
+                        overlayGranted = false
                     }
                 }
             }
     }
 
     companion object {
-        var overlayShown = false
+        var overlayGranted = false
     }
 }

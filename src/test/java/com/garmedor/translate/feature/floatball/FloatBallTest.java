@@ -421,7 +421,7 @@ public class FloatBallTest {
 
     @Test
     public void losingTheOverlayPermissionTurnsTheBallOff() throws Exception {
-        await(() -> com.garmedor.translate.service.CanDrawOverlaysMonitor.Companion.getOverlayShown());
+        await(() -> com.garmedor.translate.service.CanDrawOverlaysMonitor.Companion.getOverlayGranted());
         ShadowSettings.setCanDrawOverlays(false);
         startService(FloatBallService.class);
         assertTrue(windows(FloatBallView.class).isEmpty());
