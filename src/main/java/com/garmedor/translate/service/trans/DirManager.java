@@ -52,10 +52,9 @@ public class DirManager {
         // Example: getDir(ctx, "image", "upload_pic") returns "<available
         // path>/PalmMetro/image/upload_pic/". The trailing separator lets callers append a file
         // name directly.
-        String format = String.format("%s%s%s%s%s%s",
+        return String.format("%s%s%s%s%s%s",
                 CacheDirUtils.getAvailableDirPath(context),
                 getRootDir(), type, SEPARATOR, index, SEPARATOR);
-        return format;
     }
 
     /**

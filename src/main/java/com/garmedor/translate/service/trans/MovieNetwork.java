@@ -68,8 +68,7 @@ public class MovieNetwork {
              */
             @Override
             public Map<String, String> getHttpHeader() {
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
 
             // Because a client is returned here, BaseRetrofitUtils uses it as it is and never adds
