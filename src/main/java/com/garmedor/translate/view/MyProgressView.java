@@ -103,23 +103,23 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         canvas.drawText(this.subTitle, this.subTitleX, this.subTitleY, this.subTitlePaint);
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.centerX = getMeasuredWidth() / 2;
         this.centerY = getMeasuredHeight() / 2;
-        float f = ((float) this.halfWidth) - this.arcWidthDelta;
-        this.arcRect.set(((float) this.centerX) - f, ((float) this.centerY) - f, ((float) this.centerX) + f, ((float) this.centerY) + f);
+        float radius = ((float) this.halfWidth) - this.arcWidthDelta;
+        this.arcRect.set(((float) this.centerX) - radius, ((float) this.centerY) - radius, ((float) this.centerX) + radius, ((float) this.centerY) + radius);
         this.titleX = ((float) this.centerX) - (this.titlePaint.measureText(this.title) / 2.0f);
         this.subTitleX = ((float) this.centerX) - (this.subTitlePaint.measureText(this.subTitle) / 2.0f);
-        float f2 = ((float) this.centerY) - ((this.titlePaint.descent() + this.titlePaint.ascent()) / 2.0f);
-        this.titleY = f2;
-        this.subTitleY = (f2 - (this.subTitlePaint.descent() + this.subTitlePaint.ascent())) + ((float) this.subTextMarginTop);
+        float titleY = ((float) this.centerY) - ((this.titlePaint.descent() + this.titlePaint.ascent()) / 2.0f);
+        this.titleY = titleY;
+        this.subTitleY = (titleY - (this.subTitlePaint.descent() + this.subTitlePaint.ascent())) + ((float) this.subTextMarginTop);
         Shader sweepGradient = new SweepGradient((float) this.centerX, (float) this.centerY, this.gradientColors, new float[]{0.0f, 0.5f, 1.0f});
         arcPaint.setShader(sweepGradient);
     }
 
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setAnimatorListener(Animator.AnimatorListener animatorListener) {
@@ -144,8 +144,8 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         init(context);
     }
 
-    public MyProgressView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyProgressView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -158,14 +158,14 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.innerBorderWidth = (float) resources.getDimensionPixelSize(R.dimen.clean_circle_view_inner_border_width);
         this.subTextMarginTop = resources.getDimensionPixelSize(R.dimen.clean_circle_view_sub_text_margin_top);
         resources.getDimensionPixelSize(R.dimen.clean_circle_view_center_bg_margin);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.clean_circle_view_per_text_size);
-        int dimensionPixelSize3 = resources.getDimensionPixelSize(R.dimen.clean_circle_view_sub_text_size);
-        int color = resources.getColor(R.color.clean_circle_view_text_color);
-        int color2 = resources.getColor(R.color.clean_circle_view_sub_text_color);
-        int color3 = resources.getColor(R.color.clean_circle_view_arc_start_color);
-        int color4 = resources.getColor(R.color.clean_circle_view_arc_end_color);
-        int color5 = resources.getColor(R.color.clean_circle_view_inner_color);
-        gradientColors = new int[]{color3, color4, color3};
+        int titleTextSize = resources.getDimensionPixelSize(R.dimen.clean_circle_view_per_text_size);
+        int subTitleTextSize = resources.getDimensionPixelSize(R.dimen.clean_circle_view_sub_text_size);
+        int titleColor = resources.getColor(R.color.clean_circle_view_text_color);
+        int subTitleColor = resources.getColor(R.color.clean_circle_view_sub_text_color);
+        int arcStartColor = resources.getColor(R.color.clean_circle_view_arc_start_color);
+        int arcEndColor = resources.getColor(R.color.clean_circle_view_arc_end_color);
+        int innerColor = resources.getColor(R.color.clean_circle_view_inner_color);
+        gradientColors = new int[]{arcStartColor, arcEndColor, arcStartColor};
         this.arcWidthDelta = this.arcStrokeWidth - this.arcBorderEndWidth;
         this.innerRadius = this.innerStartRadius;
         this.startAngle = 270.0f;
@@ -177,18 +177,18 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.arcPaint.setStrokeWidth(this.arcStrokeWidth);
         this.innerPaint = new Paint();
         this.innerPaint.setAntiAlias(true);
-        this.innerPaint.setColor(color5);
+        this.innerPaint.setColor(innerColor);
         this.innerPaint.setAlpha(0);
         this.innerPaint.setStyle(Paint.Style.STROKE);
         this.innerPaint.setStrokeWidth(this.innerBorderWidth);
         this.titlePaint = new TextPaint(1);
-        this.titlePaint.setColor(color);
-        this.titlePaint.setTextSize((float) dimensionPixelSize2);
+        this.titlePaint.setColor(titleColor);
+        this.titlePaint.setTextSize((float) titleTextSize);
         this.titlePaint.setAlpha(0);
         this.titlePaint.setFakeBoldText(true);
         this.subTitlePaint = new TextPaint(1);
-        this.subTitlePaint.setColor(color2);
-        this.subTitlePaint.setTextSize((float) dimensionPixelSize3);
+        this.subTitlePaint.setColor(subTitleColor);
+        this.subTitlePaint.setTextSize((float) subTitleTextSize);
         this.subTitlePaint.setAlpha(0);
         this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
@@ -241,8 +241,8 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 MyProgressView.this.arcStrokeWidth = MyProgressView.this.arcBorderEndWidth + (MyProgressView.this.arcWidthDelta * floatValue);
                 MyProgressView.this.arcPaint.setStrokeWidth(MyProgressView.this.arcStrokeWidth);
-                float f = ((float) MyProgressView.this.halfWidth) - (MyProgressView.this.arcStrokeWidth - MyProgressView.this.arcBorderEndWidth);
-                MyProgressView.this.arcRect.set(((float) MyProgressView.this.centerX) - f, ((float) MyProgressView.this.centerY) - f, ((float) MyProgressView.this.centerX) + f, ((float) MyProgressView.this.centerY) + f);
+                float radius = ((float) MyProgressView.this.halfWidth) - (MyProgressView.this.arcStrokeWidth - MyProgressView.this.arcBorderEndWidth);
+                MyProgressView.this.arcRect.set(((float) MyProgressView.this.centerX) - radius, ((float) MyProgressView.this.centerY) - radius, ((float) MyProgressView.this.centerX) + radius, ((float) MyProgressView.this.centerY) + radius);
             }
         });
         this.circleAnimator = createAnimator(0.0f, 1.0f, 2200, 900, new OvershootInterpolator(2.5f), new ValueAnimator.AnimatorUpdateListener() {
@@ -280,12 +280,12 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.running = true;
     }
 
-    public ValueAnimator createAnimator(float f, float f2, long duration, long startDelay, TimeInterpolator timeInterpolator, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{f, f2});
-        ofFloat.setDuration(duration);
-        ofFloat.setStartDelay(startDelay);
-        ofFloat.setInterpolator(timeInterpolator);
-        ofFloat.addUpdateListener(animatorUpdateListener);
-        return ofFloat;
+    public ValueAnimator createAnimator(float from, float to, long duration, long startDelay, TimeInterpolator timeInterpolator, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{from, to});
+        animator.setDuration(duration);
+        animator.setStartDelay(startDelay);
+        animator.setInterpolator(timeInterpolator);
+        animator.addUpdateListener(animatorUpdateListener);
+        return animator;
     }
 }
