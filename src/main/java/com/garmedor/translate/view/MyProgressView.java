@@ -89,10 +89,10 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawCircle((float) this.centerX, (float) this.centerY, this.innerRadius, innerPaint);
+        canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, innerPaint);
         if (this.sweepAngle == 360.0f) {
             canvas.save();
-            canvas.rotate(this.startAngle, (float) this.centerX, (float) this.centerY);
+            canvas.rotate(this.startAngle, this.centerX, this.centerY);
             canvas.drawArc(this.arcRect, this.startAngle, this.sweepAngle, false, arcPaint);
             canvas.restore();
         } else {
@@ -107,14 +107,13 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         super.onLayout(changed, left, top, right, bottom);
         this.centerX = getMeasuredWidth() / 2;
         this.centerY = getMeasuredHeight() / 2;
-        float radius = ((float) this.halfWidth) - this.arcWidthDelta;
-        this.arcRect.set(((float) this.centerX) - radius, ((float) this.centerY) - radius, ((float) this.centerX) + radius, ((float) this.centerY) + radius);
-        this.titleX = ((float) this.centerX) - (this.titlePaint.measureText(this.title) / 2.0f);
-        this.subTitleX = ((float) this.centerX) - (this.subTitlePaint.measureText(this.subTitle) / 2.0f);
-        float titleY = ((float) this.centerY) - ((this.titlePaint.descent() + this.titlePaint.ascent()) / 2.0f);
-        this.titleY = titleY;
-        this.subTitleY = (titleY - (this.subTitlePaint.descent() + this.subTitlePaint.ascent())) + ((float) this.subTextMarginTop);
-        Shader sweepGradient = new SweepGradient((float) this.centerX, (float) this.centerY, this.gradientColors, new float[]{0.0f, 0.5f, 1.0f});
+        float radius = this.halfWidth - this.arcWidthDelta;
+        this.arcRect.set(this.centerX - radius, this.centerY - radius, this.centerX + radius, this.centerY + radius);
+        this.titleX = this.centerX - (this.titlePaint.measureText(this.title) / 2.0f);
+        this.subTitleX = this.centerX - (this.subTitlePaint.measureText(this.subTitle) / 2.0f);
+        this.titleY = this.centerY - ((this.titlePaint.descent() + this.titlePaint.ascent()) / 2.0f);
+        this.subTitleY = (this.titleY - (this.subTitlePaint.descent() + this.subTitlePaint.ascent())) + this.subTextMarginTop;
+        Shader sweepGradient = new SweepGradient(this.centerX, this.centerY, this.gradientColors, new float[]{0.0f, 0.5f, 1.0f});
         arcPaint.setShader(sweepGradient);
     }
 
@@ -152,10 +151,10 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
     private void init(Context context) {
         Resources resources = context.getResources();
         this.halfWidth = resources.getDimensionPixelSize(R.dimen.clean_circle_view_half_width);
-        this.innerStartRadius = (float) resources.getDimensionPixelSize(R.dimen.clean_circle_view_inner_start_radius);
-        this.arcStrokeWidth = (float) resources.getDimensionPixelSize(R.dimen.clean_circle_view_arc_border_start_width);
-        this.arcBorderEndWidth = (float) resources.getDimensionPixelSize(R.dimen.clean_circle_view_arc_border_end_width);
-        this.innerBorderWidth = (float) resources.getDimensionPixelSize(R.dimen.clean_circle_view_inner_border_width);
+        this.innerStartRadius = resources.getDimensionPixelSize(R.dimen.clean_circle_view_inner_start_radius);
+        this.arcStrokeWidth = resources.getDimensionPixelSize(R.dimen.clean_circle_view_arc_border_start_width);
+        this.arcBorderEndWidth = resources.getDimensionPixelSize(R.dimen.clean_circle_view_arc_border_end_width);
+        this.innerBorderWidth = resources.getDimensionPixelSize(R.dimen.clean_circle_view_inner_border_width);
         this.subTextMarginTop = resources.getDimensionPixelSize(R.dimen.clean_circle_view_sub_text_margin_top);
         resources.getDimensionPixelSize(R.dimen.clean_circle_view_center_bg_margin);
         int titleTextSize = resources.getDimensionPixelSize(R.dimen.clean_circle_view_per_text_size);
@@ -183,12 +182,12 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.innerPaint.setStrokeWidth(this.innerBorderWidth);
         this.titlePaint = new TextPaint(1);
         this.titlePaint.setColor(titleColor);
-        this.titlePaint.setTextSize((float) titleTextSize);
+        this.titlePaint.setTextSize(titleTextSize);
         this.titlePaint.setAlpha(0);
         this.titlePaint.setFakeBoldText(true);
         this.subTitlePaint = new TextPaint(1);
         this.subTitlePaint.setColor(subTitleColor);
-        this.subTitlePaint.setTextSize((float) subTitleTextSize);
+        this.subTitlePaint.setTextSize(subTitleTextSize);
         this.subTitlePaint.setAlpha(0);
         this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
@@ -241,14 +240,14 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 MyProgressView.this.arcStrokeWidth = MyProgressView.this.arcBorderEndWidth + (MyProgressView.this.arcWidthDelta * floatValue);
                 MyProgressView.this.arcPaint.setStrokeWidth(MyProgressView.this.arcStrokeWidth);
-                float radius = ((float) MyProgressView.this.halfWidth) - (MyProgressView.this.arcStrokeWidth - MyProgressView.this.arcBorderEndWidth);
-                MyProgressView.this.arcRect.set(((float) MyProgressView.this.centerX) - radius, ((float) MyProgressView.this.centerY) - radius, ((float) MyProgressView.this.centerX) + radius, ((float) MyProgressView.this.centerY) + radius);
+                float radius = MyProgressView.this.halfWidth - (MyProgressView.this.arcStrokeWidth - MyProgressView.this.arcBorderEndWidth);
+                MyProgressView.this.arcRect.set(MyProgressView.this.centerX - radius, MyProgressView.this.centerY - radius, MyProgressView.this.centerX + radius, MyProgressView.this.centerY + radius);
             }
         });
         this.circleAnimator = createAnimator(0.0f, 1.0f, 2200, 900, new OvershootInterpolator(2.5f), new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                MyProgressView.this.innerRadius = MyProgressView.this.innerStartRadius + ((((float) MyProgressView.this.halfWidth) - MyProgressView.this.innerStartRadius) * floatValue);
+                MyProgressView.this.innerRadius = MyProgressView.this.innerStartRadius + ((MyProgressView.this.halfWidth - MyProgressView.this.innerStartRadius) * floatValue);
                 if (floatValue < 1.0f) {
                     MyProgressView.this.innerPaint.setAlpha((int) (floatValue * 140.0f));
                 } else {
@@ -260,10 +259,8 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 if (floatValue > 0.2d && floatValue < 0.4d) {
-                    MyProgressView myProgressView;
                     if (floatValue <= 0.3d) {
-                        myProgressView = MyProgressView.this;
-                        myProgressView.titleY = myProgressView.titleY - (floatValue * 4.0f);
+                        MyProgressView.this.titleY = MyProgressView.this.titleY - (floatValue * 4.0f);
                     }
                     MyProgressView.this.titlePaint.setAlpha((int) (((floatValue - 0.2d) / 2.0d) * 2550.0d));
                 }
@@ -271,8 +268,7 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
                     MyProgressView.this.subTitlePaint.setAlpha((int) (((floatValue - 0.1d) / 2.0d) * 2550.0d));
                 }
                 if (floatValue > 0.2d && floatValue <= 0.3d) {
-                    MyProgressView myProgressView2 = MyProgressView.this;
-                    myProgressView2.subTitleY = myProgressView2.subTitleY - (floatValue * 4.0f);
+                    MyProgressView.this.subTitleY = MyProgressView.this.subTitleY - (floatValue * 4.0f);
                 }
             }
         });
@@ -281,7 +277,7 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
     }
 
     public ValueAnimator createAnimator(float from, float to, long duration, long startDelay, TimeInterpolator timeInterpolator, ValueAnimator.AnimatorUpdateListener animatorUpdateListener) {
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{from, to});
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(duration);
         animator.setStartDelay(startDelay);
         animator.setInterpolator(timeInterpolator);
