@@ -180,12 +180,12 @@ public class MyProgressView extends View implements Animator.AnimatorListener {
         this.innerPaint.setAlpha(0);
         this.innerPaint.setStyle(Paint.Style.STROKE);
         this.innerPaint.setStrokeWidth(this.innerBorderWidth);
-        this.titlePaint = new TextPaint(1);
+        this.titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.titlePaint.setColor(titleColor);
         this.titlePaint.setTextSize(titleTextSize);
         this.titlePaint.setAlpha(0);
         this.titlePaint.setFakeBoldText(true);
-        this.subTitlePaint = new TextPaint(1);
+        this.subTitlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.subTitlePaint.setColor(subTitleColor);
         this.subTitlePaint.setTextSize(subTitleTextSize);
         this.subTitlePaint.setAlpha(0);
