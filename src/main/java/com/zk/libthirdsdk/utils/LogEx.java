@@ -54,7 +54,7 @@ public class LogEx {
             if (debug){
                 debug_tcl = debug;
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             // On any error only debug is cleared. debug_tcl keeps whatever value it held when the
             // error occurred.
             debug = false;
@@ -64,20 +64,20 @@ public class LogEx {
     /**
      * A null tag leaves the message bare; otherwise the output is "tag:/message".
      */
-    private static String formatMessage(String paramString1, String paramString2) {
-        return (paramString1 != null ? paramString1 + ":/" : "") + paramString2;
+    private static String formatMessage(String tag, String msg) {
+        return (tag != null ? tag + ":/" : "") + msg;
     }
 
-    public void d(String paramString) {
-        d(null, paramString);
+    public void d(String msg) {
+        d(null, msg);
     }
 
-    public void e(String paramString) {
-        e(null, paramString);
+    public void e(String msg) {
+        e(null, msg);
     }
 
-    public void i(String paramString) {
-        i(null, paramString);
+    public void i(String msg) {
+        i(null, msg);
     }
 
     /**
@@ -100,80 +100,80 @@ public class LogEx {
      * rd and re are gated by debug but write under TAG_RB. tcld and tcle are gated by debug_tcl
      * instead.
      */
-    public void rd(String paramString1, String paramString2) {
+    public void rd(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.d(TAG_RB, formatMessage(paramString1, paramString2));
+        Log.d(TAG_RB, formatMessage(tag, msg));
     }
 
-    public void re(String paramString1, String paramString2) {
+    public void re(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.e(TAG_RB, formatMessage(paramString1, paramString2));
+        Log.e(TAG_RB, formatMessage(tag, msg));
     }
 
-    public void tcld(String paramString1, String paramString2) {
+    public void tcld(String tag, String msg) {
         if (!debug_tcl) {
             return;
         }
-        Log.d(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.d(TAG_TCL, formatMessage(tag, msg));
     }
 
-    public void tcle(String paramString1, String paramString2) {
+    public void tcle(String tag, String msg) {
         if (!debug_tcl) {
             return;
         }
-        Log.e(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.e(TAG_TCL, formatMessage(tag, msg));
     }
 
-    public void v(String paramString) {
-        v(null, paramString);
-    }
-
-
-    public void w(String paramString) {
-        w(null, paramString);
+    public void v(String msg) {
+        v(null, msg);
     }
 
 
-    public void d(String paramString1, String paramString2) {
+    public void w(String msg) {
+        w(null, msg);
+    }
+
+
+    public void d(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.d(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.d(TAG_TCL, formatMessage(tag, msg));
     }
 
 
-    public void e(String paramString1, String paramString2) {
+    public void e(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.e(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.e(TAG_TCL, formatMessage(tag, msg));
     }
 
 
-    public void i(String paramString1, String paramString2) {
+    public void i(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.i(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.i(TAG_TCL, formatMessage(tag, msg));
     }
 
 
-    public void v(String paramString1, String paramString2) {
+    public void v(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.v(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.v(TAG_TCL, formatMessage(tag, msg));
     }
 
 
-    public void w(String paramString1, String paramString2) {
+    public void w(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.w(TAG_TCL, formatMessage(paramString1, paramString2));
+        Log.w(TAG_TCL, formatMessage(tag, msg));
     }
 }

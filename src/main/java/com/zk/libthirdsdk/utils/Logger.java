@@ -31,7 +31,7 @@ public class Logger {
             }
             else
                 debug = false;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             debug = true;
         }
     }
@@ -39,20 +39,20 @@ public class Logger {
     /**
      * A null tag leaves the message bare; otherwise the output is "tag:/message".
      */
-    private static String formatMessage(String paramString1, String paramString2) {
-        return (paramString1 != null ? paramString1 + ":/" : "") + paramString2;
+    private static String formatMessage(String tag, String msg) {
+        return (tag != null ? tag + ":/" : "") + msg;
     }
 
-    public static void d(String paramString) {
-        Logger.d(null, paramString);
+    public static void d(String msg) {
+        Logger.d(null, msg);
     }
 
-    public static void e(String paramString) {
-        Logger.e(null, paramString);
+    public static void e(String msg) {
+        Logger.e(null, msg);
     }
 
-    public static void i(String paramString) {
-        Logger.i(null, paramString);
+    public static void i(String msg) {
+        Logger.i(null, msg);
     }
 
     /**
@@ -72,48 +72,48 @@ public class Logger {
     }
 
 
-    public static void v(String paramString) {
-        Logger.v(null, paramString);
+    public static void v(String msg) {
+        Logger.v(null, msg);
     }
 
-    public static void w(String paramString) {
-        Logger.w(null, paramString);
+    public static void w(String msg) {
+        Logger.w(null, msg);
     }
 
-    public static void d(String paramString1, String paramString2) {
+    public static void d(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.d(TAG, formatMessage(paramString1, paramString2));
+        Log.d(TAG, formatMessage(tag, msg));
     }
 
-    public static void e(String paramString1, String paramString2) {
+    public static void e(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.e(TAG, formatMessage(paramString1, paramString2));
+        Log.e(TAG, formatMessage(tag, msg));
     }
 
-    public static void i(String paramString1, String paramString2) {
+    public static void i(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.i(TAG, formatMessage(paramString1, paramString2));
+        Log.i(TAG, formatMessage(tag, msg));
     }
 
 
-    public static void v(String paramString1, String paramString2) {
+    public static void v(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.v(TAG, formatMessage(paramString1, paramString2));
+        Log.v(TAG, formatMessage(tag, msg));
     }
 
-    public static void w(String paramString1, String paramString2) {
+    public static void w(String tag, String msg) {
         if (!debug) {
             return;
         }
-        Log.w(TAG, formatMessage(paramString1, paramString2));
+        Log.w(TAG, formatMessage(tag, msg));
     }
 
 }
