@@ -41,27 +41,27 @@ public class PrefUtil {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
-    public static int getInt(Context context, String paramString, int defVal) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(paramString, defVal);
+    public static int getInt(Context context, String key, int defVal) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defVal);
     }
 
-    public static int getInt(Context context, String paramString) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(paramString, 0);
+    public static int getInt(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
     }
 
     /**
      * A missing key returns 0. The 8-hour check in FirebaseRemoteManager relies on this to treat a
      * config that was never fetched as stale.
      */
-    public static Long getLong(Context paramContext, String paramString) {
-        return Long.valueOf(PreferenceManager.getDefaultSharedPreferences(paramContext).getLong(paramString, 0L));
+    public static Long getLong(Context context, String key) {
+        return Long.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L));
     }
 
     /**
      * A missing key returns null, whereas PreferenceUtils.getString returns "".
      */
-    public static String getString(Context paramContext, String paramString) {
-        return PreferenceManager.getDefaultSharedPreferences(paramContext).getString(paramString, null);
+    public static String getString(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
     }
 
     public static void saveBoolean(Context context, String key, boolean value) {
@@ -73,13 +73,13 @@ public class PrefUtil {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void saveLong(Context paramContext, String paramString, Long paramLong) {
-        // Unboxes paramLong, so a null value throws NullPointerException.
-        PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putLong(paramString, paramLong.longValue()).apply();
+    public static void saveLong(Context context, String key, Long value) {
+        // Unboxes value, so a null value throws NullPointerException.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value.longValue()).apply();
     }
 
-    public static void saveString(Context paramContext, String paramString1, String paramString2) {
-        PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putString(paramString1, paramString2).apply();
+    public static void saveString(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
     /**

@@ -29,39 +29,39 @@ public class PreferenceUtils {
      */
     public static final int MIN = 60000;
 
-    public static int getInt(Context paramContext, String paramString) {
-        return PreferenceManager.getDefaultSharedPreferences(paramContext).getInt(paramString, 0);
+    public static int getInt(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
     }
 
-    public static int getInt(Context context, String paramString, int defVal) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(paramString, defVal);
+    public static int getInt(Context context, String key, int defVal) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defVal);
     }
 
-    public static Long getLong(Context paramContext, String paramString) {
-        return Long.valueOf(PreferenceManager.getDefaultSharedPreferences(paramContext).getLong(paramString, 0L));
+    public static Long getLong(Context context, String key) {
+        return Long.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L));
     }
 
-    public static String getString(Context paramContext, String paramString) {
+    public static String getString(Context context, String key) {
         // A missing key returns "" rather than null, unlike PrefUtil.getString.
-        return PreferenceManager.getDefaultSharedPreferences(paramContext).getString(paramString, "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
-    public static String getString(Context context, String key, String paramString2) {
+    public static String getString(Context context, String key, String defValue) {
         // The caller supplies the value returned for a missing key.
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, paramString2);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
     }
 
-    public static void saveInt(Context paramContext, String paramString, int paramInt) {
-        PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putInt(paramString, paramInt).apply();
+    public static void saveInt(Context context, String key, int value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void saveLong(Context paramContext, String paramString, Long paramLong) {
-        // Unboxes paramLong, so a null value throws NullPointerException.
-        PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putLong(paramString, paramLong.longValue()).apply();
+    public static void saveLong(Context context, String key, Long value) {
+        // Unboxes value, so a null value throws NullPointerException.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value.longValue()).apply();
     }
 
-    public static void saveString(Context paramContext, String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putString(key, value).apply();
+    public static void saveString(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
     /**
