@@ -73,7 +73,7 @@ class RateDialog : View.OnClickListener {
         }
     }
 
-    fun show2(context: Context) {
+    fun show(context: Context) {
         this.context = context.applicationContext
         Logger2
                 .log("对话框是否显示：" + this.isShowing)

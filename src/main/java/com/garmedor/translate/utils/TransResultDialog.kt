@@ -64,7 +64,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
 
     }
 
-    fun show3(context: Context,transContent: String,dialogstyle: Int) {
+    fun show(context: Context,transContent: String,dialogstyle: Int) {
         // The overlay outlives any caller, so it keeps the application context rather than an
         // activity.
         this.context = context.applicationContext

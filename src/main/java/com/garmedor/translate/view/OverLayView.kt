@@ -242,7 +242,7 @@ class OverLayView(
                         PreferenceUtils2.putString(appContext!!, "transSuccessCount", "3")
                         if (!FloatBallController.isShowingState) {
                             val rateDialog = RateDialog()
-                            rateDialog.show2(appContext!!)
+                            rateDialog.show(appContext!!)
                         }
                     }
                 }
