@@ -57,19 +57,19 @@ class RateDialog : View.OnClickListener {
         // This path skips the install check and pins the store package unconditionally. A failed
         // start is only logged.
         try {
-            val uri1 =
+            val uri =
                 Uri.parse("market://details?id=" + context?.getPackageName())
-            val launchBrowser1 = Intent(Intent.ACTION_VIEW)
-            launchBrowser1.setData(uri1)
-            launchBrowser1.setPackage("com.android.vending")
-            launchBrowser1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context?.startActivity(launchBrowser1)
+            val launchBrowser = Intent(Intent.ACTION_VIEW)
+            launchBrowser.setData(uri)
+            launchBrowser.setPackage("com.android.vending")
+            launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context?.startActivity(launchBrowser)
             // The click is tracked only when startActivity returned without throwing.
             Analytics.trackGpScore()
-        } catch (ex1: ActivityNotFoundException) {
-            Log.e("MainActivity", "goGpScore exception1", ex1)
-        } catch (ex2: Exception) {
-            Log.e("MainActivity", "goGpScore exception2", ex2)
+        } catch (e: ActivityNotFoundException) {
+            Log.e("MainActivity", "goGpScore exception1", e)
+        } catch (e: Exception) {
+            Log.e("MainActivity", "goGpScore exception2", e)
         }
     }
 

@@ -40,10 +40,10 @@ public class FirebaseRemoteManager {
                     // value.
                     try {
                         adsConfig = mFirebaseRemoteConfig.getString(PrefUtil.KEY_APP_ADS_CONFIG);
-                    } catch (Exception e11) {
-                        Logger.d(TAG,"firebaseRemoteConfig error:" + e11.toString());
+                    } catch (Exception e) {
+                        Logger.d(TAG,"firebaseRemoteConfig error:" + e.toString());
                         adsConfig = null;
-                        e11.printStackTrace();
+                        e.printStackTrace();
                     }
                     Logger.d(TAG,"firebaseRemoteConfig adsConfig json: " + adsConfig);
                     // An empty value leaves the previously cached config in place.
