@@ -182,12 +182,12 @@ public class ZkAdsManager {
             }
 
             @Override
-            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String s, int i) {
+            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String rewardName, int rewardAmount) {
             }
         });
         mTradPlusInterstitial.setOnAllInterstatitialLoadedStatusListener(new OnAllInterstatitialLoadedStatusListener() {
             @Override
-            public void onLoadStatus(boolean b, String s) {
+            public void onLoadStatus(boolean loaded, String unitId) {
 
             }
         });
@@ -279,7 +279,7 @@ public class ZkAdsManager {
             }
 
             @Override
-            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String s, int i) {
+            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String rewardName, int rewardAmount) {
                 if (videoAdListener != null) {
                     videoAdListener.onVideoRewarded();
                 }
@@ -287,7 +287,7 @@ public class ZkAdsManager {
         });
         mTradPlusInterstitialVideo.setOnAllInterstatitialLoadedStatusListener(new OnAllInterstatitialLoadedStatusListener() {
             @Override
-            public void onLoadStatus(boolean b, String s) {
+            public void onLoadStatus(boolean loaded, String unitId) {
 
             }
         });
@@ -423,8 +423,8 @@ public class ZkAdsManager {
             }
 
             @Override
-            public void onClicked(String s, String s1) {
-                LogEx.getInstance().tcld(TAG, String.format("preLoadNativeList onClicked unitid=%s, networkName=%s", s, s1));
+            public void onClicked(String unitId, String networkName) {
+                LogEx.getInstance().tcld(TAG, String.format("preLoadNativeList onClicked unitid=%s, networkName=%s", unitId, networkName));
                 FlurryEventLog.logRecord(FlurryEventLog.ad_native_004, "原生广告被点击");
             }
         });
