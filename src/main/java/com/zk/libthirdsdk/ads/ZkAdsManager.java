@@ -327,11 +327,11 @@ public class ZkAdsManager {
     private void interstitialShowSuc(Context context) {
         // This is the same per-day key read by loadInterstitialAd. Incrementing it here, and only
         // after show() returned, is what the daily limit counts.
-        String show_count_curr_day = "key_show_count_used_" + PreferenceUtils.getDateTime(); // 插屏当天已展示次数
+        String show_count_curr_day = PreferenceUtils.KEY_show_count_used + PreferenceUtils.getDateTime(); // 插屏当天已展示次数
         int showCount = PreferenceUtils.getInt(context, show_count_curr_day);
         PreferenceUtils.saveInt(context, show_count_curr_day, ++showCount);
         // loadInterstitialAd measures the show interval from this timestamp, in milliseconds.
-        PreferenceUtils.saveLong(context, "key_used_last_time", System.currentTimeMillis()); // 插屏最近一次的展示时间,毫秒
+        PreferenceUtils.saveLong(context, PreferenceUtils.KEY_used_last_time, System.currentTimeMillis()); // 插屏最近一次的展示时间,毫秒
         FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_004, "插屏广告展示成功");
     }
 
@@ -531,11 +531,11 @@ public class ZkAdsManager {
         // This key must be built exactly as in interstitialShowSuc, or the count read here will
         // not be the one written there. Because the date is part of the key, each new day starts
         // from a fresh key.
-        String show_count_curr_day = "key_show_count_used_" + PreferenceUtils.getDateTime(); // 插屏当天已展示次数
+        String show_count_curr_day = PreferenceUtils.KEY_show_count_used + PreferenceUtils.getDateTime(); // 插屏当天已展示次数
         int showCount = PreferenceUtils.getInt(context, show_count_curr_day);
-        int showCountLimit = PreferenceUtils.getInt(context, "key_show_count", 60); // 每天最大可展示次数
-        int showInterval = PreferenceUtils.getInt(context, "key_show_interval", 30); // 展示间隔时长
-        long showTime = PreferenceUtils.getLong(context, "key_used_last_time");
+        int showCountLimit = PreferenceUtils.getInt(context, PreferenceUtils.KEY_show_count, 60); // 每天最大可展示次数
+        int showInterval = PreferenceUtils.getInt(context, PreferenceUtils.KEY_show_interval, 30); // 展示间隔时长
+        long showTime = PreferenceUtils.getLong(context, PreferenceUtils.KEY_used_last_time);
         FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_001, "插屏广告请求展示");
         long currTime = System.currentTimeMillis();
         // Math.abs makes a last-show time that lies ahead of the current clock count as elapsed
