@@ -26,7 +26,7 @@ public class ACacheManager {
 
     public static ACacheManager getInstance(Context ctx, String cacheName) {
         File f = new File(ctx.getCacheDir(), cacheName);
-        return getInstance(f, 50000000L, 2147483647);
+        return getInstance(f, 50000000L, Integer.MAX_VALUE);
     }
 
     public static ACacheManager getInstance(File cacheDir, long max_zise, int max_count) {

@@ -106,7 +106,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
 
         // From API 26 apps may add overlays only as TYPE_APPLICATION_OVERLAY, so the type set in
         // the constructor is always replaced here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             if (AppUtils.isAndroidAboveN()) {

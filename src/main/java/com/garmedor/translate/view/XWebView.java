@@ -42,18 +42,18 @@ public class XWebView extends WebView {
         // 是否支持放大、缩小
         settings.setSupportZoom(false);
 
-        if (Build.VERSION.SDK_INT < 33) settings.setAppCacheEnabled(true);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT < 33) settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setUseWideViewPort(true);
         // 自动缩放
         settings.setLoadWithOverviewMode(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setNeedInitialFocus(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //自动加载图片
             settings.setLoadsImagesAutomatically(true);
         } else {
