@@ -64,7 +64,7 @@ public class ACacheManager {
                     File[] cachedFiles = CacheSizeTracker.this.cacheDir.listFiles();
                     if (cachedFiles != null) {
                         for (File cachedFile : cachedFiles) {
-                            size = (int) ((long) size + CacheSizeTracker.this.getFileSize(cachedFile));
+                            size = (int) (size + CacheSizeTracker.this.getFileSize(cachedFile));
                             ++count;
                             CacheSizeTracker.this.lastModifiedTimes.put(cachedFile, cachedFile.lastModified());
                         }

@@ -71,11 +71,11 @@ public class TalpaOssdkDialogBtnContainer extends LinearLayout implements View.O
         super.onFinishInflate();
         // All three buttons must be present after inflation. A missing id throws when its listener
         // is set.
-        button2 = (Button) this.findViewById(android.R.id.button2);
+        button2 = this.findViewById(android.R.id.button2);
         button2.setOnClickListener(this);
-        button1 = (Button) this.findViewById(android.R.id.button1);
+        button1 = this.findViewById(android.R.id.button1);
         button1.setOnClickListener(this);
-        button3 = (Button) this.findViewById(android.R.id.button3);
+        button3 = this.findViewById(android.R.id.button3);
         button3.setOnClickListener(this);
     }
 

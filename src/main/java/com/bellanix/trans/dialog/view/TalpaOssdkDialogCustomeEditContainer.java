@@ -45,7 +45,7 @@ public class TalpaOssdkDialogCustomeEditContainer extends LinearLayout
         super.onFinishInflate();
         // editText must exist in the layout. Its listener is set right away, so a missing id
         // throws here. secondTitle may be null.
-        editText = (EditText) this.findViewById(R.id.talpaossdk_dialog_et);
+        editText = this.findViewById(R.id.talpaossdk_dialog_et);
         secondTitle = this.findViewById(R.id.talpaossdk_dialog_secodetitle_tv);
 
         // keyboardShown limits the request to one per container. Later focus gains do not reopen
