@@ -87,8 +87,7 @@ object AppUtils {
      * Only the returned string uses desiredLocale.
      */
     fun getLocalizedResources(context: Context, desiredLocale: Locale, stringid: Int): String {
-        var conf = context.resources.configuration
-        conf = Configuration(conf)
+        val conf = Configuration(context.resources.configuration)
         conf.setLocale(desiredLocale)
         val localizedContext = context.createConfigurationContext(conf)
         return localizedContext.resources.getString(stringid)

@@ -160,7 +160,6 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
                 // The activity is started from the application context, so a new task is required.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 try {
-                    val context: Context? = this.context
                     context?.startActivity(intent)
                 } catch (e: Exception) {
                 }

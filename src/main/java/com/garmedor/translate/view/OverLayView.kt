@@ -105,7 +105,6 @@ class OverLayView(
     }
 
     private fun buildTextLayout(): StaticLayout? {
-        val layout: StaticLayout
         // On this branch the StaticLayout constructor is used, since StaticLayout.Builder needs
         // API 23. This path sets no ellipsizing.
         return if (AppUtils.isAndroidL()) {
@@ -124,12 +123,11 @@ class OverLayView(
                 val staticLayoutBuilder: StaticLayout.Builder = StaticLayout.Builder.obtain(
                     translatedText!!, 0, translatedText!!.length, textPaint, bounds!!.width()
                 )
-                layout = staticLayoutBuilder
+                return staticLayoutBuilder
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                     .setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY)
                     .setEllipsize(TextUtils.TruncateAt.END)
                     .build()
-                return layout
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("OverLayView", e.message!!)
@@ -241,8 +239,7 @@ class OverLayView(
                     if (OverlayViewHelper.state == 3) {
                         PreferenceUtils2.putString(appContext!!, "transSuccessCount", "3")
                         if (!FloatBallController.isShowingState) {
-                            val rateDialog = RateDialog()
-                            rateDialog.show(appContext!!)
+                            RateDialog().show(appContext!!)
                         }
                     }
                 }
@@ -336,8 +333,7 @@ class OverLayView(
                     // thread.
                     postInvalidate()
                 } else {
-                    val logThread = Thread.currentThread()
-                    Logger2.info("翻译失败，覆盖层和进度条隐藏， 线程==" + logThread.name)
+                    Logger2.info("翻译失败，覆盖层和进度条隐藏， 线程==" + Thread.currentThread().name)
                     //显示"翻译失败"的提示结果
                     Toast.makeText(appContext,
                         appContext?.getString(R.string.toast_translation_failed),

@@ -44,8 +44,7 @@ public class DateUtils {
 		SimpleDateFormat   sdf = new SimpleDateFormat("yyyyMMdd");
 		if (TextUtils.isEmpty(time))return 0;
 		try {
-			long timestamp = sdf.parse(time).getTime();
-			return timestamp;
+			return sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			return 0;
 		}

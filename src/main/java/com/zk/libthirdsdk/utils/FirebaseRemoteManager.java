@@ -23,9 +23,7 @@ public class FirebaseRemoteManager {
      */
     public static void firebaseRemoteConfig(final Context context) {
         long lastUpdate = PrefUtil.getLong(context, PrefUtil.KEY_APP_AD_CONFIG_LAST_UPDATE);
-        long timeDelta1 = System.currentTimeMillis() - lastUpdate;
-        long timeDelta2 = Math.abs(timeDelta1);
-        if (timeDelta2 < 1000 * 3600 * 8L) {
+        if (Math.abs(System.currentTimeMillis() - lastUpdate) < 1000 * 3600 * 8L) {
             Logger.d(TAG,"checkConfigure last update < 8h , to return");
             return;
         }

@@ -71,8 +71,7 @@ public class PreferenceUtils {
     public static String getDateTime(){
         Date date = new Date();
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String time = sDateFormat.format(date);
-        return time;
+        return sDateFormat.format(date);
     }
 
 }
