@@ -29,10 +29,10 @@ public class ACacheManager {
         return getInstance(f, 50000000L, Integer.MAX_VALUE);
     }
 
-    public static ACacheManager getInstance(File cacheDir, long max_zise, int max_count) {
+    public static ACacheManager getInstance(File cacheDir, long max_size, int max_count) {
         ACacheManager manager = instances.get(cacheDir.getAbsoluteFile() + getProcessKey());
         if (manager == null) {
-            manager = new ACacheManager(cacheDir, max_zise, max_count);
+            manager = new ACacheManager(cacheDir, max_size, max_count);
             instances.put(cacheDir.getAbsolutePath() + getProcessKey(), manager);
         }
         return manager;

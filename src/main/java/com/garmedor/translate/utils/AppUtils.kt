@@ -67,10 +67,10 @@ object AppUtils {
             inJustDecodeBounds = true
         }
         BitmapFactory.decodeFile(filePath, options)
-        val degress = getOrientation(filePath)
-        return when (degress) {
-            90, 270 -> ImageSize(options.outHeight, options.outWidth, degress)
-            else -> ImageSize(options.outWidth, options.outHeight, degress)
+        val degrees = getOrientation(filePath)
+        return when (degrees) {
+            90, 270 -> ImageSize(options.outHeight, options.outWidth, degrees)
+            else -> ImageSize(options.outWidth, options.outHeight, degrees)
         }
     }
 
@@ -189,7 +189,7 @@ object AppUtils {
      */
     fun isAndroidL() = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 
-    fun isApplicationAvilible(context: Context, appPackageName: String): Boolean {
+    fun isApplicationAvailable(context: Context, appPackageName: String): Boolean {
         val packageManager = context.packageManager
         // Linear scan over every installed package, so the cost grows with the number of apps.
         val pinfo: MutableList<PackageInfo> = packageManager.getInstalledPackages(0)

@@ -34,7 +34,7 @@ class RateDialog : View.OnClickListener {
 
     private fun rateOnGooglePlay() {
         // Without the store package, the user only sees a toast and no intent is sent.
-        val isPlayInstalled = AppUtils.isApplicationAvilible(context!!, "com.android.vending")
+        val isPlayInstalled = AppUtils.isApplicationAvailable(context!!, "com.android.vending")
         Logger2.log("是否安装了Google Play:$isPlayInstalled")
         if (isPlayInstalled) {
             val uri =

@@ -173,7 +173,7 @@ class TransResultDialog: View.OnClickListener, View.OnTouchListener{
         } else if (id == R.id.tv_share) {
             // Share acts only when that package is installed. Otherwise the tap does nothing and
             // the card stays open.
-            if(AppUtils.isApplicationAvilible(context!!,"com.whatsapp")){
+            if(AppUtils.isApplicationAvailable(context!!,"com.whatsapp")){
                 Logger2.log("安装了WhatsApp")
                 dismiss()
                 AppUtils.whatsAppShare(context!!, transContent!!)
