@@ -57,9 +57,9 @@ public class FlurryEventLog {
      * {"10001": x}.
      */
     public static void logRecord(String eventId, String desc) {
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put(eventId, desc);
-        logRecord(eventId, localHashMap);
+        Map<String, String> params = new HashMap<>();
+        params.put(eventId, desc);
+        logRecord(eventId, params);
     }
 
 }
