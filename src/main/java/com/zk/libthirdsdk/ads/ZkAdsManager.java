@@ -32,7 +32,7 @@ public class ZkAdsManager {
     private static String TAG = "ZkAdsManager";
 
     private Context mContext;
-    private long cpShowTime;
+    private long interstitialShownTime;
     private final String sdk_version = "2.2.2";
     private static ZkAdsManager instance;
     /**
@@ -155,26 +155,26 @@ public class ZkAdsManager {
 
             @Override
             public void onInterstitialShown(TradPlusInterstitial tradPlusInterstitial) {
-                cpShowTime = System.currentTimeMillis();
+                interstitialShownTime = System.currentTimeMillis();
                 LogEx.getInstance().tcld(TAG, "yyy 插屏广告展示 onInterstitialShown");
             }
 
             @Override
             public void onInterstitialClicked(TradPlusInterstitial tradPlusInterstitial) {
                 // This is the time since the last onInterstitialShown, in milliseconds.
-                long cpClickTime = System.currentTimeMillis() - cpShowTime;
-                LogEx.getInstance().tcld(TAG, "yyy 插屏广告点击 onInterstitialClicked, 展示时长=" + cpClickTime);
+                long shownDuration = System.currentTimeMillis() - interstitialShownTime;
+                LogEx.getInstance().tcld(TAG, "yyy 插屏广告点击 onInterstitialClicked, 展示时长=" + shownDuration);
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
-                FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_006, "插屏广告被点击, 展示时长=" + cpClickTime);
+                FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_006, "插屏广告被点击, 展示时长=" + shownDuration);
             }
 
             @Override
             public void onInterstitialDismissed(TradPlusInterstitial tradPlusInterstitial) {
-                long cpCloseTime = System.currentTimeMillis() - cpShowTime;
-                LogEx.getInstance().tcld(TAG, "yyy 插屏广告关闭 onInterstitialDismissed, 展示时长=" + cpCloseTime);
-                FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_007, "插屏广告点击关闭, 展示时长=" + cpCloseTime);
+                long shownDuration = System.currentTimeMillis() - interstitialShownTime;
+                LogEx.getInstance().tcld(TAG, "yyy 插屏广告关闭 onInterstitialDismissed, 展示时长=" + shownDuration);
+                FlurryEventLog.logRecord(FlurryEventLog.ad_chaping_007, "插屏广告点击关闭, 展示时长=" + shownDuration);
 
                 // After each close the next interstitial is preloaded without showing, so a later
                 // loadInterstitialAd can show it at once through isReady().
