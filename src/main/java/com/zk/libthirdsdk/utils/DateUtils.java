@@ -56,17 +56,17 @@ public class DateUtils {
 	 */
 	public static boolean isSameDay(Date date,Date otherDate){
 		if (date == null || otherDate == null)return false;
-		Calendar now = Calendar.getInstance();
-		now.setTime(otherDate);
+		Calendar other = Calendar.getInstance();
+		other.setTime(otherDate);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		if (
 				//同年
-				now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+				other.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
 						//同月
-						&& now.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+						&& other.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
 						//同日
-						&& now.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
+						&& other.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
 				){
 			return true;
 		}else {
