@@ -38,10 +38,10 @@ object TranslateConfig {
 
 
     val timeoutSeconds = 6
-    val retryCount = 2
+    val TRANSLATE_TYPE_CANCEL = 2
     val maxRetries = 7
 
-    // Dispatcher message codes: they differ from each other and from retryCount
+    // Dispatcher message codes: they differ from each other and from TRANSLATE_TYPE_CANCEL
     val TRANSLATE_TYPE_TRANSLATE = primaryMode
     val TRANSLATE_TYPE_GETTKK = defaultMode
 

@@ -73,12 +73,12 @@ class TranslateHelper private constructor(context: Context) {
         start()
     }
 
-    fun translate(data: TranslateData?) {
+    fun cancel(data: TranslateData?) {
         // Null data is dropped, and no listener is called.
         if(data == null) {
             return
         }
-        dispatcher.enqueueDeliver(data)
+        dispatcher.enqueueCancel(data)
     }
 
     fun translateAsync(data: TranslateData) {

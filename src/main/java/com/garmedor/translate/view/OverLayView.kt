@@ -156,7 +156,7 @@ class OverLayView(
     override fun onDetachedFromWindow() {
         // Cancels this view's pending request when it leaves the window.
         translateData?.let {
-            translator?.translate(it)
+            translator?.cancel(it)
         }
         super.onDetachedFromWindow()
     }

@@ -125,7 +125,7 @@ class MainActivity2 : Activity() {
                     }
                 }
             })
-        // The last request is kept so onDestroy can pass it to translator.translate.
+        // The last request is kept so onDestroy can pass it to translator.cancel.
         lastTranslateData = data
         translator!!.translateAsync(data)
     }
@@ -155,7 +155,7 @@ class MainActivity2 : Activity() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
         if (translator != null && lastTranslateData != null) {
-            translator!!.translate(lastTranslateData)
+            translator!!.cancel(lastTranslateData)
         }
         val mediaPlayer = this.mediaPlayer
         if (mediaPlayer != null) {

@@ -53,10 +53,8 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
         handler.sendMessage(msg)
     }
 
-    fun enqueueDeliver(data: TranslateData) {
-        // TranslateConfig.retryCount is used as the message code here, and handleMessage routes it to
-        // routeToHunter.
-        handler.sendMessage(handler.obtainMessage(TranslateConfig.retryCount, data))
+    fun enqueueCancel(data: TranslateData) {
+        handler.sendMessage(handler.obtainMessage(TranslateConfig.TRANSLATE_TYPE_CANCEL, data))
     }
 
     fun enqueueGetTkk() {
@@ -67,7 +65,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     /**
      * The entry is removed only when the task reports it can be cancelled after detaching.
      */
-    private fun routeToHunter(data: TranslateData) {
+    private fun performCancel(data: TranslateData) {
         val hunter = pendingTasks[data]
         if (hunter != null) {
             hunter.onDetached(data)
@@ -156,9 +154,9 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
                 TranslateConfig.TRANSLATE_TYPE_GETTKK -> {
                     dispatcher.performGetTkk()
                 }
-                TranslateConfig.retryCount -> {
+                TranslateConfig.TRANSLATE_TYPE_CANCEL -> {
                     // A message with a null obj is ignored.
-                    msg.obj?.let { dispatcher.routeToHunter(it as TranslateData) }
+                    msg.obj?.let { dispatcher.performCancel(it as TranslateData) }
                 }
             }
         }
