@@ -37,15 +37,15 @@ object TranslateConfig {
     val libraryName = "translatelib"
 
 
-    val timeoutSeconds = 6
+    val TRANSLATE_RESULT_SUCCESS = 6
     val TRANSLATE_TYPE_CANCEL = 2
-    val maxRetries = 7
+    val TRANSLATE_RESULT_FAILED = 7
 
     // Dispatcher message codes: they differ from each other and from TRANSLATE_TYPE_CANCEL
     val TRANSLATE_TYPE_TRANSLATE = primaryMode
     val TRANSLATE_TYPE_GETTKK = defaultMode
 
     // TranslateData.translateType of a request for the text's speech (the demo's play button)
-    val TRANSLATE_TYPE_AUDIO = maxRetries
+    val TRANSLATE_TYPE_AUDIO = 7
 
 }

@@ -96,7 +96,7 @@ class MainActivity2 : Activity() {
                         Log.w(TranslateConfig.libraryName, "MainActivity request audio onFinished mTranslateResultTv is null, or activity is destoryed!")
                     }
                 }
-            }, TranslateConfig.maxRetries))
+            }, TranslateConfig.TRANSLATE_TYPE_AUDIO))
     }
 
     private fun requestTranslation() {

@@ -81,10 +81,10 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     private fun performTranslate(data: TranslateData) {
 
         // executor must be non-null. A shut-down executor produces a failure with code
-        // TranslateConfig.maxRetries instead of a submit.
+        // TranslateConfig.TRANSLATE_RESULT_FAILED instead of a submit.
         if (executor!!.isShutdown) {
             TranslateLog.log(TranslateConfig.libraryName, "Dispatcher performTranslate service is shutdown!")
-            deliverFailure(null,TranslateConfig.maxRetries,data.getListener())
+            deliverFailure(null,TranslateConfig.TRANSLATE_RESULT_FAILED,data.getListener())
             return
         }
         if (NetworkUtils.isNetworkAvailable(mContext)) {
@@ -92,7 +92,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
             task.setFuture(executor.submit(task))
             pendingTasks[data] = task
         } else {
-            deliverFailure(null,TranslateConfig.maxRetries,data.getListener())
+            deliverFailure(null,TranslateConfig.TRANSLATE_RESULT_FAILED,data.getListener())
         }
 
     }

@@ -72,7 +72,7 @@ class TranslateRequest constructor(
             realResult = ParseHelper.parse2(contentResult!!)
         }
         // data.text is passed as the original content and must be non-null.
-        mDispatcher.deliverSuccess(hunter, TranslateConfig.timeoutSeconds,data.getListener(),data.getText()!!,realResult)
+        mDispatcher.deliverSuccess(hunter, TranslateConfig.TRANSLATE_RESULT_SUCCESS,data.getListener(),data.getText()!!,realResult)
 
         Log.i("结束时间",System.currentTimeMillis().toString())
     }

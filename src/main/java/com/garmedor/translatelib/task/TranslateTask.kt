@@ -77,7 +77,7 @@ class TranslateTask(
                     Logger2.log("微软翻译第二步，访问翻译结果接口成功，返回的翻译结果:"+dataResult.translations.first().text)
                     // The translated text is passed as both the original and the translated
                     // content.
-                    mDispatcher.deliverSuccess(hunter, TranslateConfig.timeoutSeconds,data.getListener(),dataResult.translations.first().text,dataResult.translations.first().text)
+                    mDispatcher.deliverSuccess(hunter, TranslateConfig.TRANSLATE_RESULT_SUCCESS,data.getListener(),dataResult.translations.first().text,dataResult.translations.first().text)
 
                 } else {
                     notifyListener("微软翻译第二步，访问翻译结果接口异常")

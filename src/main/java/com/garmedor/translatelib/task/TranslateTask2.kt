@@ -57,7 +57,7 @@ class TranslateTask2 (
         // No further translation is attempted here. The refresh only updates stored parameters for
         // later runs.
         fetchRemoteParameters()
-        dispatcher.deliverFailure(this, TranslateConfig.maxRetries, translateData.getListener())
+        dispatcher.deliverFailure(this, TranslateConfig.TRANSLATE_RESULT_FAILED, translateData.getListener())
     }
 
     /** Called when the Google translation fails. */
@@ -114,13 +114,13 @@ class TranslateTask2 (
             if (connection.responseCode == 200) {
                 val file = File.createTempFile("speech", ".audio", context.cacheDir)
                 connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-                dispatcher.deliverSuccess(this, TranslateConfig.timeoutSeconds, translateData.getListener(), translateData.getText()!!, file.path)
+                dispatcher.deliverSuccess(this, TranslateConfig.TRANSLATE_RESULT_SUCCESS, translateData.getListener(), translateData.getText()!!, file.path)
                 return
             }
         } catch (e: IOException) {
             Logger2.log("speech request failed: " + e.message)
         }
-        dispatcher.deliverFailure(this, TranslateConfig.maxRetries, translateData.getListener())
+        dispatcher.deliverFailure(this, TranslateConfig.TRANSLATE_RESULT_FAILED, translateData.getListener())
     }
 
     //访问我们自己的后台，更新谷歌翻译的参数
