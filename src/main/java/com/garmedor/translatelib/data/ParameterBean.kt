@@ -1,7 +1,7 @@
 package com.garmedor.translatelib.data
 
 /**
- * A request parameter from the config server, stored by TranslateTask2 as JSON [{"key","value"}].
+ * A request parameter from the config server, stored by TranslateHunter as JSON [{"key","value"}].
  */
 class ParameterBean {
     var key: String? = null

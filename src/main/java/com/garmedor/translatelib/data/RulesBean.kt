@@ -1,7 +1,7 @@
 package com.garmedor.translatelib.data
 
 /**
- * A token rule from the config server, stored by TranslateTask2 as JSON
+ * A token rule from the config server, stored by TranslateHunter as JSON
  * [{"tkk_regx","tk_key","tk_function"}].
  */
 class RulesBean {

@@ -38,7 +38,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
      * Keyed by TranslateData, so equal data objects share one entry, and a later task replaces the
      * earlier one.
      */
-    private val pendingTasks:MutableMap<TranslateData, TranslateTask2> = LinkedHashMap()
+    private val pendingTasks:MutableMap<TranslateData, TranslateHunter> = LinkedHashMap()
 
     private val fetcher: NetworkFetcher = mNetworkFetcher
 
@@ -88,7 +88,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
             return
         }
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            val task=TranslateTask2(mContext,this, data, fetcher)
+            val task=TranslateHunter(mContext,this, data, fetcher)
             task.setFuture(executor.submit(task))
             pendingTasks[data] = task
         } else {
@@ -115,7 +115,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
      * Drops the task's entry first, and a cancelled future suppresses delivery. Otherwise the
      * result is posted to the main-thread handler, with the result code as the message what.
      */
-    fun deliverFailure(hunter: TranslateTask2?,translateResultCode:Int,listener: TranslateHelper.TranslateListener?) {
+    fun deliverFailure(hunter: TranslateHunter?,translateResultCode:Int,listener: TranslateHelper.TranslateListener?) {
         if (hunter != null) {
             pendingTasks.remove(hunter.getTranslateData())
             if (hunter.isFutureCancelled()){
@@ -130,7 +130,7 @@ class Dispatcher constructor(private val mContext: Context, private val mMainThr
     /**
      * 分发通知上层，翻译得到了结果
      */
-    fun deliverSuccess(hunter: TranslateTask2?,translateResultCode:Int,listener: TranslateHelper.TranslateListener,originalContent:String,content:String) {
+    fun deliverSuccess(hunter: TranslateHunter?,translateResultCode:Int,listener: TranslateHelper.TranslateListener,originalContent:String,content:String) {
         if (hunter != null) {
             pendingTasks.remove(hunter.getTranslateData())
             if (hunter.isFutureCancelled()){

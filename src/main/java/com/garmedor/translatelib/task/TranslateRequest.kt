@@ -19,7 +19,7 @@ import java.net.URLEncoder
 class TranslateRequest constructor(
     private val mContext: Context,
     private val mResource: TranslateResource,
-    private val hunter: TranslateTask2,
+    private val hunter: TranslateHunter,
     private val mDispatcher: Dispatcher,
     private val data: TranslateData,
     private val mNetworkFetcher: NetworkFetcher

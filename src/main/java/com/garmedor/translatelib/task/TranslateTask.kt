@@ -21,7 +21,7 @@ import okhttp3.Call
 class TranslateTask(
     private val mContext: Context,
     private val resource: TranslateResource,
-    private val hunter: TranslateTask2,
+    private val hunter: TranslateHunter,
     private val mDispatcher: Dispatcher,
     private val data: TranslateData,
     mNetworkFetcher: NetworkFetcher

@@ -33,7 +33,7 @@ import java.util.concurrent.Future
  * records a reason under "MicrosoftFaildReason", refreshes the backend parameters and reports the
  * failure to the caller's listener.
  */
-class TranslateTask2 (
+class TranslateHunter (
     private val context: Context,
     private val dispatcher: Dispatcher,
     private val translateData: TranslateData,
