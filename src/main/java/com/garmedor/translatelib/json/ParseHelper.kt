@@ -81,7 +81,7 @@ object ParseHelper {
      * arrays when that element is a string. E.g. [[["Hola","Hello"],["mundo","world"]]] gives
      * Holamundo.
      */
-    fun parse2(content: String): String {
+    fun googleArrayParse(content: String): String {
         var text = ""
         val stringBuilder = StringBuilder()
 

@@ -20,7 +20,7 @@ abstract class BeanCallback<T>(clz: Class<T>) : AbstractCallback() {
             } else {
                 if (response.code() in 200..299) {
                     var bodyString = response.body()!!.string()
-                    onSuccess(call, JsonParser.fromJson2(bodyString, clazz))
+                    onSuccess(call, JsonParser.fromJson(bodyString, clazz))
                 } else {
                     onFailure(call, IOException("request failed , reponse's code is : ${response.code()}"))
                 }

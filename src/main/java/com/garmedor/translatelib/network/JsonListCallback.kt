@@ -27,7 +27,7 @@ abstract class JsonListCallback<T>(clz: Class<T>) : AbstractCallback() {
                         var convent = Gson().fromJson(bodyString, MutableList::class.java)
                         bodyString = Gson().toJson(convent.first())
                     }
-                    onSuccess(call, JsonParser.fromJson2(bodyString, clazz))
+                    onSuccess(call, JsonParser.fromJson(bodyString, clazz))
                 } else {
                     onFailure(call, IOException("request failed , reponse's code is : ${response.code()}"))
                 }

@@ -8,7 +8,7 @@ class JsonParser {
         /**
          * Malformed input makes Gson throw; both callbacks catch it and report onFailure.
          */
-        fun <T> fromJson2(jsonStr: String, clz: Class<T>): T {
+        fun <T> fromJson(jsonStr: String, clz: Class<T>): T {
             return Gson().fromJson(jsonStr, clz)
         }
 

@@ -60,7 +60,7 @@ class TranslateRequest constructor(
     }
 
     /**
-     * content must be non-null here; newVersionParse selects googleParse over parse2.
+     * content must be non-null here; newVersionParse selects googleParse over googleArrayParse.
      */
     fun parseResult(result:RequestNetResult,newVersionParse:Boolean) {
         val contentResult=result.content
@@ -69,7 +69,7 @@ class TranslateRequest constructor(
             realResult = ParseHelper.googleParse(contentResult!!)
             Logger2.log("新格式解析，谷歌最后翻译出来的真正结果是："+realResult)
         } else {
-            realResult = ParseHelper.parse2(contentResult!!)
+            realResult = ParseHelper.googleArrayParse(contentResult!!)
         }
         // data.text is passed as the original content and must be non-null.
         mDispatcher.deliverSuccess(hunter, TranslateConfig.TRANSLATE_RESULT_SUCCESS,data.getListener(),data.getText()!!,realResult)
