@@ -143,7 +143,7 @@ class MainActivity2 : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main2)
         sourceInput = findViewById(R.id.translate_et)
-        resultText = findViewById<View>(R.id.translate_result_tv) as TextView
+        resultText = findViewById(R.id.translate_result_tv)
         translateButton = findViewById(R.id.translate_btn)
         translateButton.setOnClickListener { requestTranslation() }
         translator = TranslateHelper.obtain(this)

@@ -33,8 +33,7 @@ class NetworkFetcher constructor(mOkHttpClient: OkHttpClient) {
                 if (body == null) return RequestNetResult(null, statusCode)
                 // body.string() reads the whole body into memory, and the body is kept for any
                 // status code, not only 200.
-                val result = RequestNetResult(body.string(), statusCode)
-                return result
+                return RequestNetResult(body.string(), statusCode)
             }
             // -1 marks a missing response or a thrown exception; callers check responseCode.
             return RequestNetResult(null, -1)

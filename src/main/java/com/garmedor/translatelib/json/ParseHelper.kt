@@ -106,7 +106,7 @@ object ParseHelper {
                             if (array.length() > 0) {
                                 val content = array.get(0)
                                 if (content != null && content is String) {
-                                    stringBuilder.append(content as String)
+                                    stringBuilder.append(content)
                                 }
                             }
                         }
@@ -137,8 +137,7 @@ object ParseHelper {
                 // 针对最终值的解析
                 TranslateLog.log(TranslateConfig.libraryName,"ParseHelper builder = $text")
                 val ruleEntity = indexArray[0]
-                val parseOkhttp = parseJsonContent(content, ruleEntity)
-                return parseOkhttp
+                return parseJsonContent(content, ruleEntity)
             } else {
                 // An empty rule list throws here, and the catch turns that into an empty string.
                 val ruleEntity = indexArray[0]
@@ -255,7 +254,7 @@ object ParseHelper {
 
                     val value = indexArray.get(entity.arrIndex)
                     if (value != null && value is String) {
-                        text += value as String
+                        text += value
                     }
                 }
             }

@@ -39,7 +39,6 @@ class HttpRequest {
             for (entry in params.entries) {
                 val key = entry.key
                 val value = entry.value
-                params.keys
                 requestBody.add(key, value)
             }
         }
@@ -65,7 +64,6 @@ class HttpRequest {
         for (entry in headers.entries) {
             val key = entry.key
             val value = entry.value
-            headers.keys
             if (requestBuilder != null)
                 requestBuilder!!.addHeader(key, value)
         }

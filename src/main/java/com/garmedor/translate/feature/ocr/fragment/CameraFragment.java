@@ -115,12 +115,12 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
 
     @Override
     protected void findViews() {
-        mPreview = (CameraSourcePreview) view.findViewById(R.id.preview);
-        mGraphicOverlay = (GraphicOverlay) findViewById(R.id.graphicOverlay);
-        iv_flash = (ImageView) findViewById(R.id.iv_flash);
-        iv_take_photo = (ImageView) findViewById(R.id.iv_take_photo);
-        iv_ablum = (ImageView) findViewById(R.id.iv_ablum);
-        iv_ar = (ImageView) findViewById(R.id.iv_ar);
+        mPreview = view.findViewById(R.id.preview);
+        mGraphicOverlay = findViewById(R.id.graphicOverlay);
+        iv_flash = findViewById(R.id.iv_flash);
+        iv_take_photo = findViewById(R.id.iv_take_photo);
+        iv_ablum = findViewById(R.id.iv_ablum);
+        iv_ar = findViewById(R.id.iv_ar);
     }
 
     public static CameraFragment newInstance(){
