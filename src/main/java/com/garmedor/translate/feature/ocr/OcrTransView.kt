@@ -7,11 +7,11 @@ interface OcrTransView : BaseView {
     fun onReTake()
 
     /**
-     * selected is true for a freshly cropped capture and false for an existing image.
+     * takePhoto is true for a freshly cropped capture and false for an existing image.
      */
-    fun onSaveResult(imagePath: String, selected: Boolean)
+    fun onSaveResult(imagePath: String, takePhoto: Boolean)
 
     fun onPictureTaken(data: ByteArray, width: Int, height: Int)
 
-    fun fromPhoto(newPlace: String)
+    fun fromPhoto(path: String)
 }

@@ -75,7 +75,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
     private CameraSource mCameraSource;
     private CameraSourcePreview mPreview;
     private GraphicOverlay<OcrTextGraphic> mGraphicOverlay;
-    private OcrFrameProcessor mProxyDetector;
+    private OcrFrameProcessor mFrameProcessor;
 
     /**
      * Creates the camera source, with a text recognizer whose results go to the overlay.
@@ -89,8 +89,8 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
         TextRecognizer textRecognizer = new TextRecognizer.Builder(context).build();
         // The processor starts with enabled false, so the overlay stays empty until the AR toggle
         // is turned on.
-        mProxyDetector = new OcrFrameProcessor(context,mGraphicOverlay);
-        textRecognizer.setProcessor(mProxyDetector);
+        mFrameProcessor = new OcrFrameProcessor(context,mGraphicOverlay);
+        textRecognizer.setProcessor(mFrameProcessor);
 
         // Back camera, 1280x720 preview at 2 fps.
         CameraSource.Builder builder = new CameraSource.Builder(getCurrentActivity().getApplicationContext(), textRecognizer);
@@ -338,7 +338,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
      * disappear at once.
      */
     private void enableArTrans() {
-        if(mProxyDetector == null)return;
+        if(mFrameProcessor == null)return;
         if(enable_ar)
         {
             iv_ar.setImageResource(R.drawable.icon_martian_close);
@@ -347,7 +347,7 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
             iv_ar.setImageResource(R.drawable.icon_martian_open);
             enable_ar = true;
         }
-        mProxyDetector.setEnabled(enable_ar);
+        mFrameProcessor.setEnabled(enable_ar);
         mGraphicOverlay.clear();
     }
 

@@ -76,7 +76,7 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
      * True only between onResume and onPause; decides whether a LanguageChangedEvent is handled at once or
      * deferred.
      */
-    private var onResult = false
+    private var resumed = false
     override fun setListeners() {
         requireView().findViewById<ImageView>(R.id.iv_take_photo).also {
             it.setOnClickListener {
@@ -106,7 +106,7 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(event: LanguageChangedEvent) {
-        if (onResult) requireView().findViewById<ImageViewCallBack>(R.id.iv_image).reOnSetImageDrawable()
+        if (resumed) requireView().findViewById<ImageViewCallBack>(R.id.iv_image).reOnSetImageDrawable()
         else resumePending = Runnable { requireView().findViewById<ImageViewCallBack>(R.id.iv_image).reOnSetImageDrawable() }
 
     }
@@ -128,12 +128,12 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
 
     override fun onPause() {
         super.onPause()
-        onResult = false
+        resumed = false
     }
 
     override fun onResume() {
         super.onResume()
-        onResult = true
+        resumed = true
         resumePending?.run()
         resumePending = null
     }
