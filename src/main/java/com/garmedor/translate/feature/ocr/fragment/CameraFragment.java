@@ -38,7 +38,7 @@ import java.io.IOException;
  * gallery pick. The host activity must implement OcrTransView, because results are passed to it by
  * cast.
  */
-public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implements TransPhotoView,View.OnClickListener, CameraSource.PictureCallback {
+public class CameraFragment extends BaseFragmentTemp<CameraPresenter> implements CameraView,View.OnClickListener, CameraSource.PictureCallback {
 
     private static final String TAG = "OcrCaptureActivity";
 
@@ -158,8 +158,8 @@ public class CameraFragment extends BaseFragmentTemp<TransPhotoPresenter> implem
 
     @Override
     @NonNull
-    protected TransPhotoPresenter createPresenter() {
-        return new TransPhotoPresenter(this);
+    protected CameraPresenter createPresenter() {
+        return new CameraPresenter(this);
     }
 
     /**

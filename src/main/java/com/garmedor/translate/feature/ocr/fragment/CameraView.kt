@@ -5,5 +5,5 @@ import com.garmedor.translate.mvp.BaseView
 /**
  * Declares nothing beyond BaseView.
  */
-interface TransPhotoView: BaseView {
+interface CameraView: BaseView {
 }

@@ -5,5 +5,5 @@ import com.garmedor.translate.mvp.BasePresenter
 /**
  * Carries no logic; TransPhotoFragment uses TextDetectPresenter instead.
  */
-class TransPhotoPresenter(view: TransPhotoView) : BasePresenter<TransPhotoView>(view) {
+class CameraPresenter(view: CameraView) : BasePresenter<CameraView>(view) {
 }
