@@ -175,16 +175,16 @@ class TranslateHunter (
             parameterList.add(parameterBean)
         }
         for (tempResponse in response.result.resolutionRules){
-            val rulesBean: ResolutionRulesBean = ResolutionRulesBean()
-            rulesBean.array = tempResponse.array
-            resolutionRulesList.add(rulesBean)
+            val resolutionRulesBean: ResolutionRulesBean = ResolutionRulesBean()
+            resolutionRulesBean.array = tempResponse.array
+            resolutionRulesList.add(resolutionRulesBean)
         }
         for (tempResponse in response.result.rules){
-            val resolutionRulesBean: RulesBean = RulesBean()
-            resolutionRulesBean.tkk_regx = tempResponse.tkkRegx
-            resolutionRulesBean.tk_key = tempResponse.tkKey
-            resolutionRulesBean.tk_function = tempResponse.tkFunction
-            rulesList.add(resolutionRulesBean)
+            val rulesBean: RulesBean = RulesBean()
+            rulesBean.tkk_regx = tempResponse.tkkRegx
+            rulesBean.tk_key = tempResponse.tkKey
+            rulesBean.tk_function = tempResponse.tkFunction
+            rulesList.add(rulesBean)
         }
 
         // Each list becomes one JSON array string, read back as raw text by
