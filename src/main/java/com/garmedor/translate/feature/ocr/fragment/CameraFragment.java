@@ -94,7 +94,7 @@ public class CameraFragment extends BaseFragmentTemp<CameraPresenter> implements
 
         // Back camera, 1280x720 preview at 2 fps.
         CameraSource.Builder builder = new CameraSource.Builder(getCurrentActivity().getApplicationContext(), textRecognizer);
-        builder.setFacing(0);
+        builder.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         builder.setRequestedPreviewSize(1280, 720);
         // Together with the processor's 3 s throttle, about one frame in six reaches the overlay.
         builder.setRequestedFps(2f);

@@ -2,6 +2,7 @@ package com.garmedor.translate.feature.ocr.fragment
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.util.Log
 import android.util.SparseArray
@@ -144,7 +145,7 @@ class TransPhotoFragment : BaseFragmentTemp<TextDetectPresenter>(), TextDetectVi
                 override fun onBitmapLoaded(bitmap: Bitmap) {
                     // The overlay takes the bitmap's own size, so boxes detected on that bitmap
                     // need no scaling.
-                    mGraphicOverlay?.setCameraInfo(bitmap.width, bitmap.height, 0)
+                    mGraphicOverlay?.setCameraInfo(bitmap.width, bitmap.height, Camera.CameraInfo.CAMERA_FACING_BACK)
 
                     mGraphicOverlay?.clear()
 
