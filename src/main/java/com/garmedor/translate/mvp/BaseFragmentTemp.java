@@ -53,14 +53,14 @@ public abstract class BaseFragmentTemp<P extends LifecycleCallbacks>
     /**
      * 布局完成后回调，已完成时立即回调
      */
-    public void addOnHelperListener(OnLayoutFinishListener onHelperListener) {
+    public void addOnLayoutFinishListener(OnLayoutFinishListener listener) {
         // null is ignored. Otherwise the listener is queued until the first global layout, and
         // onDestroy drops it if that never comes.
-        if (onHelperListener == null) return;
+        if (listener == null) return;
         if (isLayoutFinish()) {
-            onHelperListener.onLayoutFinish();
+            listener.onLayoutFinish();
         } else {
-            mOnLayoutFinishListenerList.add(onHelperListener);
+            mOnLayoutFinishListenerList.add(listener);
         }
     }
 

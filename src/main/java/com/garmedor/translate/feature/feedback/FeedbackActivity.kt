@@ -181,9 +181,9 @@ class FeedbackActivity : BaseActivity() {
         } else {
             var edit = findViewById<EditText>(R.id.feedback_contact_edit)
             val contact = edit.text.toString()
-            // isValidContact is true for an empty contact or one that is neither a phone number
+            // isInvalidContact is true for an empty contact or one that is neither a phone number
             // nor an e-mail address, so true here means the contact is rejected.
-            if (FeedbackHelper.isValidContact(contact)) {
+            if (FeedbackHelper.isInvalidContact(contact)) {
                 Toast.makeText(this, getString(R.string.feedback_contact_error), Toast.LENGTH_SHORT).show()
             } else {
                 showLoadingDialog()
@@ -250,7 +250,7 @@ class FeedbackActivity : BaseActivity() {
     /**
      * Dismisses the loading dialog. Does nothing if the dialog was never created.
      */
-    fun setStatusBarColor() {
+    fun hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog!!.dismiss()
         }
@@ -265,7 +265,7 @@ class FeedbackActivity : BaseActivity() {
             when (msg.what) {
                 messageCodes.msgFinished -> {
                     val info = msg.arg1
-                    setStatusBarColor()
+                    hideLoadingDialog()
                     // A code other than ok, fail or invalid content only dismisses the dialog and
                     // shows nothing.
                     if (info == FeedbackHelper.codeOk) {
@@ -291,7 +291,7 @@ class FeedbackActivity : BaseActivity() {
                     }
                 }
                 messageCodes.msgFail -> {
-                    setStatusBarColor()
+                    hideLoadingDialog()
                     Toast.makeText(this@FeedbackActivity, getString(R.string.feedback_send_fail),
                         Toast.LENGTH_SHORT).show()
                 }

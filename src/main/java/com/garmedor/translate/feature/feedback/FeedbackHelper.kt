@@ -50,7 +50,7 @@ internal object FeedbackHelper {
     }
 
     // True when the contact is empty or neither a phone number nor an e-mail address
-    fun isValidContact(contact: String): Boolean {
+    fun isInvalidContact(contact: String): Boolean {
         return TextUtils.isEmpty(contact) || (!isPhoneNumber(contact) && !isEmailAddress(contact))
     }
 

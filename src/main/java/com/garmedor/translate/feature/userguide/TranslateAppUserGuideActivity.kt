@@ -34,7 +34,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.sljoy.translate.plus.R.layout.translateapp_userguide_activity)
-        setStatusBarColor()
+        initPageContainer()
     }
 
     override fun onDestroy() {
@@ -52,7 +52,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
         pageContainer?.onShow()
     }
 
-    private fun setStatusBarColor() {
+    private fun initPageContainer() {
         // The layout's container view must be a UserGuidePageContainer, or this cast throws.
         pageContainer = findViewById<android.view.View>(R.id.container) as UserGuidePageContainer
         val listener = object : UserGuideContainer.UserGuideFinishedListener {
