@@ -68,9 +68,9 @@ public class LoadingManager {
         dialog.setOnCancelListener(cancelListener);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss(arg0);
+                    dismissListener.onDismiss(dialog);
                 }
             }
         });
@@ -89,9 +89,9 @@ public class LoadingManager {
         dialog.setOnCancelListener(cancelListener);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss(arg0);
+                    dismissListener.onDismiss(dialog);
                 }
             }
         });

@@ -93,12 +93,12 @@ public class RubbishCleanPresenter extends BasePresenter<RubbishCleanView> imple
                 .SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
-                    RecyclerView.ViewHolder viewHolder2) {
+                    RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
                 // Remove item
                 final int position = viewHolder.getAdapterPosition();
                 // Both reads use the swiped position and must come before remove(position),

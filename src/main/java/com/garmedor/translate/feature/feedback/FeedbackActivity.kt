@@ -37,7 +37,7 @@ import okhttp3.ResponseBody
 
 class FeedbackActivity : BaseActivity() {
     private var loadingDialog: Dialog? = null
-    private var presenter: SingleThreadPool? = null
+    private var threadPool: SingleThreadPool? = null
     private var tagLayout: AutoNewLineLayout? = null
     private val sendTags = ArrayList<String>()
     private val httpClient = OkHttpClient()
@@ -109,8 +109,8 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        if (presenter == null) {
-            presenter = SingleThreadPool()
+        if (threadPool == null) {
+            threadPool = SingleThreadPool()
         }
         val backBt: ImageView = findViewById(R.id.back_button)
         backBt.setOnClickListener(object : View.OnClickListener{
@@ -146,7 +146,7 @@ class FeedbackActivity : BaseActivity() {
 
         })
         val contactEdit: EditText = findViewById(R.id.feedback_contact_edit)
-        attachPresenter(presenter)
+        attachPresenter(threadPool)
         tagLayout = findViewById<View>(R.id.feedback_tag) as AutoNewLineLayout
         // Non-overseas builds drop the contact row's compound drawables and replace its text and
         // the contact hint.
@@ -207,7 +207,7 @@ class FeedbackActivity : BaseActivity() {
                     .build()
                 // The task is queued from the main queue, and the pool runs the blocking call off
                 // the main thread.
-                handler.post { presenter?.submit(PostFeedbackTask(httpClient, request, handler)) }
+                handler.post { threadPool?.submit(PostFeedbackTask(httpClient, request, handler)) }
                 // This runs right after queuing, before the server replies. Only the handler
                 // dismisses the loading dialog.
                 val send1 = findViewById<Button>(R.id.feedback_send_button)

@@ -352,7 +352,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
      * 获取广播
      */
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // Acts only when the icon's stored state differs from the controller's, so repeated
             // broadcasts with an unchanged state do nothing. The flag is raised before setTransTF
             // so that the change, which came from the controller, is not submitted back to it.

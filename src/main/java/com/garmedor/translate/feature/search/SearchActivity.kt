@@ -39,10 +39,10 @@ class SearchActivity : BaseActivityTemp<SearchPresenter>(), SearchView {
      * Stores the language as recent first, so it heads the recent section next time. The index
      * goes back to the caller unchanged and may be null.
      */
-    fun onSelectLang(integer: Int?, translationLanguage: TranslationLanguage) {
+    fun onSelectLang(index: Int?, translationLanguage: TranslationLanguage) {
         AppSettings.addRecentLanguage(translationLanguage.shorthand)
         val intent = Intent()
-        intent.putExtra("index", integer)
+        intent.putExtra("index", index)
         intent.putExtra("lang", translationLanguage)
         setResult(RESULT_OK, intent)
         finish()

@@ -28,8 +28,8 @@ class TranslationPresenter(view: TranslationView?) : BasePresenter<TranslationVi
     private lateinit var languageCode: String
     private lateinit var textToSpeak: String
 
-    fun translate(src: String, sl: String) {
-        val translateData = TranslateData(src, "", sl, "com.talpa.translatelib", this)
+    fun translate(src: String, toLanguage: String) {
+        val translateData = TranslateData(src, "", toLanguage, "com.talpa.translatelib", this)
         translator.translateAsync(translateData)
     }
     /**
