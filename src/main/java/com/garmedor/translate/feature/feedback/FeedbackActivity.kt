@@ -147,7 +147,7 @@ class FeedbackActivity : BaseActivity() {
         })
         val contactEdit: EditText = findViewById(R.id.feedback_contact_edit)
         attachPresenter(threadPool)
-        tagLayout = findViewById<View>(R.id.feedback_tag) as AutoNewLineLayout
+        tagLayout = findViewById(R.id.feedback_tag)
         // Non-overseas builds drop the contact row's compound drawables and replace its text and
         // the contact hint.
         if (!TranslateApp.isOverseas()) {

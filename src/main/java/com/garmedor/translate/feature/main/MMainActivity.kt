@@ -728,7 +728,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                     val viewList: MutableList<View> = ArrayList()
                     viewList.add(nativeAdView!!)
                     val banner =
-                        findViewById<View>(R.id.banner_content) as BGABanner
+                        findViewById<BGABanner>(R.id.banner_content)
                     banner.setData(viewList)
                     banner.setAllowUserScrollable(false)
                     if (viewList.size > 1) {

@@ -46,7 +46,7 @@ public class SearchAdapter extends FragmentPagerAdapter {
         // A missing or empty select_lang argument, or a code the short language map lacks, gives
         // the generic title.
         String string = getItem(position).getArguments().getString("select_lang",null);
-        TranslationLanguage language = TextUtils.isEmpty(string) ? null : (TranslationLanguage) LanguageObject.INSTANCE.getLanguageMapShort().get(string);
+        TranslationLanguage language = TextUtils.isEmpty(string) ? null : LanguageObject.INSTANCE.getLanguageMapShort().get(string);
         if (language == null){
             return mContext.getString(R.string.al);
         }

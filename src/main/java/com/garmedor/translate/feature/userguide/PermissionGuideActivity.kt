@@ -53,8 +53,8 @@ class PermissionGuideActivity : AppCompatActivity() {
         // Registered here and unregistered in onDestroy, so bus events reach this screen for its
         // whole lifetime, not only while it is resumed.
         EventBus.getDefault().register(this)
-        mPermissionView = findViewById<View>(com.zk.libthirdsdk.R.id.container) as PermissionView
-        mFinishBtn = findViewById<View>(R.id.finish_btn) as Button
+        mPermissionView = findViewById<PermissionView>(com.zk.libthirdsdk.R.id.container)
+        mFinishBtn = findViewById<Button>(R.id.finish_btn)
         mFinishBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val dialog = PermissionTipDialog(this@PermissionGuideActivity)

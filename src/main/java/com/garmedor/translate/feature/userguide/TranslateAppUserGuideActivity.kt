@@ -54,7 +54,7 @@ class TranslateAppUserGuideActivity : BaseActivity() {
 
     private fun initPageContainer() {
         // The layout's container view must be a UserGuidePageContainer, or this cast throws.
-        pageContainer = findViewById<android.view.View>(R.id.container) as UserGuidePageContainer
+        pageContainer = findViewById<UserGuidePageContainer>(R.id.container)
         val listener = object : UserGuideContainer.UserGuideFinishedListener {
             override fun onFinished() {
                 // Completing the guide is the only path here that finishes with RESULT_OK.

@@ -172,18 +172,18 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        progressView = findViewById<View>(R.id.userguide_progress_view) as UserGuideProgressView
+        progressView = findViewById(R.id.userguide_progress_view)
         noticeTvContainer = findViewById(R.id.userguide_notice_tv_container)
-        noticeTv = findViewById<View>(R.id.userguide_notice_tv) as TextView
+        noticeTv = findViewById(R.id.userguide_notice_tv)
 
         videoContainer = findViewById(R.id.videoview_container)
         videoPlaceholder = findViewById(R.id.videoview_placeholder_iv)
-        videoView = findViewById<View>(R.id.userguide_videoview) as VideoView
-        leftButton = findViewById<View>(R.id.left_btn) as Button
+        videoView = findViewById(R.id.userguide_videoview)
+        leftButton = findViewById(R.id.left_btn)
         leftButton.setOnClickListener(this)
 
 
-        rightButton = findViewById<View>(R.id.right_btn) as Button
+        rightButton = findViewById(R.id.right_btn)
         rightButton.setOnClickListener(this)
 
 

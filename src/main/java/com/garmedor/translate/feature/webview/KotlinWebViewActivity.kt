@@ -52,12 +52,12 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
     }
 
     private fun initView() {
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        mToolbar = findViewById(R.id.toolbar)
         mToolbar?.title = ""
         setSupportActionBar(mToolbar)
         mToolbar?.setNavigationOnClickListener { finish() }
 
-        mWebView = findViewById<View>(R.id.webView) as HnWebViewWithProgress?
+        mWebView = findViewById(R.id.webView)
         if (linkURL != null && mWebView != null) {
             mWebView!!.webView?.loadUrl(linkURL)
         }
