@@ -210,9 +210,8 @@ class FeedbackActivity : BaseActivity() {
                 handler.post { threadPool?.submit(PostFeedbackTask(httpClient, request, handler)) }
                 // This runs right after queuing, before the server replies. Only the handler
                 // dismisses the loading dialog.
-                val send1 = findViewById<Button>(R.id.feedback_send_button)
-                send1.isEnabled = true
-                send1.text = getString(R.string.feedback_send)
+                send.isEnabled = true
+                send.text = getString(R.string.feedback_send)
             }
         }
     }

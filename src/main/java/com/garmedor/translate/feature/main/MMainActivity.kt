@@ -539,8 +539,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val new_requestCode: Int? = intent?.getIntExtra("requestCode", 0)
-        newIntentAction = new_requestCode!!
+        newIntentAction = intent?.getIntExtra("requestCode", 0)!!
     }
 
     override fun onResume() {

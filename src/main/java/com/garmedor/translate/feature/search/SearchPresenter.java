@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 public class SearchPresenter extends BasePresenter<SearchView> {
     public SearchPresenter(SearchView view) {
         super(view);
-        new ArrayList<>();
     }
 
 

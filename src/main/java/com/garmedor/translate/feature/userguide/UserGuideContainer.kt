@@ -255,10 +255,9 @@ class UserGuideContainer @JvmOverloads constructor(context: Context, attrs: Attr
                 if (isGrant) {
                     setNoticeText(R.drawable.translateapp_userguide_permission_finished_icon, R.string.userguide_access_permission_ok)
                     btnText = R.string.next_step
-                    val settings = AppSettings
                     // Records the granted access permission in settings each time this step finds
                     // it enabled.
-                    settings.putBoolean(settings.keyAccessPermission(), true)
+                    AppSettings.putBoolean(AppSettings.keyAccessPermission(), true)
 
                 } else {
                     setNoticeText(R.drawable.userguide_notice_icon, R.string.userguide_access_permission_notice)

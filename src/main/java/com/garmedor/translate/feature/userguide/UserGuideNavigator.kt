@@ -20,9 +20,8 @@ class UserGuideNavigator {
         }
 
         fun markGuideShown() {
-            val preferenceStore = AppSettings
-            if (!preferenceStore.getBoolean(preferenceStore.getGuideShownKey(), false)) {
-                preferenceStore.putBoolean(preferenceStore.getGuideShownKey(), true)
+            if (!AppSettings.getBoolean(AppSettings.getGuideShownKey(), false)) {
+                AppSettings.putBoolean(AppSettings.getGuideShownKey(), true)
             }
         }
     }
