@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import cn.bingoogolapple.bgabanner.BGABanner
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
 import com.garmedor.translate.TranslateApp
@@ -678,7 +679,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     fun fireMessage() {
         // GoogleApiAvailability returns 0 (ConnectionResult.SUCCESS) when Play services are
         // usable. The result is only logged, and remote config is fetched either way.
-        val available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0 // 手机是否支持 google play
+        val available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS // 手机是否支持 google play
         Log.e(TAG,"该手机是否支持google play $available")
         FirebaseRemoteManager.firebaseRemoteConfig(this.applicationContext)
     }

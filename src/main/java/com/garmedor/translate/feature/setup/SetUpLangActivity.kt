@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.garmedor.translate.cache.CacheHelper
+import com.garmedor.translate.feature.main.MMainActivity
 import com.garmedor.translate.feature.search.SearchActivity
 import com.garmedor.translate.mvp.BaseActivityTemp
 import com.garmedor.translate.statusbar.StatusBarUtils
@@ -113,7 +114,7 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
         intent.putExtra("lang", AppSettings.translatedLang)
         // Both pickers share request code 1001. The side to update is read from the returned
         // "index", not from requestCode.
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, MMainActivity.REQUEST_SELECT_LANG_CODE)
     }
 
     private fun gotoTranslate() {
@@ -121,7 +122,7 @@ class SetUpLangActivity : BaseActivityTemp<SetUpLangPresenter>(), SetUpLangView,
         intent.putExtra("index", 0)
         intent.putExtra("lang1", AppSettings.detectionLang)
         intent.putExtra("lang", AppSettings.translatedLang)
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, MMainActivity.REQUEST_SELECT_LANG_CODE)
     }
 
     private fun showSelectLang() {

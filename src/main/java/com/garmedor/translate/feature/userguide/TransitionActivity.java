@@ -143,7 +143,7 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
         intent.putExtra("index", 1);
         intent.putExtra("lang1", AppSettings.getDetectionLang());
         intent.putExtra("lang", AppSettings.getTranslatedLang());
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, MMainActivity.REQUEST_SELECT_LANG_CODE);
     }
 
 
@@ -152,7 +152,7 @@ public class TransitionActivity extends BaseActivityTemp<TransitionPresenter> im
         intent.putExtra("index", 0);
         intent.putExtra("lang1", AppSettings.getDetectionLang());
         intent.putExtra("lang", AppSettings.getTranslatedLang());
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, MMainActivity.REQUEST_SELECT_LANG_CODE);
     }
 
     /**
