@@ -82,7 +82,7 @@ class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void updateLanguages(List<TranslationLanguage> languageList) {
-        // The rows are replaced only when h.b accepts the new list. Otherwise the current rows
+        // The rows are replaced only when ObjectUtils.isNotEmpty accepts the new list. Otherwise the current rows
         // stay as they are.
         if (ObjectUtils.isNotEmpty(languageList)) {
             languages.clear();
