@@ -143,7 +143,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_main -> {
                 FlurryAgent.logEvent("apptrans_16")
-                if (MMainActivity.isAppFontShown()) {
+                if (MMainActivity.isShownInFront()) {
                     EventBus.getDefault()
                             .post(SkipEvent("Home"))
                 } else {
@@ -168,7 +168,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     OverlayViewHelper.getInstance()!!.sendDelayedMessage(
                             OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L
                     )
-                    if (MMainActivity.isAppFontShown()) {
+                    if (MMainActivity.isShownInFront()) {
                         EventBus.getDefault()
                                 .post(SkipEvent("activity_show_rewardedvideoad"))
                     } else {
@@ -227,7 +227,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_app_trans -> {
                 FlurryAgent.logEvent("apptrans_14")
-                if (MMainActivity.isAppFontShown()) {
+                if (MMainActivity.isShownInFront()) {
                     EventBus.getDefault()
                             .post(SkipEvent("translation"))
                 } else {
@@ -246,7 +246,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
 
             R.id.ll_take_photo -> {
                 FlurryAgent.logEvent("apptrans_35")
-                if (MMainActivity.isAppFontShown()) {
+                if (MMainActivity.isShownInFront()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_PHOTO_TRANS"))
                 } else {
@@ -260,7 +260,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
             }
             R.id.ll_audio -> {
                 FlurryAgent.logEvent("apptrans_135")
-                if (MMainActivity.isAppFontShown()) {
+                if (MMainActivity.isShownInFront()) {
                     EventBus.getDefault()
                             .post(SkipEvent("ACTIVITY_AUDIO_TRANS"))
                 } else {

@@ -52,7 +52,7 @@ class ForegroundWatcher {
 
         private object ActivityVisibilityMapper : Function<Long, Boolean> {
             override fun apply(t: Long): Boolean {
-                return MMainActivity.isAppFontShown()
+                return MMainActivity.isShownInFront()
             }
         }
 

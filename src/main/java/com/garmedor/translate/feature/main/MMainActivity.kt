@@ -100,7 +100,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
          * Shared across instances through the companion. It is set in onResume and cleared in
          * onStop.
          */
-        private var isAppFont = false
+        private var isInFront = false
         const val TRANSITION_DIALOG = "transition_dialog"
         /**
          * Received through LocalBroadcastManager, so only broadcasts from inside this process with
@@ -112,8 +112,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         val changeFloatBallStatusAction: String
             get() = CHANGE_FLOATBALL_STATUS_ACTION
 
-        fun isAppFontShown(): Boolean {
-            return isAppFont
+        fun isShownInFront(): Boolean {
+            return isInFront
         }
 
         // 和通知栏交互相关的一堆code
@@ -193,9 +193,9 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(events: SkipEvent) {
         Log.e(TAG, "-SkipEvent=" + events.toString())
-        // isAppFont is true only between onResume and onStop. When the main screen is not in
+        // isInFront is true only between onResume and onStop. When the main screen is not in
         // front, it is brought forward before the target screen opens.
-        if (!isAppFont) {
+        if (!isInFront) {
             val intent = Intent(getCurrentActivity(), MMainActivity::class.java)
             getCurrentActivity().startActivity(intent)
         }
@@ -525,7 +525,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back sends the task to the background instead of finishing. The activity stays alive,
-        // and onStop clears isAppFont.
+        // and onStop clears isInFront.
         if (keyCode == KeyEvent.KEYCODE_BACK) { //按下返回键
             moveTaskToBack(true) //设置Activity的Task到后台运行
             return true
@@ -546,7 +546,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     override fun onResume() {
         super.onResume()
         refLang()
-        isAppFont = true
+        isInFront = true
         UpdateChecker.checkUpdate(this)
         when (newIntentAction) {
             NOTIFICATION_TOOLS_MAIN -> EventBus.getDefault().post(
@@ -673,7 +673,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
     override fun onStop() {
         super.onStop()
-        isAppFont = false
+        isInFront = false
     }
 
     fun fireMessage() {
