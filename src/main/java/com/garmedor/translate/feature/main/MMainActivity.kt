@@ -130,7 +130,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
     override fun setupView() {
         toolACache = ACacheManager.getInstance(this)
-        fireMessage()
+        fetchRemoteConfig()
 
         EventBus.getDefault().`register`(this)
         initView()
@@ -676,7 +676,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         isInFront = false
     }
 
-    fun fireMessage() {
+    fun fetchRemoteConfig() {
         // GoogleApiAvailability returns 0 (ConnectionResult.SUCCESS) when Play services are
         // usable. The result is only logged, and remote config is fetched either way.
         val available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS // 手机是否支持 google play

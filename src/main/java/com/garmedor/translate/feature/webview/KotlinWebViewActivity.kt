@@ -23,7 +23,7 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
     private var linkURL: String? = "http://prod.vendor.example/snaptrans.html"
     private var mWebView: HnWebViewWithProgress? = null
-    private var MyWebChromeClient: FileChooserChromeClient? = null
+    private var fileChooserClient: FileChooserChromeClient? = null
     private var mToolbar: Toolbar? = null
     private var title: String? = null
 
@@ -70,9 +70,9 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
     }
 
     private fun initWebViewSettings() {
-        MyWebChromeClient = FileChooserChromeClient(this)
+        fileChooserClient = FileChooserChromeClient(this)
         val webView = mWebView?.webView
-        webView?.webChromeClient = MyWebChromeClient
+        webView?.webChromeClient = fileChooserClient
     }
 
     @SuppressLint("JavascriptInterface")
@@ -103,8 +103,8 @@ class KotlinWebViewActivity : BaseActivityTemp<WebViewPresenter>(), WebViewView 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (MyWebChromeClient != null) {
-            MyWebChromeClient!!.handleFileResult(requestCode, resultCode, data)
+        if (fileChooserClient != null) {
+            fileChooserClient!!.handleFileResult(requestCode, resultCode, data)
         }
 
         for ((key, value) in mJsCallBackMap) {
