@@ -790,11 +790,11 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 showTeachingGuide()
             }
 
-            override fun onSuspendedClicked() { // 悬浮窗权限按钮点击
+            override fun onOverlayClicked() { // 悬浮窗权限按钮点击
                 PermissionHelper.requestOverlayPermission(this@MMainActivity.getCurrentActivity())
             }
 
-            override fun onBarrierFreeClicked() { // 无障碍开关按钮点击
+            override fun onAccessibilityClicked() { // 无障碍开关按钮点击
                 PermissionHelper.requestAccessPermission(this@MMainActivity.getCurrentActivity())
             }
 

@@ -25,11 +25,11 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
     private AuthorityGuideListener listener;
     private final Handler handler = new Handler();
 
-    private ImageView backBtn;
-    private TextView suspendedButton;
-    private TextView barrierFreeButton;
-    private ImageView suspendedImage;
-    private ImageView barrierFreeImage;
+    private ImageView jumpOverButton;
+    private TextView overlayButton;
+    private TextView accessibilityButton;
+    private ImageView overlayImage;
+    private ImageView accessibilityImage;
 
     public void setListener(AuthorityGuideListener listener) {
         this.listener = listener;
@@ -56,11 +56,11 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
         if (viewId == R.id.btn_barrier_free) {
             com.flurry.android.FlurryAgent.logEvent("apptrans_03");
             if (null != listener)
-                listener.onBarrierFreeClicked();
+                listener.onAccessibilityClicked();
         } else if (viewId == R.id.btn_suspended) {
             com.flurry.android.FlurryAgent.logEvent("apptrans_04");
             if (null != listener)
-                listener.onSuspendedClicked();
+                listener.onOverlayClicked();
         } else if (viewId == R.id.tv_jump_over) {
             com.flurry.android.FlurryAgent.logEvent("apptrans_05");
             if (null != listener)
@@ -76,14 +76,14 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
         // both grants.
         getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.activity_authority_guide, container);
-        backBtn = view.findViewById(R.id.tv_jump_over);
-        barrierFreeButton = view.findViewById(R.id.btn_barrier_free);
-        barrierFreeImage = view.findViewById(R.id.img_barrier_free);
-        suspendedButton = view.findViewById(R.id.btn_suspended);
-        suspendedImage = view.findViewById(R.id.img_suspended);
-        backBtn.setOnClickListener(this);
-        barrierFreeButton.setOnClickListener(this);
-        suspendedButton.setOnClickListener(this);
+        jumpOverButton = view.findViewById(R.id.tv_jump_over);
+        accessibilityButton = view.findViewById(R.id.btn_barrier_free);
+        accessibilityImage = view.findViewById(R.id.img_barrier_free);
+        overlayButton = view.findViewById(R.id.btn_suspended);
+        overlayImage = view.findViewById(R.id.img_suspended);
+        jumpOverButton.setOnClickListener(this);
+        accessibilityButton.setOnClickListener(this);
+        overlayButton.setOnClickListener(this);
         return view;
     }
 
@@ -93,10 +93,10 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
         // With both granted, onGuideFinished fires and the dialog closes after 1000 ms.
         super.onResume();
         if (PermissionHelper.INSTANCE.isAccessibilityServiceEnabled() && PermissionHelper.INSTANCE.canDrawOverlay(getActivity())) {
-            barrierFreeButton.setVisibility(View.GONE);
-            barrierFreeImage.setVisibility(View.VISIBLE);
-            suspendedButton.setVisibility(View.GONE);
-            suspendedImage.setVisibility(View.VISIBLE);
+            accessibilityButton.setVisibility(View.GONE);
+            accessibilityImage.setVisibility(View.VISIBLE);
+            overlayButton.setVisibility(View.GONE);
+            overlayImage.setVisibility(View.VISIBLE);
             // The Handler is bound to the main looper, so the callback and dismiss() run on the UI
             // thread after the one-second pause. onPause drops it; the next resume posts it again.
             handler.postDelayed(new Runnable() {
@@ -108,11 +108,11 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
                 }
             }, 1000);
         } else if (PermissionHelper.INSTANCE.isAccessibilityServiceEnabled()) {
-            barrierFreeButton.setVisibility(View.GONE);
-            barrierFreeImage.setVisibility(View.VISIBLE);
+            accessibilityButton.setVisibility(View.GONE);
+            accessibilityImage.setVisibility(View.VISIBLE);
         } else if (PermissionHelper.INSTANCE.canDrawOverlay(getActivity())) {
-            suspendedButton.setVisibility(View.GONE);
-            suspendedImage.setVisibility(View.VISIBLE);
+            overlayButton.setVisibility(View.GONE);
+            overlayImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -136,9 +136,9 @@ public class AuthorityGuideDialogFragment extends DialogFragment implements View
     public interface AuthorityGuideListener {
         void onJumpOverClicked();
 
-        void onSuspendedClicked();
+        void onOverlayClicked();
 
-        void onBarrierFreeClicked();
+        void onAccessibilityClicked();
 
         void onGuideFinished();
     }
