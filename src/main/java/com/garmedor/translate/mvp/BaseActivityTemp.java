@@ -194,8 +194,8 @@ public abstract class BaseActivityTemp<P extends LifecycleCallbacks>
 
         // When the dark status bar style can't be applied, 0x55000000 is used instead: black at
         // alpha 0x55 = 85/255, about 33% opacity.
-        boolean isSateBarModel = StatusBarUtils.setStatusBarDarkTheme(this, true);
-        if (!isSateBarModel) {
+        boolean isDarkThemeSet = StatusBarUtils.setStatusBarDarkTheme(this, true);
+        if (!isDarkThemeSet) {
             StatusBarUtils.setStatusBarColor(this, 0x55000000);//半透明
         } else {
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.statusBarColor));

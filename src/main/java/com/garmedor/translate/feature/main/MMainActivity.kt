@@ -394,8 +394,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             if (index != null && index == 0) {
                 val id = language.resId
                 val text = language.language
-                val sourceLanguage = findViewById<TextView>(R.id.translated_language)
-                sourceLanguage.text = getString(id)
+                val translatedLanguage = findViewById<TextView>(R.id.translated_language)
+                translatedLanguage.text = getString(id)
                 // The cache is cleared whenever either language is changed from the picker.
                 CacheHelper.clearAll()
                 Logger.d("我使用的语言===" + text)
@@ -501,16 +501,16 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
         findViewById<ImageView>(R.id.iv_change_arrow).setOnClickListener{
             findViewById<TextView>(R.id.translated_language).setText(getString(AppSettings.detectionLanguageRes))
             findViewById<TextView>(R.id.detection_language).setText(getString(AppSettings.translatedLanguageRes))
-            val defaultLang1 =AppSettings.detectionLang
-            val defaultLang = AppSettings.translatedLang
+            val oldDetectionLang =AppSettings.detectionLang
+            val oldTranslatedLang = AppSettings.translatedLang
             CacheHelper.clearAll()
-            AppSettings.detectionLang = defaultLang
-            AppSettings.translatedLang = defaultLang1
+            AppSettings.detectionLang = oldTranslatedLang
+            AppSettings.translatedLang = oldDetectionLang
 
-            val lang =AppSettings.translatedLang
-            val lang1 = AppSettings.detectionLang
-            Analytics.trackLanguageInUse(lang)
-            Analytics.trackInputTargetLanguage(lang1)
+            val translatedLang =AppSettings.translatedLang
+            val detectionLang = AppSettings.detectionLang
+            Analytics.trackLanguageInUse(translatedLang)
+            Analytics.trackInputTargetLanguage(detectionLang)
         }
 
         // The ad container is hidden entirely when ads are disabled.
