@@ -120,7 +120,7 @@ public class RubbishCleanPresenter extends BasePresenter<RubbishCleanView> imple
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // Opacity falls linearly with swipe distance; a dX of 270 on a 1080-wide row
                     // gives 0.75, and a full-width swipe gives 0.
-                    float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+                    float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
                     viewHolder.itemView.setAlpha(alpha);
                     viewHolder.itemView.setTranslationX(dX);
                 }
