@@ -159,7 +159,7 @@ class TextRecognizeService : AccessibilityService() {
         Logger2.log("无障碍权限开启了")
         connected = true
         FloatBallService.getFloatBall()?.postMessageReplacing(
-            FloatBallController.msgAddWhat,
+            FloatBallController.msgUpdateStateWhat,
             TranslateConstants.LEVEL_4
         )
         EventBus.getDefault().post("alreadyOpenPermission")

@@ -108,7 +108,7 @@ class ClipMonitorService: Service() {
     fun consumeText(text: CharSequence?) {
       if (!text.isNullOrBlank()) {
         FloatBallController.startFloatBallService(TranslateApp.getInstance(),
-            FloatBallController.msgIdleWhat, FloatBallController.temporaryOpenType)
+            FloatBallController.msgAddBallWhat, FloatBallController.temporaryOpenType)
       }
     }
 

@@ -122,12 +122,12 @@ class FloatBallController(
   }
 
   /**
-   * MSG_CLOSE and MSG_RESTORE are not cleared here.
+   * MSG_UPDATE_POSITION and MSG_REMOVE_HINT are not cleared here.
    */
   fun removeAllMessages() {
-    handler.removeMessages(MSG_IDLE)
-    handler.removeMessages(MSG_SHOW)
-    handler.removeMessages(MSG_ADD)
+    handler.removeMessages(MSG_ADD_BALL)
+    handler.removeMessages(MSG_REMOVE_BALL)
+    handler.removeMessages(MSG_UPDATE_STATE)
     handler.removeMessages(MSG_DELAYED_HIDE)
     handler.removeMessages(MSG_DRAG_END)
     handler.removeMessages(MSG_AUTO_HIDE)
@@ -253,13 +253,13 @@ class FloatBallController(
             cancelDelayedHide()
             cancelDragEnd()
             postMessageReplacing(
-                MSG_ADD,
+                MSG_UPDATE_STATE,
                 TranslateConstants.actionTouchDown()
             )
           }
 
           MotionEvent.ACTION_UP -> postMessageReplacing(
-              MSG_ADD,
+              MSG_UPDATE_STATE,
               TranslateConstants.actionTouchUp()
           )
         }
@@ -283,12 +283,12 @@ class FloatBallController(
       registerNetworkReceiver()
       if (type == OPEN_TYPE_VALUE) {
         postMessageReplacing(
-            MSG_ADD,
+            MSG_UPDATE_STATE,
             TranslateConstants.actionTemporaryOpen()
         )
       } else {
         postMessageReplacing(
-            MSG_ADD,
+            MSG_UPDATE_STATE,
             TranslateConstants.actionOpen()
         )
       }
@@ -332,18 +332,18 @@ class FloatBallController(
   }
 
   /**
-   * For a temporary open, the service is asked to remove the ball (msgShowWhat) and the open type
-   * is reset to the default. Otherwise only an active ball is told to auto-hide.
+   * For a temporary open, the service is asked to remove the ball (msgRemoveBallWhat) and the open
+   * type is reset to the default. Otherwise only an active ball is told to auto-hide.
    */
   fun handleAutoHide() {
     handler.removeMessages(MSG_AUTO_HIDE)
     if (isFloatBallOpenType()) {
-      startFloatBallService(TranslateApp.getInstance(), MSG_SHOW, DEFAULT_OPEN_TYPE)
+      startFloatBallService(TranslateApp.getInstance(), MSG_REMOVE_BALL, DEFAULT_OPEN_TYPE)
     } else {
       if (floatBallView != null) {
         if (floatBallView!!.getFloatBallState() == TranslateConstants.stateActive()) {
           postMessageReplacing(
-              MSG_ADD,
+              MSG_UPDATE_STATE,
               TranslateConstants.actionAutoHide()
           )
         }
@@ -423,7 +423,7 @@ class FloatBallController(
       networkReceiver!!.setOnNetWorkChangedListener(object : NetworkChangeReceiver.OnNetworkChangedListener {
         override fun onNetworkChanged(isConnected: Boolean) {
           postMessageReplacing(
-              MSG_ADD,
+              MSG_UPDATE_STATE,
               TranslateConstants.actionNetworkChanged()
           )
         }
@@ -489,14 +489,14 @@ class FloatBallController(
 
     private val lock = Object()
 
-    private const val MSG_IDLE = 0
-    private const val MSG_SHOW = 1
-    private const val MSG_ADD = 2
+    private const val MSG_ADD_BALL = 0
+    private const val MSG_REMOVE_BALL = 1
+    private const val MSG_UPDATE_STATE = 2
     private const val MSG_DELAYED_HIDE = 3
     private const val MSG_AUTO_HIDE = 4
     private const val MSG_DRAG_END = 5
-    private const val MSG_CLOSE = 7
-    private const val MSG_RESTORE = 8
+    private const val MSG_UPDATE_POSITION = 7
+    private const val MSG_REMOVE_HINT = 8
 
     // 悬浮球打开类型PREF Key
     private const val PREF_KEY_OPEN_TYPE = "open_floatball_type"
@@ -507,14 +507,14 @@ class FloatBallController(
     private const val OPEN_TYPE_NORMAL = 0
     private const val OPEN_TYPE_VALUE = 1
 
-    val msgIdleWhat: Int
-      get() = MSG_IDLE
+    val msgAddBallWhat: Int
+      get() = MSG_ADD_BALL
 
-    val msgShowWhat: Int
-      get() = MSG_SHOW
+    val msgRemoveBallWhat: Int
+      get() = MSG_REMOVE_BALL
 
-    val msgAddWhat: Int
-      get() = MSG_ADD
+    val msgUpdateStateWhat: Int
+      get() = MSG_UPDATE_STATE
 
     val msgDelayedHideWhat: Int
       get() = MSG_DELAYED_HIDE
@@ -525,10 +525,10 @@ class FloatBallController(
     val msgDragEndWhat: Int
       get() = MSG_DRAG_END
 
-    val msgCloseWhat: Int
-      get() = MSG_CLOSE
+    val msgUpdatePositionWhat: Int
+      get() = MSG_UPDATE_POSITION
 
-    fun getMsgRestoreWhat(): Int = MSG_RESTORE
+    fun getMsgRemoveHintWhat(): Int = MSG_REMOVE_HINT
 
     private const val ACTION_TYPE_KEY = "floatball_action_type"
 
@@ -590,7 +590,7 @@ class FloatBallController(
       }
 
       if (!closeBall) {
-        FloatBallService.getFloatBall()?.postMessageReplacing(msgAddWhat, TranslateConstants.actionClosed())
+        FloatBallService.getFloatBall()?.postMessageReplacing(msgUpdateStateWhat, TranslateConstants.actionClosed())
       }
     }
 
@@ -598,7 +598,7 @@ class FloatBallController(
       setFlagsAndClearText(false, "")
       val floatBall = FloatBallService.getFloatBall()
       floatBall?.postMessageReplacing(
-          msgAddWhat,
+          msgUpdateStateWhat,
           TranslateConstants.actionReset()
       )
 
@@ -620,7 +620,7 @@ class FloatBallController(
                 TranslateApp.getInstance()
             )
         ) {
-          startFloatBallService(TranslateApp.getInstance(), msgIdleWhat, normalOpenType)
+          startFloatBallService(TranslateApp.getInstance(), msgAddBallWhat, normalOpenType)
         } else {
           resetFloatBallPrefs()
         }
@@ -718,9 +718,10 @@ class FloatBallController(
   ) : Runnable {
     override fun run() {
       // Skips the service call when the requested state already matches isAnimatingFlag. show=true
-      // sends msgIdleWhat, which adds the ball; show=false sends msgShowWhat, which removes it.
+      // sends msgAddBallWhat, which adds the ball; show=false sends msgRemoveBallWhat, which removes
+      // it.
       if (show != isAnimatingFlag) {
-        val actionType = if (show) msgIdleWhat else msgShowWhat
+        val actionType = if (show) msgAddBallWhat else msgRemoveBallWhat
         startFloatBallService(context, actionType, normalOpenType)
         // The switch event is logged only when notifyAnalytics is false.
         if (!notifyAnalytics) {
@@ -755,15 +756,15 @@ class FloatBallController(
       val controller = contextRef.get() ?: return
       val what = msg.what
       when {
-        what == msgIdleWhat -> {
+        what == msgAddBallWhat -> {
           controller.addFloatBallView(msg.arg1)
         }
 
-        what == msgShowWhat -> {
+        what == msgRemoveBallWhat -> {
           controller.removeFloatBallAndNotify()
         }
 
-        what == msgAddWhat -> {
+        what == msgUpdateStateWhat -> {
           controller.updateFloatBallStateInternal(
               controller.floatBallView,
               msg.arg1
@@ -792,7 +793,7 @@ class FloatBallController(
 
         }
 
-        what == getMsgRestoreWhat() -> {
+        what == getMsgRemoveHintWhat() -> {
           controller.removeHintView()
         }
 
@@ -800,7 +801,7 @@ class FloatBallController(
           controller.handleAutoHide()
         }
 
-        what == msgCloseWhat -> {
+        what == msgUpdatePositionWhat -> {
           controller.updateFloatBallPosition()
         }
       }

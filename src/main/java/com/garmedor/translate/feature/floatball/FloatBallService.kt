@@ -20,9 +20,9 @@ class FloatBallService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // While the last action is idle, destroying the service restarts it with the same action
+        // While the last action is an add, destroying the service restarts it with the same action
         // and value. Otherwise the controller's pending messages are dropped and it is released.
-        if (action == FloatBallController.msgIdleWhat) FloatBallController.startFloatBallService(
+        if (action == FloatBallController.msgAddBallWhat) FloatBallController.startFloatBallService(
                 applicationContext, action, value) else {
             floatBall?.let {
                 floatBall?.removeAllMessages()
@@ -46,7 +46,7 @@ class FloatBallService : Service() {
             value = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
         }
         val permission = PermissionHelper.canDrawOverlay(getBaseContext())
-        if (action == FloatBallController.msgIdleWhat) {
+        if (action == FloatBallController.msgAddBallWhat) {
             if (permission) {
                 // Any existing controller is drained and replaced, so a repeated start leaves only
                 // one controller.
@@ -58,8 +58,8 @@ class FloatBallService : Service() {
                 showFloatBall(value)
             } else Toast.makeText(getBaseContext(), R.string.userguide_float_permission_notice, Toast.LENGTH_LONG).show()
 
-        } else if (action == FloatBallController.msgShowWhat) {
-            // After hiding, the service stops itself. The action is not idle, so onDestroy clears
+        } else if (action == FloatBallController.msgRemoveBallWhat) {
+            // After hiding, the service stops itself. The action is not an add, so onDestroy clears
             // the controller.
             if (floatBall != null) hideFloatBall(value)
             stopSelf()
@@ -83,7 +83,7 @@ class FloatBallService : Service() {
 
         fun showFloatBall(value: Int) {
             // Throws if no controller exists. Callers must start the service first.
-            getFloatBall()!!.sendMessageArg(FloatBallController.msgIdleWhat, value)
+            getFloatBall()!!.sendMessageArg(FloatBallController.msgAddBallWhat, value)
         }
 
         fun moveFloatBall(x: Int, y: Int) {
@@ -92,7 +92,7 @@ class FloatBallService : Service() {
         }
 
         fun hideFloatBall(value: Int) {
-            getFloatBall()!!.sendMessageArg(FloatBallController.msgShowWhat, value)
+            getFloatBall()!!.sendMessageArg(FloatBallController.msgRemoveBallWhat, value)
         }
 
         fun updateFloatBall(value: Int) {

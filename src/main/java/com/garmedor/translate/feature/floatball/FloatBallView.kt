@@ -147,7 +147,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
         if (FloatBallController.isAnimatingFlag
                 && (newConfig == null || newConfig.orientation != lastOrientation)) {
             lastOrientation = newConfig?.orientation ?: Configuration.ORIENTATION_PORTRAIT
-            FloatBallService.updateFloatBall(FloatBallController.msgCloseWhat)
+            FloatBallService.updateFloatBall(FloatBallController.msgUpdatePositionWhat)
         }
     }
 
@@ -335,7 +335,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     private fun sendStateToService() {
         FloatBallService.getFloatBall()?.let { floatBall ->
             floatBall.postMessageReplacing(
-                    FloatBallController.msgAddWhat,
+                    FloatBallController.msgUpdateStateWhat,
                     com.garmedor.translate.cache.TranslateConstants.DEFAULT_STATE
             )
         }
@@ -486,7 +486,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 if (!AppSettings.getBoolean(AppSettings.hintShownKey(), false)) {
                     val floatBallController = FloatBallService.getFloatBall()
                     if (floatBallController != null) {
-                        floatBallController.sendEmptyMsg(FloatBallController.getMsgRestoreWhat())
+                        floatBallController.sendEmptyMsg(FloatBallController.getMsgRemoveHintWhat())
                     }
                 }
                 return true

@@ -696,7 +696,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                          loadBanner()
                     }
                     FloatBallService.getFloatBall()?.postMessageReplacing(
-                        FloatBallController.msgAddWhat,
+                        FloatBallController.msgUpdateStateWhat,
                         TranslateConstants.LEVEL_1
                     )
                 }

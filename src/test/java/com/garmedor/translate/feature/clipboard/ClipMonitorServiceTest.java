@@ -62,7 +62,7 @@ public class ClipMonitorServiceTest {
         // The temporary open auto-hides: the ball service is asked to take the ball down.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TranslateConstants.Companion.hideDelay()));
         Intent hide = shadowOf(app).getNextStartedService();
-        assertEquals(FloatBallController.Companion.getMsgShowWhat(), hide.getIntExtra(FloatBallController.Companion.getActionTypeKeyName(), -9));
+        assertEquals(FloatBallController.Companion.getMsgRemoveBallWhat(), hide.getIntExtra(FloatBallController.Companion.getActionTypeKeyName(), -9));
         ballService.withIntent(hide).startCommand(0, 2).destroy();
         assertNull(ball(app));
 
