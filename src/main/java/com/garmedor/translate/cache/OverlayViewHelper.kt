@@ -363,7 +363,7 @@ class OverlayViewHelper private constructor() {
         private fun drawTransableViews(app: TranslateApp) {
             removeTransableViews()
             // 非悬浮球模式下才显示
-            if (!FloatBallController.isShowingState && FloatBallController.isAnimatingFlag) {
+            if (!FloatBallController.isShowingState && FloatBallController.isSwitchedOnFlag) {
                 try {
                     val infoSet = ViewNodeInfoSet.getInstance().getInfoSet(
                         ViewNodeInfoSet.WALK_TREE_TYPE_FOR_ABLE_TRANSLATE,

@@ -99,7 +99,7 @@ class NoficationService : Service() {
                     .setOngoing(true)
 
             val build = builder.build()
-            if (FloatBallController.isAnimatingFlag) {
+            if (FloatBallController.isSwitchedOnFlag) {
                 remoteViews.setImageViewResource(R.id.drop_out, R.drawable.icon_notify_on);
                 // Extras do not make PendingIntents distinct, so each button needs its own request
                 // code (one of MMainActivity's). Otherwise they would collapse into one, and

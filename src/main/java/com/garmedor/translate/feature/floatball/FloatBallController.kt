@@ -292,7 +292,7 @@ class FloatBallController(
             TranslateConstants.actionOpen()
         )
       }
-      isAnimating = true
+      isSwitchedOn = true
     }
   }
 
@@ -481,7 +481,7 @@ class FloatBallController(
      */
     private var isShowing: Boolean = false
 
-    private var isAnimating: Boolean = false
+    private var isSwitchedOn: Boolean = false
 
     private var isRunning: Boolean = false
 
@@ -537,8 +537,8 @@ class FloatBallController(
     val lockObject: Any
       get() = lock
 
-    val isAnimatingFlag: Boolean
-      get() = isAnimating
+    val isSwitchedOnFlag: Boolean
+      get() = isSwitchedOn
 
     fun submitStartTask(context: Context, show: Boolean, tryPermission: Boolean) {
       executorService.submit(FloatBallStartTask(show, context, tryPermission))
@@ -609,13 +609,13 @@ class FloatBallController(
      * Otherwise the persisted switch and open type are cleared.
      */
     fun refreshFloatBallState() {
-      setAnimatingFlag(
+      setSwitchedOnFlag(
           AppSettings.getInt(
               AppSettings.floatBallSwitchKey(),
               AppSettings.switchOff()
           ) == AppSettings.switchOn()
       )
-      if (isAnimatingFlag) {
+      if (isSwitchedOnFlag) {
         if (PermissionHelper.isAccessibilityServiceEnabled && PermissionHelper.canDrawOverlay(
                 TranslateApp.getInstance()
             )
@@ -639,8 +639,8 @@ class FloatBallController(
     val isEnabledState: Boolean
       get() = isEnabled
 
-    fun setAnimatingFlag(isAnimating: Boolean) {
-      Companion.isAnimating = isAnimating
+    fun setSwitchedOnFlag(isSwitchedOn: Boolean) {
+      Companion.isSwitchedOn = isSwitchedOn
     }
 
     fun setRunningFlag(isRunning: Boolean) {
@@ -699,7 +699,7 @@ class FloatBallController(
       get() = AppUtils.getScreenHeight() * 1 / 2 - AppUtils.getStatusBarHeight()
 
     fun resetFloatBallPrefs() {
-      setAnimatingFlag(false)
+      setSwitchedOnFlag(false)
       AppSettings.putInt(
           AppSettings.floatBallSwitchKey(),
           AppSettings.switchOff()
@@ -717,10 +717,10 @@ class FloatBallController(
     private val notifyAnalytics: Boolean
   ) : Runnable {
     override fun run() {
-      // Skips the service call when the requested state already matches isAnimatingFlag. show=true
+      // Skips the service call when the requested state already matches isSwitchedOnFlag. show=true
       // sends msgAddBallWhat, which adds the ball; show=false sends msgRemoveBallWhat, which removes
       // it.
-      if (show != isAnimatingFlag) {
+      if (show != isSwitchedOnFlag) {
         val actionType = if (show) msgAddBallWhat else msgRemoveBallWhat
         startFloatBallService(context, actionType, normalOpenType)
         // The switch event is logged only when notifyAnalytics is false.

@@ -144,7 +144,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
         // lastOrientation lives in the companion, so it is shared by every instance. A null
         // configuration counts as a change and resets the stored value to portrait.
-        if (FloatBallController.isAnimatingFlag
+        if (FloatBallController.isSwitchedOnFlag
                 && (newConfig == null || newConfig.orientation != lastOrientation)) {
             lastOrientation = newConfig?.orientation ?: Configuration.ORIENTATION_PORTRAIT
             FloatBallService.updateFloatBall(FloatBallController.msgUpdatePositionWhat)

@@ -357,10 +357,10 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             // Acts only when the icon's stored state differs from the controller's, so repeated
             // broadcasts with an unchanged state do nothing. The flag is raised before setTransTF
             // so that the change, which came from the controller, is not submitted back to it.
-            if (iv_ball_tf.tag as Boolean != FloatBallController.isAnimatingFlag) {
+            if (iv_ball_tf.tag as Boolean != FloatBallController.isSwitchedOnFlag) {
                 mTranslateBallBroadCast = true
-                iv_ball_tf.tag = FloatBallController.isAnimatingFlag
-                setTransTF(FloatBallController.isAnimatingFlag)
+                iv_ball_tf.tag = FloatBallController.isSwitchedOnFlag
+                setTransTF(FloatBallController.isSwitchedOnFlag)
                 isOpenPermissions = true
             }
         }
@@ -478,8 +478,8 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
 
         // The ball's on/off state lives in this tag and is seeded from the controller before
         // setTransTF reads it.
-        findViewById<ImageView>(R.id.iv_ball_tf).tag = FloatBallController.isAnimatingFlag
-        setTransTF(FloatBallController.isAnimatingFlag)
+        findViewById<ImageView>(R.id.iv_ball_tf).tag = FloatBallController.isSwitchedOnFlag
+        setTransTF(FloatBallController.isSwitchedOnFlag)
 
         findViewById<ImageView>(R.id.iv_ball_tf).setOnClickListener {
             onEventMainThread(ToggleBallEvent())
@@ -811,7 +811,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     private fun handleResultOk() {
         // The ball is opened only if it is not already running. The auto-open flag is passed to
         // the next start task.
-        if (!FloatBallController.isAnimatingFlag) {
+        if (!FloatBallController.isSwitchedOnFlag) {
             mTranslateBallAutoOpen = true
             iv_ball_tf.tag = true
             setTransTF(true)

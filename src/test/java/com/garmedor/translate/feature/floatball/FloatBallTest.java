@@ -107,7 +107,7 @@ public class FloatBallTest {
         shadowOf(getMainLooper()).idle();
         FloatBallController.Companion.setShowingFlag(false);
         if (!TextRecognizeService.Companion.isConnected()) connectAccessibility();
-        if (FloatBallController.Companion.isAnimatingFlag()) {
+        if (FloatBallController.Companion.isSwitchedOnFlag()) {
             home.get().findViewById(R.id.iv_ball_tf).performClick();
             startService(FloatBallService.class);
         }
@@ -425,7 +425,7 @@ public class FloatBallTest {
         ShadowSettings.setCanDrawOverlays(false);
         startService(FloatBallService.class);
         assertTrue(windows(FloatBallView.class).isEmpty());
-        assertFalse(FloatBallController.Companion.isAnimatingFlag());
+        assertFalse(FloatBallController.Companion.isSwitchedOnFlag());
         // the permission is given back: one tap on Home's switch shows the ball again
         ShadowSettings.setCanDrawOverlays(true);
         android.widget.ImageView ballSwitch = home.get().findViewById(R.id.iv_ball_tf);

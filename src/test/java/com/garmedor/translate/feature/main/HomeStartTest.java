@@ -90,18 +90,18 @@ public class HomeStartTest {
         Method connect = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
         connect.setAccessible(true);
         connect.invoke(a11y.get());
-        boolean on = FloatBallController.Companion.isAnimatingFlag();
+        boolean on = FloatBallController.Companion.isSwitchedOnFlag();
         try {
             ActivityController<MMainActivity> controller = Robolectric.buildActivity(MMainActivity.class).setup();
             View ball = controller.get().findViewById(R.id.iv_ball_tf);
             assertEquals(on, ball.getTag());
 
             controller.pause().stop().destroy();
-            FloatBallController.Companion.setAnimatingFlag(!on);
+            FloatBallController.Companion.setSwitchedOnFlag(!on);
             LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(MMainActivity.Companion.getChangeFloatBallStatusAction()));
             assertEquals(on, ball.getTag());
         } finally {
-            FloatBallController.Companion.setAnimatingFlag(on);
+            FloatBallController.Companion.setSwitchedOnFlag(on);
             a11y.unbind();
         }
     }
