@@ -174,7 +174,7 @@ class OverlayViewHelper private constructor() {
             var currentView = pollRecycledView()   // 从回收池里面拿出来的view，再修改就可以
 
             // In float-ball mode no spinner is shown below.
-            if (!FloatBallController.isShowingState) {
+            if (!FloatBallController.isTranslatingState) {
                 // 非悬浮球模式下把区域底部向下扩展120
                 if (info.rect != null) {
                     // The Rect is replaced on the passed ViewNodeInfo itself. The window params
@@ -208,7 +208,7 @@ class OverlayViewHelper private constructor() {
             overlayViews.add(currentView)
 
             // 只有暂未开启悬浮球悬浮球的时候，才显加载动画; 开启悬浮球的时候，就不需要显示动画了。
-            if (!FloatBallController.isShowingState) {
+            if (!FloatBallController.isTranslatingState) {
                 // Only after the overlay has been added, so a failed addView leaves no spinner.
                 showLoadingView(context, info)
             }
@@ -253,7 +253,7 @@ class OverlayViewHelper private constructor() {
             // In float-ball mode overlays ignore touches and let them fall through to the app
             // underneath. Otherwise they receive taps. FLAG_NOT_TOUCH_MODAL sends touches outside
             // the window to the windows behind.
-            params.flags = if (FloatBallController.isShowingState) {
+            params.flags = if (FloatBallController.isTranslatingState) {
                 FLAG_NOT_FOCUSABLE or FLAG_NOT_TOUCHABLE or FLAG_NOT_TOUCH_MODAL or FLAG_LAYOUT_IN_SCREEN
             } else {
                 FLAG_NOT_FOCUSABLE or FLAG_NOT_TOUCH_MODAL or FLAG_LAYOUT_IN_SCREEN
@@ -317,7 +317,7 @@ class OverlayViewHelper private constructor() {
             // a clear.
             removeOverlayViews()
             // 悬浮球模式下才翻译整个页面
-            if (FloatBallController.isShowingState) {
+            if (FloatBallController.isTranslatingState) {
                 try {
                     val infoSet = ViewNodeInfoSet.getInstance().getInfoSet(
                         ViewNodeInfoSet.WALK_TREE_TYPE_FOR_WHOLE_TRANSLATE,
@@ -363,7 +363,7 @@ class OverlayViewHelper private constructor() {
         private fun drawTransableViews(app: TranslateApp) {
             removeTransableViews()
             // 非悬浮球模式下才显示
-            if (!FloatBallController.isShowingState && FloatBallController.isSwitchedOnFlag) {
+            if (!FloatBallController.isTranslatingState && FloatBallController.isSwitchedOnFlag) {
                 try {
                     val infoSet = ViewNodeInfoSet.getInstance().getInfoSet(
                         ViewNodeInfoSet.WALK_TREE_TYPE_FOR_ABLE_TRANSLATE,

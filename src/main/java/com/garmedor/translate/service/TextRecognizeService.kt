@@ -67,7 +67,7 @@ class TextRecognizeService : AccessibilityService() {
             }
             // With the ball hidden, a detected change redraws at once and the method returns. An
             // event with a null package falls through and is dropped by the next check.
-            if (!FloatBallController.isShowingState) {
+            if (!FloatBallController.isTranslatingState) {
                 collectNodes(event)
                 if (hasContentChanged()) {
                     OverlayViewHelper.getInstance()!!
@@ -77,7 +77,7 @@ class TextRecognizeService : AccessibilityService() {
                 return
             }
         }
-        if (!FloatBallController.isShowingState) return
+        if (!FloatBallController.isTranslatingState) return
         event.packageName?.let {
             if (!shouldTranslateEvent(event)) return
             // System UI or a launcher in front closes the ball and clears the overlay.
@@ -85,7 +85,7 @@ class TextRecognizeService : AccessibilityService() {
                 || isLauncherPackage(event)
             ) {
                 OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
-                FloatBallController.closeFloatBallAndNotify(false, "")
+                FloatBallController.switchTranslation(false, "")
 
                 return
             }
@@ -93,7 +93,7 @@ class TextRecognizeService : AccessibilityService() {
             if ((event.eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                 && (currentPackage != "") && (currentPackage != event.packageName!!.toString())
             ) {
-                FloatBallController.closeFloatBallAndNotify(false, "")
+                FloatBallController.switchTranslation(false, "")
                 // Cleared so that the next event adopts the new package.
                 currentPackage = ""
                 return

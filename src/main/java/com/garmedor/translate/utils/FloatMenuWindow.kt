@@ -186,7 +186,7 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                         ViewNodeInfoSet.getInstance().currentPackageName
                     // newValue is the toggled state: true starts translation for the current
                     // package, false stops it.
-                    val newValue = !FloatBallController.isShowingState
+                    val newValue = !FloatBallController.isTranslatingState
                     Logger.d("newValue=====" + newValue + ";包名===" + currentPackageName)
                     if (newValue) {
                         // This return also skips the trailing menu removal, so the menu stays
@@ -198,13 +198,13 @@ class FloatMenuWindow : View.OnClickListener, View.OnTouchListener {
                     }
                     Logger.d("其他的APP需要进行翻译")
                     //TODO 点击开始时 包名不能为空
-                    FloatBallController.closeFloatBallAndNotify(
+                    FloatBallController.switchTranslation(
                         newValue,
                         if (newValue) currentPackageName else ""
                     )
                     if (newValue) {
                         // Handler() binds to the calling thread's looper. The whole-screen draw (it
-                        // clears the old boxes first) runs 200 ms after closeFloatBallAndNotify
+                        // clears the old boxes first) runs 200 ms after switchTranslation
                         // returns, not in the same message.
                         Handler().postDelayed(
                             Runnable {

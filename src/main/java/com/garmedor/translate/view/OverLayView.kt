@@ -207,7 +207,7 @@ class OverLayView(
                 canvas.restore()
                 // The copy icon is drawn only while the float ball is hidden, matching bind(),
                 // which attaches the copy click listener only in that case.
-                if (!FloatBallController.isShowingState) {
+                if (!FloatBallController.isTranslatingState) {
                     bounds?.also { rect ->
                         val width = rect.width().toFloat() - mBitmapCopySelected.width - 10
                         val height = rect.height().toFloat() - mBitmapCopySelected.height - 10
@@ -238,7 +238,7 @@ class OverLayView(
                 if (PreferenceUtils2.getString(appContext!!, "transSuccessCount") != "3") {
                     if (OverlayViewHelper.state == 3) {
                         PreferenceUtils2.putString(appContext!!, "transSuccessCount", "3")
-                        if (!FloatBallController.isShowingState) {
+                        if (!FloatBallController.isTranslatingState) {
                             RateDialog().show(appContext!!)
                         }
                     }
@@ -405,7 +405,7 @@ class OverLayView(
         } else {
             settingTargetLanguage
         }
-        if (!FloatBallController.isShowingState) {
+        if (!FloatBallController.isTranslatingState) {
             // 给整个覆盖层视图设置点击监听器
             setOnClickListener {
                 if (resultShown) {

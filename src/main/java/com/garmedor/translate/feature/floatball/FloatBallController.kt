@@ -50,7 +50,7 @@ class FloatBallController(
    * persisted switch state and the network receiver before dropping the view reference.
    */
   private fun releaseFloatBall() {
-    isShowing = false
+    isTranslating = false
     TextRecognizeService.setCurrentPackage("")
     resetFloatBallPrefs()
     unregisterNetworkReceiver()
@@ -136,10 +136,10 @@ class FloatBallController(
     }
   }
 
-  private fun closeFloatBallIfShown() {
-    if (isShowing) {
-      isShowing = false
-      closeFloatBallAndNotify(false, "")
+  private fun stopTranslationIfRunning() {
+    if (isTranslating) {
+      isTranslating = false
+      switchTranslation(false, "")
       OverlayViewHelper.getInstance()!!
           .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
     }
@@ -479,7 +479,7 @@ class FloatBallController(
     /**
      * These flags and the lock live in the companion, so every controller instance shares them.
      */
-    private var isShowing: Boolean = false
+    private var isTranslating: Boolean = false
 
     private var isSwitchedOn: Boolean = false
 
@@ -580,16 +580,17 @@ class FloatBallController(
     }
 
     /**
-     * closeBall=false also pushes actionClosed to the service's current ball.
+     * Starts (translating=true) or stops the whole-screen translation; a stop also pushes
+     * actionClosed to the service's current ball.
      */
-    fun closeFloatBallAndNotify(closeBall: Boolean, packageName: String) {
-      setFlagsAndClearText(closeBall, packageName)
+    fun switchTranslation(translating: Boolean, packageName: String) {
+      setFlagsAndClearText(translating, packageName)
       val floatBall = FloatBallService.getFloatBall()
       if (floatBall != null) {
         floatBall.invalidateFloatBall()
       }
 
-      if (!closeBall) {
+      if (!translating) {
         FloatBallService.getFloatBall()?.postMessageReplacing(msgUpdateStateWhat, TranslateConstants.actionClosed())
       }
     }
@@ -627,12 +628,12 @@ class FloatBallController(
       }
     }
 
-    fun setShowingFlag(isShowing: Boolean) {
-      Companion.isShowing = isShowing
+    fun setTranslatingFlag(isTranslating: Boolean) {
+      Companion.isTranslating = isTranslating
     }
 
-    val isShowingState: Boolean
-      get() = isShowing
+    val isTranslatingState: Boolean
+      get() = isTranslating
 
     fun isRunningState(): Boolean = isRunning
 
@@ -647,8 +648,8 @@ class FloatBallController(
       Companion.isRunning = isRunning
     }
 
-    private fun setFlagsAndClearText(isShowing: Boolean, packageName: String) {
-      setShowingFlag(isShowing)
+    private fun setFlagsAndClearText(isTranslating: Boolean, packageName: String) {
+      setTranslatingFlag(isTranslating)
       TextRecognizeService.setCurrentPackage(packageName)
     }
 
@@ -772,10 +773,10 @@ class FloatBallController(
         }
 
         // Hidden is followed by a drag-end after another hideDelay, but only once the hint has
-        // been seen and isShowing is false.
+        // been seen and isTranslating is false.
         what == msgDelayedHideWhat -> {
           controller.floatBallView?.setFloatBallState(TranslateConstants.stateHidden())
-          if (!isShowingState
+          if (!isTranslatingState
               && AppSettings.getBoolean(
                   AppSettings.hintShownKey(),
                   false
@@ -789,7 +790,7 @@ class FloatBallController(
 
         what == msgDragEndWhat -> {
           controller.cancelDelayedHide()
-          controller.closeFloatBallIfShown()
+          controller.stopTranslationIfRunning()
 
         }
 

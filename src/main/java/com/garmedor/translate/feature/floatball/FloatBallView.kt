@@ -230,7 +230,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             }
             com.garmedor.translate.cache.TranslateConstants.NORMAL -> {
 
-                if (FloatBallController.isShowingState) {
+                if (FloatBallController.isTranslatingState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - globalIconBitmap.width / 2,
                             height / 2.toFloat() - globalIconBitmap.height / 2)
                     canvas.drawBitmap(globalIconBitmap, matrixBitmap, mPaintBitmap)
@@ -252,7 +252,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             }
 
             else -> {
-                if (FloatBallController.isShowingState) {
+                if (FloatBallController.isTranslatingState) {
                     matrixBitmap.postTranslate(width / 2.toFloat() - globalIconBitmap.width / 2,
                             height / 2.toFloat() - globalIconBitmap.height / 2)
                     canvas.drawBitmap(globalIconBitmap, matrixBitmap, mPaintBitmap)
@@ -414,7 +414,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             val action = msg.what
             if (action == MSG_CHECK_PACKAGE) {
                 val currentPackage = getCurrentPackageName()
-                val shouldStartTranslation = !FloatBallController.isShowingState
+                val shouldStartTranslation = !FloatBallController.isTranslatingState
 
                 // Starting is skipped for packages that need no translation. Stopping is always
                 // allowed, whatever the current package.
@@ -422,7 +422,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     return
                 }
 
-                FloatBallController.closeFloatBallAndNotify(shouldStartTranslation, if (shouldStartTranslation) currentPackage else "")
+                FloatBallController.switchTranslation(shouldStartTranslation, if (shouldStartTranslation) currentPackage else "")
 
                 if (shouldStartTranslation) {
                     Analytics.trackWholeTranslate(viewContext, currentPackage, AppSettings.translatedLang)
@@ -550,7 +550,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             Log.e(logTag, "onScroll: ")
             if (floatLayout != null) {
                 val layoutParams = floatLayout!!.layoutParams as WindowManager.LayoutParams
-                if (FloatBallController.isShowingState) {
+                if (FloatBallController.isTranslatingState) {
                     return true
                 }
                 // While a fling is active, scroll steps that move the ball back away from the edge
@@ -628,9 +628,9 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             Log.e(logTag, "onSingleTapConfirmed: ")
             if (floatLayout != null) {
                 isLongPressed = false
-                if (FloatBallController.isShowingState) {
-                    FloatBallController.setShowingFlag(false)
-                    FloatBallController.closeFloatBallAndNotify(false, "")
+                if (FloatBallController.isTranslatingState) {
+                    FloatBallController.setTranslatingFlag(false)
+                    FloatBallController.switchTranslation(false, "")
                     Logger.d("删除覆盖视图133333333333333")
 
                     OverlayViewHelper.getInstance()!!

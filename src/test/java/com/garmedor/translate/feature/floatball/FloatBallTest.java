@@ -105,7 +105,7 @@ public class FloatBallTest {
             OverlayViewHelper.Companion.getInstance().sendDelayedMessage(what, 0L);
         }
         shadowOf(getMainLooper()).idle();
-        FloatBallController.Companion.setShowingFlag(false);
+        FloatBallController.Companion.setTranslatingFlag(false);
         if (!TextRecognizeService.Companion.isConnected()) connectAccessibility();
         if (FloatBallController.Companion.isSwitchedOnFlag()) {
             home.get().findViewById(R.id.iv_ball_tf).performClick();
@@ -380,7 +380,7 @@ public class FloatBallTest {
         await(() -> windows(OverLayView.class).size() == 3);
 
         accessibility.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.mail"));
-        assertFalse(FloatBallController.Companion.isShowingState());
+        assertFalse(FloatBallController.Companion.isTranslatingState());
         AccessibilityNodeInfo mail = node("android.widget.FrameLayout", null, new Rect(0, 0, 320, 470));
         shadowOf(mail).addChild(node("android.widget.TextView", "Inbox", new Rect(20, 100, 300, 160)));
         shadowOf(accessibility).setRootInActiveWindow(mail);
