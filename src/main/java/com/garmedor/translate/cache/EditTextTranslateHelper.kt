@@ -62,27 +62,23 @@ class EditTextTranslateHelper {
             }
         } else {
             if (isTranslationStale(nodeInfo.windowId, nodeInfo.text)) {
-                val clearMessage = OverlayViewHelper.getInstance()
                 // Shows the edit box over the node's bounds and a loading indicator on it, both
                 // with no delay.
-                clearMessage?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_EDIT, nodeInfo.rect as Any, 0)
+                OverlayViewHelper.getInstance()?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_EDIT, nodeInfo.rect as Any, 0)
 
-                val removeMessage = OverlayViewHelper.getInstance()
-                removeMessage?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_DRAW_LOADING, nodeInfo, 0)
+                OverlayViewHelper.getInstance()?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_DRAW_LOADING, nodeInfo, 0)
 
                 this.windowId = nodeInfo.windowId
                 pendingText = nodeInfo.text!!.trim { it <= ' ' }
 
                 val translateFinishedListener = object : TranslateHelper.TranslateListener {
                     override fun onFinished(status: Int, text: String?) {
-                        val message = OverlayViewHelper.getInstance()
-                        message?.sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
+                        OverlayViewHelper.getInstance()?.sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0)
 
                         // An empty result leaves lastTranslation unchanged, so the next call on
                         // this node starts a new translation.
                         if (TextUtils.isEmpty(text)) {
-                            val postMessage = OverlayViewHelper.getInstance()
-                            postMessage!!.sendDelayedMessage(OverlayViewHelper.MSG_REMOVE_LOADING, 0)
+                            OverlayViewHelper.getInstance()!!.sendDelayedMessage(OverlayViewHelper.MSG_REMOVE_LOADING, 0)
 
                             Toast.makeText(TranslateApp.instance, R.string.translate_no_result, Toast.LENGTH_SHORT).show()
                             ViewNodeInfoSet.recycleNodeInfo(nodeInfo)

@@ -523,7 +523,7 @@ class OverlayViewHelper private constructor() {
             } else if (msgWhat == MSG_DRAW_VIEW) {
                 // msg.obj是固定用的ViewNodeInfo
                 val info = msg.obj as ViewNodeInfo
-                drawView(info, TranslateApp.getInstance() as Context)
+                drawView(info, TranslateApp.getInstance())
             } else if (msgWhat == MSG_DRAW_TRANSABLE) {
                 drawTransableViews(TranslateApp.getInstance())
             } else if (msgWhat == MSG_EDIT) {

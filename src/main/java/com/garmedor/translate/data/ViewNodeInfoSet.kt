@@ -324,14 +324,13 @@ class ViewNodeInfoSet private constructor() {
         // LinkedHashSet keeps the walk order. After an exception the partly filled set is still
         // returned.
         nodeInfoSet = LinkedHashSet()
-        val finalNodeInfoSet: HashSet<ViewNodeInfo> = nodeInfoSet
         // Adds FLAG_INCLUDE_NOT_IMPORTANT_VIEWS for the duration of the walk. The catch below
         // ensures the original flags are put back even when the walk throws.
         val oriFlags = updateServiceInfo(textRecognizeService)
 
         try {
             Log.d(TAG, "walkViewTreeOptm start")
-            walkViewTreeOptm(finalNodeInfoSet, rootNodeInfo, walkTreeType, x, y)
+            walkViewTreeOptm(nodeInfoSet, rootNodeInfo, walkTreeType, x, y)
             Log.d(TAG, "walkViewTreeOptm end")
         } catch (e: Exception) {
             e.printStackTrace()

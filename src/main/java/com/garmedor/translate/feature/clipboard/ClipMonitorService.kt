@@ -35,8 +35,7 @@ class ClipMonitorService: Service() {
         EVENT_QUIT -> {
           FloatBallService.getFloatBall()?.handleAutoHide()
           // reset the stored flag
-          val ps = AppSettings
-          ps.putBoolean(ps.getClipMonitorKey(), false)
+          AppSettings.putBoolean(AppSettings.getClipMonitorKey(), false)
           // release resources
           clipboardManager?.let {
             primaryClipListener?.let { listener ->

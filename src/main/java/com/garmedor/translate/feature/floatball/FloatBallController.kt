@@ -112,8 +112,7 @@ class FloatBallController(
   private fun switchFloatBallSide() {
     if (floatBallView != null) {
       floatBallView!!.setFloatBallState(TranslateConstants.stateNormal())
-      val b2: FrameLayout? = floatBallView
-      val params = b2?.layoutParams as WindowManager.LayoutParams
+      val params = floatBallView!!.layoutParams as WindowManager.LayoutParams
       // Toggles FLAG_LAYOUT_NO_LIMITS
       params.flags = params.flags xor 0x200
       params.x = calcLeftEdgeX(params.x)

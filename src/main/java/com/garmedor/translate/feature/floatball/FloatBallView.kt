@@ -562,7 +562,6 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     return true
                 }
                 isFlinging = false
-                isFlinging = false
                 layoutParams.x = if (e2.rawX - width < 0) 0 else (e2.rawX - width).toInt()
                 layoutParams.y = if (e2.rawY - height < AppUtils.getStatusBarHeight()) AppUtils.getStatusBarHeight() else (e2.rawY - height).toInt()
                 isScrolling = true
