@@ -1,6 +1,7 @@
 package com.garmedor.translate.cache
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -243,9 +244,9 @@ object PermissionHelper {
                 appOpsObj, 24, Binder.getCallingUid(), "com.sljoy.translate.plus"
             )
             if (result != null) {
-                // 0 is AppOpsManager.MODE_ALLOWED; any other mode counts as denied. A null result
-                // falls through to allowed.
-                return (result as Int) == 0
+                // Any mode other than MODE_ALLOWED counts as denied. A null result falls through
+                // to allowed.
+                return (result as Int) == AppOpsManager.MODE_ALLOWED
             }
         } catch (e: Exception) {
             Log.i("PermissionHelper", "invokeCheckOp exception ", e)

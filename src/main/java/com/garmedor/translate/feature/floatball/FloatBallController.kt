@@ -113,8 +113,7 @@ class FloatBallController(
     if (floatBallView != null) {
       floatBallView!!.setFloatBallState(TranslateConstants.stateNormal())
       val params = floatBallView!!.layoutParams as WindowManager.LayoutParams
-      // Toggles FLAG_LAYOUT_NO_LIMITS
-      params.flags = params.flags xor 0x200
+      params.flags = params.flags xor WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
       params.x = calcLeftEdgeX(params.x)
       windowManager.updateViewLayout(floatBallView, params)
     }
@@ -177,10 +176,9 @@ class FloatBallController(
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     hintView = inflater.inflate(R.layout.popup_hint_layout, null, true)
     val params = createLayoutParams()
-    // -1 is MATCH_PARENT, so the dimmed hint covers the whole screen and any touch on it dismisses
-    // it.
-    params.width = -1
-    params.height = -1
+    // The dimmed hint covers the whole screen, and any touch on it dismisses it.
+    params.width = ViewGroup.LayoutParams.MATCH_PARENT
+    params.height = ViewGroup.LayoutParams.MATCH_PARENT
     params.flags = params.flags or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_DIM_BEHIND
     params.dimAmount = 0.6f
 
@@ -218,7 +216,7 @@ class FloatBallController(
     params.format = PixelFormat.RGBA_8888
     // API 26 and above require TYPE_APPLICATION_OVERLAY for app overlays. Older releases choose
     // between TYPE_PHONE and TYPE_TOAST through AppUtils.isAndroidAboveN.
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
     } else {
       if (AppUtils.isAndroidAboveN()) {
