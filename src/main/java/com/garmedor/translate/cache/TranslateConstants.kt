@@ -43,7 +43,7 @@ class TranslateConstants {
         fun stateHidden() = HIDDEN
         fun stateNoNetwork() = WIFIOFF
         fun stateNoPermission() = NOPERMISSION
-        fun stateActive() = CLIPBOARD
+        fun stateClipboard() = CLIPBOARD
         fun stateExpanded() = EXPANDED
 
         /** Float ball actions, from the levels. */

@@ -47,7 +47,7 @@ class TranslateDispatcher private constructor() {
 
         val translateData = TranslateData(
                 translateObject.text!!, "",
-                translateObject.language, translateObject.packgeName, translateObject.translateFinishedListener
+                translateObject.language, translateObject.packageName, translateObject.translateFinishedListener
         )
         translateEngine!!.translateAsync(translateData)
     }

@@ -7,7 +7,7 @@ import com.garmedor.translatelib.TranslateHelper
  */
 class TranslateObject(
     val text: String?,
-    val packgeName: String,
+    val packageName: String,
     val language: String,
     val translateFinishedListener: TranslateHelper.TranslateListener,
 )

@@ -20,7 +20,7 @@ class ClipMonitorService: Service() {
 
   private var serviceHandler: ServiceHandler? = null
 
-  private fun handleQuit() {
+  private fun handleNewIntent() {
   }
 
   private var clipboardManager: ClipboardManager? = null
@@ -29,7 +29,7 @@ class ClipMonitorService: Service() {
   private inner class ServiceHandler(looper: Looper): Handler(looper) {
     override fun handleMessage(msg: Message) {
       when (msg.what) {
-        EVENT_NEW_INTENT -> handleQuit()
+        EVENT_NEW_INTENT -> handleNewIntent()
         // Cleanup runs on the handler thread. The looper quits last so every step before it
         // completes, and any message sent after the quit is dropped.
         EVENT_QUIT -> {

@@ -59,7 +59,7 @@ class FloatBallController(
   }
 
   private fun isFloatBallOpenType(): Boolean =
-    AppSettings.getInt(PREF_KEY_OPEN_TYPE, DEFAULT_OPEN_TYPE) == OPEN_TYPE_VALUE
+    AppSettings.getInt(PREF_KEY_OPEN_TYPE, DEFAULT_OPEN_TYPE) == OPEN_TYPE_TEMPORARY
 
 
   /**
@@ -235,10 +235,10 @@ class FloatBallController(
   private fun createStateListener(): FloatBallView.OnTouchActionListener {
     return object : FloatBallView.OnTouchActionListener {
       /**
-       * Touches are ignored while the ball is active or expanded.
+       * Touches are ignored while the ball shows the clipboard icon or is expanded.
        */
       override fun onTouchAction(action: Int) {
-        if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateActive()) {
+        if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateClipboard()) {
           return
         }
         if (floatBallView != null && floatBallView!!.getFloatBallState() == TranslateConstants.stateExpanded()) {
@@ -278,7 +278,7 @@ class FloatBallController(
           PREF_KEY_OPEN_TYPE, type
       )
       registerNetworkReceiver()
-      if (type == OPEN_TYPE_VALUE) {
+      if (type == OPEN_TYPE_TEMPORARY) {
         postMessageReplacing(
             MSG_UPDATE_STATE,
             TranslateConstants.actionTemporaryOpen()
@@ -306,7 +306,7 @@ class FloatBallController(
       addHintView()
     }
     openFloatBall(type)
-    if (type == OPEN_TYPE_VALUE) {
+    if (type == OPEN_TYPE_TEMPORARY) {
       scheduleAutoHide()
     }
     // Wakes the FloatBallStartTask waiting for this add to finish.
@@ -330,7 +330,7 @@ class FloatBallController(
 
   /**
    * For a temporary open, the service is asked to remove the ball (msgRemoveBallWhat) and the open
-   * type is reset to the default. Otherwise only an active ball is told to auto-hide.
+   * type is reset to the default. Otherwise only a clipboard ball is told to auto-hide.
    */
   fun handleAutoHide() {
     handler.removeMessages(MSG_AUTO_HIDE)
@@ -338,7 +338,7 @@ class FloatBallController(
       startFloatBallService(TranslateApp.getInstance(), MSG_REMOVE_BALL, DEFAULT_OPEN_TYPE)
     } else {
       if (floatBallView != null) {
-        if (floatBallView!!.getFloatBallState() == TranslateConstants.stateActive()) {
+        if (floatBallView!!.getFloatBallState() == TranslateConstants.stateClipboard()) {
           postMessageReplacing(
               MSG_UPDATE_STATE,
               TranslateConstants.actionAutoHide()
@@ -363,8 +363,8 @@ class FloatBallController(
   }
 
   /**
-   * Order of precedence: a temporary open forces active regardless of permission or network. Then
-   * a missing accessibility service, then no network, and otherwise normal.
+   * Order of precedence: a temporary open forces the clipboard state regardless of permission or
+   * network. Then a missing accessibility service, then no network, and otherwise normal.
    */
   private fun updateFloatBallStateInternal(floatBallView: FloatBallView?, action: Int) {
     var targetState: Int
@@ -377,7 +377,7 @@ class FloatBallController(
 
       when {
         action == TranslateConstants.actionTemporaryOpen() -> {
-          targetState = TranslateConstants.stateActive()
+          targetState = TranslateConstants.stateClipboard()
         }
 
         !PermissionHelper.isAccessibilityServiceEnabled -> {
@@ -398,13 +398,13 @@ class FloatBallController(
 
       floatBallView.setFloatBallState(targetState)
       // A normal ball hides after hideDelay, but not on touch down, so it never hides under the
-      // finger. An active ball gets the auto-hide timer instead.
+      // finger. A clipboard ball gets the auto-hide timer instead.
       if (targetState == TranslateConstants.stateNormal()
           && (action != TranslateConstants.actionTouchDown())
       ) {
         sendHideDelayed(TranslateConstants.hideDelay())
 
-      } else if (targetState == TranslateConstants.stateActive()) {
+      } else if (targetState == TranslateConstants.stateClipboard()) {
         scheduleAutoHide()
       }
     }
@@ -498,11 +498,12 @@ class FloatBallController(
     // 悬浮球打开类型PREF Key
     private const val PREF_KEY_OPEN_TYPE = "open_floatball_type"
     /**
-     * Stored when no open type is active. OPEN_TYPE_VALUE marks a temporary open that auto-hides.
+     * Stored when no open type is active. OPEN_TYPE_TEMPORARY marks a temporary open that
+     * auto-hides.
      */
     private const val DEFAULT_OPEN_TYPE = -1
     private const val OPEN_TYPE_NORMAL = 0
-    private const val OPEN_TYPE_VALUE = 1
+    private const val OPEN_TYPE_TEMPORARY = 1
 
     val msgAddBallWhat: Int
       get() = MSG_ADD_BALL
@@ -554,7 +555,7 @@ class FloatBallController(
       get() = OPEN_TYPE_NORMAL
 
     val temporaryOpenType: Int
-      get() = OPEN_TYPE_VALUE
+      get() = OPEN_TYPE_TEMPORARY
 
     val actionTypeKeyName: String
       get() = ACTION_TYPE_KEY
@@ -741,17 +742,17 @@ class FloatBallController(
    * be created on a thread that has a Looper.
    */
   private class FloatBallHandler(
-    context: FloatBallController
+    controller: FloatBallController
   ) : Handler() {
     /**
      * A weak reference keeps queued or delayed messages from holding the controller alive.
      * Messages that arrive after it is collected are dropped.
      */
-    private val contextRef = WeakReference<FloatBallController>(context)
+    private val controllerRef = WeakReference<FloatBallController>(controller)
 
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
-      val controller = contextRef.get() ?: return
+      val controller = controllerRef.get() ?: return
       val what = msg.what
       when {
         what == msgAddBallWhat -> {

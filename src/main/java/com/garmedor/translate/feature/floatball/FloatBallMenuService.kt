@@ -9,13 +9,13 @@ import com.garmedor.translate.cache.PermissionHelper
 import com.garmedor.translate.utils.FloatMenuWindow
 
 class FloatBallMenuService : Service() {
-    private fun showFloatBall(y: Int) {
+    private fun showFloatMenu(y: Int) {
         // getAppPriority() is force-unwrapped, so a null result throws here instead of picking a
         // mode.
-        val model = if (TranslateApp.appPriority!!) FloatMenuWindow.MODE_MAIN else FloatMenuWindow.MODE_AD
+        val mode = if (TranslateApp.appPriority!!) FloatMenuWindow.MODE_MAIN else FloatMenuWindow.MODE_AD
         if (PermissionHelper.canDrawOverlay(TranslateApp.getInstance())) {
             val floatMenu = FloatMenuWindow()
-            floatMenu.show(TranslateApp.getInstance(), model, y)
+            floatMenu.show(TranslateApp.getInstance(), mode, y)
         }
     }
 
@@ -31,7 +31,7 @@ class FloatBallMenuService : Service() {
                 // A sticky restart can deliver a null intent; then nothing is shown.
                 intent?.let {
                     val y = intent.getIntExtra("y", 0)
-                    showFloatBall(y)
+                    showFloatMenu(y)
                 }
             }
         })

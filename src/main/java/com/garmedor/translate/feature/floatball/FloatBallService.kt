@@ -12,7 +12,7 @@ import com.sljoy.translate.plus.R
 
 class FloatBallService : Service() {
     private var action = 0
-    private var value = -1
+    private var openType = FloatBallController.defaultOpenType
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -21,9 +21,9 @@ class FloatBallService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         // While the last action is an add, destroying the service restarts it with the same action
-        // and value. Otherwise the controller's pending messages are dropped and it is released.
+        // and open type. Otherwise the controller's pending messages are dropped and it is released.
         if (action == FloatBallController.msgAddBallWhat) FloatBallController.startFloatBallService(
-                applicationContext, action, value) else {
+                applicationContext, action, openType) else {
             floatBall?.let {
                 floatBall?.removeAllMessages()
                 floatBall = null
@@ -38,12 +38,12 @@ class FloatBallService : Service() {
             if (extras != null) {
                 // A missing action key reads as 0.
                 action = extras.getInt(FloatBallController.actionTypeKeyName)
-                value = extras.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
+                openType = extras.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
             }
         } else {
             // No extras (e.g. restarted by the system): fall back to the stored settings
             action = AppSettings.getInt(AppSettings.floatBallSwitchKey(), AppSettings.switchOff())
-            value = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
+            openType = AppSettings.getInt(FloatBallController.prefKeyOpenTypeName, FloatBallController.defaultOpenType)
         }
         val permission = PermissionHelper.canDrawOverlay(getBaseContext())
         if (action == FloatBallController.msgAddBallWhat) {
@@ -55,13 +55,13 @@ class FloatBallService : Service() {
                     floatBall = null
                 }
                 floatBall = FloatBallController(applicationContext)
-                showFloatBall(value)
+                showFloatBall(openType)
             } else Toast.makeText(getBaseContext(), R.string.userguide_float_permission_notice, Toast.LENGTH_LONG).show()
 
         } else if (action == FloatBallController.msgRemoveBallWhat) {
             // After hiding, the service stops itself. The action is not an add, so onDestroy clears
             // the controller.
-            if (floatBall != null) hideFloatBall(value)
+            if (floatBall != null) hideFloatBall(openType)
             stopSelf()
         }
         // The status broadcast goes out on every start, even when overlay permission is missing.

@@ -41,8 +41,8 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     private val logTag = "FloatBallView"
 
     private val viewContext = mContext
-    val listener1: BallGestureListener = BallGestureListener()
-    private val gestureDetector = BallGestureDetector(context, listener1)
+    val gestureListener: BallGestureListener = BallGestureListener()
+    private val gestureDetector = BallGestureDetector(context, gestureListener)
     private var floatBallState: Int = com.garmedor.translate.cache.TranslateConstants.NONE
     /**
      * Computed once at construction, so it does not follow later screen size changes.
@@ -177,7 +177,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
         // While scrolling, only the move icon is drawn, plus a Wi-Fi-off badge in the top-right
         // corner. The badge is inset 10 px: with width 100 and a 30 px badge, x = 60.
-        if (listener1.isScrollingNow()) {
+        if (gestureListener.isScrollingNow()) {
             if (FloatBallController.isRunningState()) {
                 // width / 2.toFloat() is width / 2f, while bitmap.width / 2 is integer division.
                 // An odd bitmap width is therefore centred half a pixel left.
@@ -500,10 +500,10 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 isFlinging = true
                 // With the stored value 0, only a leftward fling faster than 200 px/s moves the
                 // ball to the edge. With any other value, only a rightward fling does.
-                val floatBallState = AppSettings.getInt(AppSettings.floatBallXKey(), 0)
+                val savedX = AppSettings.getInt(AppSettings.floatBallXKey(), 0)
                 if (getFloatBallState() == com.garmedor.translate.cache.TranslateConstants.HIDDEN) {
                     sendStateToService()
-                } else if (floatBallState == 0) {
+                } else if (savedX == 0) {
                     if (velocityX < -200 && e2.rawX < e1.rawX) {
                         val floatBallController = FloatBallService.getFloatBall()
                         if (floatBallController != null) {
