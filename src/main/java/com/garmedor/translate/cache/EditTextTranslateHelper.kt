@@ -20,12 +20,12 @@ import com.stylist.textstyle.styles.Level4TextStyles
 
 /**
  * Works as a toggle per window. The first call replaces the text, and a later call restores
- * pendingText.
+ * originalText.
  */
 class EditTextTranslateHelper {
 
     private var windowId: Int = 0
-    private var pendingText: String? = null
+    private var originalText: String? = null
     private var lastTranslation: String? = null
 
     init {
@@ -46,14 +46,14 @@ class EditTextTranslateHelper {
                 // case style the text; otherwise restore it.
                 if (isTranslationStale(nodeInfo.windowId, nodeInfo.text)) {
                     this.windowId = nodeInfo.windowId
-                    pendingText = nodeInfo.text!!.trim { it <= ' ' }
+                    originalText = nodeInfo.text!!.trim { it <= ' ' }
                     // The styled string is remembered, so the next call on the same unchanged text
                     // counts as not stale and restores.
                     lastTranslation = applyStyledText(nodeInfo.nodeInfo!!)
                     ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
                 } else {
-                    if (pendingText != null) {
-                        setNodeText(nodeInfo.nodeInfo, pendingText)
+                    if (originalText != null) {
+                        setNodeText(nodeInfo.nodeInfo, originalText)
                     }
 
                     ViewNodeInfoSet.recycleNodeInfo(nodeInfo)
@@ -69,7 +69,7 @@ class EditTextTranslateHelper {
                 OverlayViewHelper.getInstance()?.sendDelayedMessageWithObject(OverlayViewHelper.MSG_DRAW_LOADING, nodeInfo, 0)
 
                 this.windowId = nodeInfo.windowId
-                pendingText = nodeInfo.text!!.trim { it <= ' ' }
+                originalText = nodeInfo.text!!.trim { it <= ' ' }
 
                 val translateFinishedListener = object : TranslateHelper.TranslateListener {
                     override fun onFinished(status: Int, text: String?) {
@@ -96,12 +96,12 @@ class EditTextTranslateHelper {
                 }
 
                 // Sent with forceMessage; the listener runs when the request finishes.
-                TranslateDispatcher.getInstance()!!.postMessage(TranslateDispatcher.forceMessage, TranslateObject(pendingText, nodeInfo.nodeInfo!!.packageName.toString(), language, translateFinishedListener))
+                TranslateDispatcher.getInstance()!!.postMessage(TranslateDispatcher.forceMessage, TranslateObject(originalText, nodeInfo.nodeInfo!!.packageName.toString(), language, translateFinishedListener))
                 Analytics.trackEditTextTranslate()
             } else {
                 // restore the original text
-                if (pendingText != null) {
-                    setNodeText(nodeInfo.nodeInfo, pendingText)
+                if (originalText != null) {
+                    setNodeText(nodeInfo.nodeInfo, originalText)
                     Analytics.trackEditTextRestore()
                 }
 
@@ -123,7 +123,7 @@ class EditTextTranslateHelper {
 
     fun reset() {
         windowId = -2
-        pendingText = null
+        originalText = null
         lastTranslation = null
     }
 

@@ -53,7 +53,8 @@ class OverlayViewHelper private constructor() {
         private const val MAX_POOL_SIZE = 20
         // 悬浮视图列表（缓存已展示的视图）
         val overlayViews: ArrayList<View> = ArrayList()
-        var state = 0
+        /** Overlay translations shown so far; OverLayView asks for a rating at the third. */
+        var successCount = 0
         private var loadingView: LoadingView? = null
 
         @Volatile

@@ -236,7 +236,7 @@ class OverLayView(
 
                 //请求评分的全局成功次数
                 if (PreferenceUtils2.getString(appContext!!, "transSuccessCount") != "3") {
-                    if (OverlayViewHelper.state == 3) {
+                    if (OverlayViewHelper.successCount == 3) {
                         PreferenceUtils2.putString(appContext!!, "transSuccessCount", "3")
                         if (!FloatBallController.isTranslatingState) {
                             RateDialog().show(appContext!!)
@@ -300,7 +300,7 @@ class OverLayView(
         if (value != null) {
             Logger2.info("从缓存中获取到的翻译结果是:$value")
             resultShown = true
-            OverlayViewHelper.state++
+            OverlayViewHelper.successCount++
             translatedText = value.toString()
             CopyPopup.setCurrentText(translatedText!!)
 
@@ -326,7 +326,7 @@ class OverLayView(
                     CopyPopup.setCurrentText(translatedText!!)
 
                     resultShown = true
-                    OverlayViewHelper.state++
+                    OverlayViewHelper.successCount++
                     //让系统重回绘制onDraw()方法一次
                     Logger2.info("刷新，开始执行onDraw()方法。。。。")
                     // postInvalidate is used because the listener may be called off the main

@@ -440,7 +440,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                     OverlayViewHelper.getInstance()!!
                             .sendDelayedMessage(OverlayViewHelper.MSG_CLEAR_OVERLAYS, 0L)
                 }
-            } else if (action == MSG_POST_RUNNABLE) {
+            } else if (action == MSG_VIBRATE) {
                 post(vibrateRunnable)
             } else if (action == MSG_DETECT_RECT) {
                 findNodesAt(msg.arg1, msg.arg2)
@@ -539,7 +539,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                         sendStateToService()
                     }
                     isLongPressed = true
-                    animationHandler!!.sendEmptyMessage(MSG_POST_RUNNABLE)
+                    animationHandler!!.sendEmptyMessage(MSG_VIBRATE)
                     postInvalidate()
                 }
                 super.onLongPress(e)
@@ -711,7 +711,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
     companion object {
         private const val MSG_CHECK_PACKAGE = 0
-        private const val MSG_POST_RUNNABLE = 1
+        private const val MSG_VIBRATE = 1
         private const val MSG_DETECT_RECT = 2
         val bubbleOffsetX = AppUtils.dip2px(23.5f)
         private val bubbleOffsetY = AppUtils.dip2px(21f)

@@ -81,7 +81,7 @@ public class FloatBallTest {
         // a new process: the last test's start tasks are done and none of its starts is pending
         FloatBallController.Companion.getExecutorService().submit(() -> { }).get();
         while (shadowOf(app).getNextStartedService() != null) ;
-        OverlayViewHelper.Companion.setState(0);
+        OverlayViewHelper.Companion.setSuccessCount(0);
         // the spinner is a window of its own: its animation runs as on a device
         ShadowView.setUseRealViewAnimations(true);
         // the user picked Spanish on both sides
