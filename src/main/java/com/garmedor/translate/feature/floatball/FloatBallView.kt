@@ -70,7 +70,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
     private var textTranslator: com.garmedor.translate.cache.EditTextTranslateHelper? = null
     private var vibrator: Vibrator? = null
     private var nodeRect: Rect? = null
-    private var animationHandler: Handler? = null
+    private var ballHandler: Handler? = null
 
     fun getFloatBallState(): Int {
         return floatBallState
@@ -308,7 +308,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
 
     private fun init() {
         floatLayout = this
-        animationHandler = BallHandler()
+        ballHandler = BallHandler()
         windowManager = AppUtils.getWindowManager()
         vibrator = viewContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         positionX = 0
@@ -539,7 +539,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                         sendStateToService()
                     }
                     isLongPressed = true
-                    animationHandler!!.sendEmptyMessage(MSG_VIBRATE)
+                    ballHandler!!.sendEmptyMessage(MSG_VIBRATE)
                     postInvalidate()
                 }
                 super.onLongPress(e)
@@ -608,11 +608,11 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
                 }
                 // Debounce: each scroll step cancels the pending lookup and schedules a new one,
                 // so nodes are searched only once the finger rests for 100 ms.
-                animationHandler!!.removeMessages(MSG_DETECT_RECT)
-                val message = animationHandler!!.obtainMessage(MSG_DETECT_RECT)
+                ballHandler!!.removeMessages(MSG_DETECT_RECT)
+                val message = ballHandler!!.obtainMessage(MSG_DETECT_RECT)
                 message.arg1 = x
                 message.arg2 = y
-                animationHandler!!.sendMessageDelayed(message, 100)
+                ballHandler!!.sendMessageDelayed(message, 100)
 
                 return true
             }
@@ -698,7 +698,7 @@ class FloatBallView(mContext: Context, private val mFloatBallViewOnTouchListener
             }
             // A lookup still pending from the last scroll is dropped, so it cannot fire after the
             // finger lifts.
-            animationHandler!!.removeMessages(MSG_DETECT_RECT)
+            ballHandler!!.removeMessages(MSG_DETECT_RECT)
             isLongPressed = false
             isScrolling = false
             if (FloatBallController.isRunningState()) {
