@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Presenter for the billing screen. It is also registered with the client builder in
- * connectBilling, so purchase results come back through a(result, purchases) below.
+ * connectBilling, so purchase results come back through onPurchasesUpdated(result, purchases) below.
  */
 class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUpdatedListener {
 
@@ -310,7 +310,7 @@ class BillingPresenter extends BasePresenter<BillingView> implements PurchasesUp
         com.android.billingclient.api.BillingFlowParams flowParams = builder.build();
         try {
             // This code only reflects whether the flow started. The purchase outcome arrives later
-            // through a(result, purchases).
+            // through onPurchasesUpdated(result, purchases).
             com.android.billingclient.api.BillingResult responseCode = billingClient.launchBillingFlow(getCurrentActivity(), flowParams);
             Logger.d(logTag, "googlePlay-----launchBillingFlow code:" + responseCode.getResponseCode());
         } catch (Exception e) {

@@ -80,7 +80,7 @@ class TextRecognizeService : AccessibilityService() {
         if (!FloatBallController.isTranslatingState) return
         event.packageName?.let {
             if (!shouldTranslateEvent(event)) return
-            // System UI or a launcher in front closes the ball and clears the overlay.
+            // System UI or a launcher in front stops the translation and clears the overlay.
             if (it == "com.android.systemui"
                 || isLauncherPackage(event)
             ) {
@@ -89,7 +89,7 @@ class TextRecognizeService : AccessibilityService() {
 
                 return
             }
-            // A window change into another app closes the ball
+            // A window change into another app stops the translation
             if ((event.eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                 && (currentPackage != "") && (currentPackage != event.packageName!!.toString())
             ) {
