@@ -314,7 +314,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
     /**
      * 设置开关状态
      */
-    private fun setTransTF(isAnimating: Boolean) {
+    private fun setTransTF(switchedOn: Boolean) {
         // The tag must already hold a Boolean. initView sets it from FloatBallController before
         // its first call here.
         if (iv_ball_tf.tag as Boolean) {
@@ -329,7 +329,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
             if (!mTranslateBallBroadCast) {
                 getCurrentActivity()?.let {
                     FloatBallController.submitStartTask(
-                        it, isAnimating,
+                        it, switchedOn,
                         mTranslateBallAutoOpen
                     )
                 }
@@ -338,7 +338,7 @@ class MMainActivity : BaseActivityTemp<MainPresenter?>(), MainView, View.OnClick
                 mTranslateBallAutoOpen = false
                 // CloseEvent is posted only when the ball is switched off by this activity, not by
                 // a broadcast.
-                if (!isAnimating) {
+                if (!switchedOn) {
                     EventBus.getDefault().post(CloseEvent())
                 }
             }
